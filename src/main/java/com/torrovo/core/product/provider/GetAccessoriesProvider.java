@@ -1,0 +1,21 @@
+package com.torrovo.core.product.provider;
+
+import com.torrovo.core.network.OnHttpRequestListener;
+import com.torrovo.core.network.OnHttpResponseListener;
+
+public class GetAccessoriesProvider extends AbstractWebServiceProvider {
+    /**
+     * Slots are host, accessory id, API key. The scheme is fixed here, so the host property must
+     * be a bare host name.
+     */
+    private String url = "https://%s/lookbook/accessories/%s?apikey=%s";
+
+    public GetAccessoriesProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onGetProductListener) {
+        super(onHttpRequestListener, onGetProductListener);
+    }
+
+    @Override
+    protected String getURL() {
+        return url;
+    }
+}

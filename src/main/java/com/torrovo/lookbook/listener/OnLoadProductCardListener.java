@@ -1,0 +1,10 @@
+package com.torrovo.lookbook.listener;
+
+public interface OnLoadProductCardListener {
+
+    /**
+     * Called once product card loading finishes. It carries no data.
+     */
+    void onLoadFinished();
+
+}

@@ -1,0 +1,36 @@
+package com.torrovo.lookbook.widget;
+
+/**
+ * An indicator is itself a page change listener, so the bound pager can notify it directly.
+ * setOnPageChangeListener lets another listener receive the same events.
+ */
+public interface PagerIndicator extends ViewPager.OnPageChangeListener {
+
+    /**
+     * Bind the indicator to a ViewPager.
+     */
+    void setViewPager(ViewPager view);
+
+    /**
+     * Bind the indicator to a ViewPager.
+     */
+    void setViewPager(ViewPager view, int initialPosition);
+
+    /**
+     * <p>
+     * Set the current page of both the ViewPager and indicator.
+     * </p>
+     * 
+     * <p>
+     * This <strong>must</strong> be used if you need to set the page before the views are drawn on screen
+     * (e.g., default start page).
+     * </p>
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     */
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+}
