@@ -277,6 +277,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
             new TabInfo(R.drawable.selector_tab_categories, CategoriesTabController.TABTAG, CategoriesTabFragment.class, new CategoriesTabController()),
             new TabInfo(R.drawable.selector_tab_favorite, FavoritesTabController.TABTAG, FavoriteTabFragment.class, new FavoritesTabController()),
             new TabInfo(R.drawable.selector_tab_find_shops, FindShopTabController.TABTAG, FindShopTabFragment.class, new FindShopTabController()),
+            new TabInfo(R.drawable.selector_tab_recommendation, RecommendationTabController.TABTAG, RecommendationTabFragment.class, new RecommendationTabController()),
             new TabInfo(R.drawable.selector_tab_more, MoreTabController.TABTAG, MoreTabFragment.class, new MoreTabController())
     };
 

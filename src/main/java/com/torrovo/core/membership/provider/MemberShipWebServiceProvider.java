@@ -161,7 +161,7 @@ abstract class MemberShipWebServiceProvider<T> extends GenericWebServiceProvider
             return String.format("%s.%s",
                     tokenStr, new String(Base64.encodeToString(
                             sha256_HMAC.doFinal(tokenStr.getBytes("UTF-8")),
-                            Base64.NO_PADDING)));
+                            Base64.NO_PADDING | Base64.NO_WRAP)));
         } catch (NoSuchAlgorithmException | InvalidKeyException | UnsupportedEncodingException ex) {
 
         }

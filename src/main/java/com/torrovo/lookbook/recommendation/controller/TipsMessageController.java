@@ -13,6 +13,7 @@ import com.torrovo.lookbook.model.LookBookEvent;
 import com.torrovo.lookbook.model.UserProfile;
 import com.torrovo.lookbook.recommendation.fragment.MessageDialogFragment;
 import com.torrovo.lookbook.recommendation.model.AbstractCountObserver;
+import com.torrovo.lookbook.recommendation.model.DressImpressionCountObserver;
 import com.torrovo.lookbook.recommendation.model.FavoritesCountObserver;
 import com.torrovo.lookbook.recommendation.model.TimeCountObserver;
 
@@ -88,6 +89,15 @@ public class TipsMessageController extends Observable implements MessageDialogFr
         if ((this.mLastShowMessageCount < 3 || this.mLastShowUnLockMessageCount < 3)
                 && !this.mIsAccessRecommendation) {
             this.mObservers = new ArrayList<>();
+            deleteObservers();
+            DressImpressionCountObserver dressImpressionObserver =
+                    new DressImpressionCountObserver(this, DRESS_IMPRESSION_THRESHOLD);
+            FavoritesCountObserver favoritesObserver = new FavoritesCountObserver(this);
+            this.mObservers.add(new TimeCountObserver(this));
+            this.mObservers.add(dressImpressionObserver);
+            this.mObservers.add(favoritesObserver);
+            LookBookApplication.getInstance().setDressImpressionListener(dressImpressionObserver);
+            LookBookApplication.getInstance().setFavoritesListener(favoritesObserver);
             notifyAllObservers(LOG_OUT);
         }
     }
