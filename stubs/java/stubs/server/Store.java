@@ -102,6 +102,8 @@ class Store {
     final List<JsonObject> inquiries = new ArrayList<JsonObject>();
     final List<String> passwordResets = new ArrayList<String>();
     final List<JsonObject> tweets = new ArrayList<JsonObject>();
+    final Map<String, String[]> twitterTokens = new LinkedHashMap<String, String[]>(); // token -> {kind, secret, callback, verifier}
+    final Map<String, java.util.Set<String>> dismissed = new LinkedHashMap<String, java.util.Set<String>>(); // memberId -> product ids swiped away
     Boolean newFavoritesApi;
     long nextLegacyId = 200001;
 
@@ -127,6 +129,8 @@ class Store {
         inquiries.clear();
         passwordResets.clear();
         tweets.clear();
+        dismissed.clear();
+        twitterTokens.clear();
         newFavoritesApi = null;
         nextLegacyId = 200001;
 

@@ -1054,7 +1054,7 @@ public abstract class LookBookFragment extends Fragment implements UiThread, OnS
 	public void navigateToProductAnimationScreen(Product product, int scrollPosition, int animationPosition,
 			boolean isFilteredResult, ProductViewBuilder.OnFavoriteToggleStatusChangesListener listener, OnRecommendationChangeListener changeListener) {
 
-		AbstractProductAnimationFragment fragment
+		LookBookFragment fragment
 				= product.getProductTypes().getProductAnimationFragment(product, scrollPosition, animationPosition, isFilteredResult, listener, changeListener);
 		displayFragment(fragment, true);
 	}

@@ -207,6 +207,8 @@ public abstract class ProductType implements Serializable {
 
     public abstract String getSourceUrl();
 
+    public abstract String getCode();
+
     public abstract String getDefaultLink();
 
     public abstract String getBaseRequestUrl();
