@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar; do
   dir="$target/aar/$name"
   rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && unzip -qo "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true)
   out="$target/classes"
-  case $name in monitor*|espresso*) out="$target/test-classes" ;; esac
+  case $name in *.monitor|*.espresso-*) out="$target/test-classes" ;; esac
   if [ -f "$dir/classes.jar" ]; then
     (cd "$out" && unzip -qo "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
   fi

@@ -1,7 +1,9 @@
 // Stands in for the catalogue services: the LB product paths on port 18001 (galleries with paging,
-// facet and designer filters, facets, designers, top-pick carousels, the ad dictionaries, search,
-// designer collections, recommendations), the product detail service (xo_product_api_host, 18008),
-// hairstyle photos (18002) and the hairstyle taxonomy (18003).
+// facet and designer filters, facets with counts, designers, top-pick carousels, the ad
+// dictionaries, search, designer collections, recommendations), the product detail service
+// (xo_product_api_host, 18008), hairstyle photos (18002) and the hairstyle taxonomy (18003).
+// A facet is a product field (facets.json names them per category); its values are the values
+// the products have, and a filter key=value keeps the products whose field has that value.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -12,16 +14,18 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 class Catalog {
 
     static final int HAIRSTYLE_PAGE = 15;
     static final Set<String> NOT_FACETS = new HashSet<String>(Arrays.asList(
-            "apikey", "offset", "limit", "userGenerated", "scopes", "designer_id", "designerId",
-            "top_pick", "q", "package", "items"));
+            "apikey", "offset", "limit", "userGenerated", "scopes", "designer_id", "top_pick"));
+    static final String[] PRICE_LEVELS = {"$", "$$", "$$$", "$$$$", "$$$$$"};
 
     private final Store store;
 
@@ -38,11 +42,11 @@ class Catalog {
         } else if (s.length == 2 && a.equals("advertiser_dictionary")) {
             r.ok(store.ads.get("advertiser_dictionary"));
         } else if (s.length == 4 && s[2].equals("facets")) {
-            JsonElement f = store.facets.get(s[3]);
-            if (f == null) {
+            Store.Cat c = a.equals("accessories") ? Store.cat("accessories") : Store.catByAnyName(s[3]);
+            if (c == null || !c.group.equals(a)) {
                 r.error(404, "facets", "not found");
             } else {
-                r.ok(f);
+                r.ok(facets(c));
             }
         } else if (s.length == 2 && a.equals("designers")) {
             designers(r);
@@ -56,11 +60,6 @@ class Catalog {
             recommended(r);
         } else if (s.length == 2 && a.equals("products")) {
             list(r, null, "products");
-        } else if (s.length == 2 && a.equals("tuxedos")) {
-            JsonObject out = new JsonObject();
-            out.add("products", new JsonArray());
-            out.addProperty("totalCount", 0);
-            r.ok(out);
         } else if (a.equals("dresses") || a.equals("rings") || a.equals("accessories")) {
             group(r, a, s.length > 2 ? s[2] : null);
         } else {
@@ -132,16 +131,51 @@ class Catalog {
     }
 
     private boolean matchesFacets(Req r, JsonObject p) {
-        JsonObject facets = p.has("facets") ? p.getAsJsonObject("facets") : new JsonObject();
         for (Map.Entry<String, String> q : r.query.entrySet()) {
             if (NOT_FACETS.contains(q.getKey()) || q.getValue().isEmpty() || q.getValue().equalsIgnoreCase("all")) {
                 continue;
             }
-            if (!Store.str(facets, q.getKey()).equalsIgnoreCase(q.getValue().trim())) {
+            if (!Store.facetValue(p, q.getKey()).equalsIgnoreCase(q.getValue().trim())) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** LB-06: [{key, label, values: [{key, label, count}]}]; price facets list the five levels in order. */
+    private JsonArray facets(Store.Cat c) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.facets.getAsJsonArray(c.key)) {
+            JsonObject facet = e.getAsJsonObject();
+            String key = Store.str(facet, "key");
+            Map<String, Integer> counts = new TreeMap<String, Integer>(String.CASE_INSENSITIVE_ORDER);
+            if (key.equals("priceRange") || key.equals("priceSymbol")) {
+                counts = new LinkedHashMap<String, Integer>();
+                for (String level : PRICE_LEVELS) {
+                    counts.put(level, 0);
+                }
+            }
+            for (JsonElement pe : store.products.get(c.key)) {
+                String value = Store.facetValue(pe.getAsJsonObject(), key);
+                if (!value.isEmpty()) {
+                    counts.put(value, counts.containsKey(value) ? counts.get(value) + 1 : 1);
+                }
+            }
+            JsonArray values = new JsonArray();
+            for (Map.Entry<String, Integer> v : counts.entrySet()) {
+                JsonObject value = new JsonObject();
+                value.addProperty("key", v.getKey());
+                value.addProperty("label", v.getKey());
+                value.addProperty("count", v.getValue());
+                values.add(value);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("key", key);
+            o.addProperty("label", Store.str(facet, "label"));
+            o.add("values", values);
+            out.add(o);
+        }
+        return out;
     }
 
     /** A gallery page: {"<listKey>": [...], "totalCount": n}. */
@@ -297,7 +331,8 @@ class Catalog {
             String terms = r.q("terms");
             List<String> wanted = new ArrayList<String>();
             for (String t : terms.split(",")) {
-                if (!t.trim().isEmpty()) {
+                // "all" is what the filter screen sends for a category left at All.
+                if (!t.trim().isEmpty() && !t.trim().equalsIgnoreCase("all")) {
                     wanted.add(t.trim());
                 }
             }

@@ -1,8 +1,10 @@
 // Stands in for the favourites services: the old API (xo_favorite_api_host, port 18006, `token`
 // header, incl. the hairstyle group endpoint), the new API (xo_new_favorite_api_host, port 18007,
-// member_uuid / MEMBERSHIP-SESSION-TOKEN), the switch https://localhost:18007/favorites/api_version,
-// and the LB favourites paths on port 18001 (/lookbook/favorites, favorite_ids, favorite_lists,
-// /lookbook/vendors/<shop>/favorites). All share one store of favourites per member.
+// member_uuid with X-JWT or MEMBERSHIP-SESSION-TOKEN; the X-JWT is not checked), the switch
+// https://localhost:18007/favorites/api_version (system property stubs.server.new_favorites_api,
+// default true, or LocalServer.useNewFavoritesApi), and the LB favourites paths on port 18001
+// (/lookbook/favorites, favorite_lists, /lookbook/vendors/<shop>/favorites). All share one store of
+// favourites per member.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -59,19 +61,6 @@ class Favorites {
                 return;
             }
             remove(r, m, s[2]);
-        } else if (s.length == 2 && s[0].equals("lookbook") && s[1].equals("favorite_ids") && r.method.equals("GET")) {
-            JsonObject m = sessionMember(r);
-            if (m == null) {
-                r.error(401, "token", "is invalid");
-                return;
-            }
-            JsonArray ids = new JsonArray();
-            for (JsonObject f : store.favoritesOf(Store.str(m, "id"))) {
-                ids.add(Store.str(f, "item"));
-            }
-            JsonObject out = new JsonObject();
-            out.add("favorite_ids", ids);
-            r.ok(out);
         } else if (s.length == 2 && s[0].equals("lookbook") && s[1].equals("favorite_lists") && r.method.equals("POST")) {
             importLegacy(r);
         } else if (s.length == 5 && s[0].equals("favorites") && s[1].equals("v1") && s[2].equals("groups")
@@ -228,12 +217,7 @@ class Favorites {
 
     void handleNew(Req r) throws IOException {
         String[] s = r.segments();
-        if (s.length == 2 && s[0].equals("favorites") && s[1].equals("api_version")) {
-            if (r.method.equals("POST") || r.method.equals("PUT")) {
-                // Admin switch for tests: ?use_new_api=true|false (empty: back to the default).
-                String v = r.q("use_new_api");
-                store.newFavoritesApi = v.isEmpty() ? null : Boolean.valueOf(v);
-            }
+        if (s.length == 2 && s[0].equals("favorites") && s[1].equals("api_version") && r.method.equals("GET")) {
             JsonObject inner = new JsonObject();
             inner.addProperty("use_new_api", useNewApi());
             JsonObject out = new JsonObject();

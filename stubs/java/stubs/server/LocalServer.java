@@ -1,6 +1,6 @@
 // Stands in for the app's web services, which cannot be reached here: one HTTPS listener per host
-// setting on loopback (18001..18012, keystore stubs/server/localhost.p12), doing their work from the
-// data in stubs/server/data (see Store). start() is idempotent per JVM: a port that is already bound
+// setting on loopback (18001..18012, keystore stubs/server/localhost.p12, password changeit), doing
+// their work from the data in stubs/server/data (see Store). start() is idempotent per JVM: a port that is already bound
 // means the server is running (perhaps started from another class loader). The static accessors
 // reach the running server through a platform MBean, so they work from any class loader.
 package stubs.server;
@@ -66,7 +66,7 @@ public class LocalServer {
             System.exit(1);
         }
         System.out.println("stubs.server: listening on https://localhost:" + FIRST_PORT + ".." + LAST_PORT
-                + " (data in " + new File(Store.baseDir(), "stubs/server/data") + ")");
+                + " (data in " + Store.dataDir() + ")");
         new CountDownLatch(1).await();
     }
 
@@ -110,6 +110,11 @@ public class LocalServer {
     private boolean bindAll() throws Exception {
         store.load();
         SSLContext ssl = sslContext();
+        // Makes the JDK's TLS classes initialise now. Under Robolectric, once Conscrypt is the first
+        // security provider (from the first test's set-up on), their static set-up fails on
+        // Conscrypt's EC parameters and the listeners could not speak TLS: start() belongs in
+        // @BeforeClass or earlier.
+        ssl.createSSLEngine();
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -152,7 +157,8 @@ public class LocalServer {
     private static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        InputStream in = new FileInputStream(new File(Store.baseDir(), "stubs/server/localhost.p12"));
+        // The keystore sits beside the data directory: stubs/server/localhost.p12.
+        InputStream in = new FileInputStream(new File(Store.dataDir().getParentFile(), "localhost.p12"));
         try {
             keyStore.load(in, password);
         } finally {

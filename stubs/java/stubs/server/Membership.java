@@ -1,6 +1,8 @@
 // Stands in for the membership service (xo_membership_api_host, port 18004: sessions, members,
 // reset and change password) and the wedding service (xo_wedding_api_host, port 18005).
-// The X-JWT header is not checked (the app's value may end in a line break).
+// Errors are {"errors":[{"field","detail"}]}, which the app shows as "field detail" (join: "email
+// has already been taken", "email is not valid", "password is too long"). The X-JWT header is not
+// checked.
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -12,7 +14,14 @@ import java.util.Map;
 class Membership {
 
     static final int MAX_PASSWORD = 20;
-    static final String EMAIL_PATTERN = "[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}";
+    /** A dot-atom local part (no leading, trailing or double dots) and a domain of letter/digit labels. */
+    static final String EMAIL_PATTERN = "[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+)*"
+            + "@([A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?\\.)+[A-Za-z]{2,}";
+    // Texts the app's screens compare with (values/strings.xml: login_error_response,
+    // reset_password_error_response, change_password_current_password_error_response).
+    static final String LOGIN_FAILED = "The email or password is not correct.";
+    static final String RESET_FAILED = "We could not reset the password for this email.";
+    static final String CURRENT_PASSWORD_WRONG = "The current password is not correct.";
 
     private final Store store;
 
@@ -97,7 +106,7 @@ class Membership {
         String email = Store.str(in, "email");
         JsonObject m = email.isEmpty() ? null : store.memberByEmail(email);
         if (m == null || !Store.str(m, "password").equals(Store.str(in, "password"))) {
-            r.error(401, "", "Invalid email or password");
+            r.error(401, "", LOGIN_FAILED);
             return;
         }
         String token = store.newSession(Store.str(m, "id"));
@@ -204,7 +213,7 @@ class Membership {
         JsonObject in = part(r, "members");
         String email = Store.str(in, "email");
         if (email.isEmpty() || store.memberByEmail(email) == null) {
-            r.error(404, "email", "not found");
+            r.error(404, "", RESET_FAILED);
             return;
         }
         store.passwordResets.add(email.trim());
@@ -223,7 +232,7 @@ class Membership {
         }
         JsonObject in = part(r, "members");
         if (!Store.str(m, "password").equals(Store.str(in, "password"))) {
-            r.error(422, "password", "is incorrect");
+            r.error(422, "", CURRENT_PASSWORD_WRONG);
             return;
         }
         String next = Store.str(in, "new_password");

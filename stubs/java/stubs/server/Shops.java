@@ -1,7 +1,7 @@
 // Stands in for the shop services: the LB vendor paths on port 18001 (shops near a point within a
 // radius, by scope, dress, ring or designer; a shop's reviews, portfolio and designer collections),
 // the vendor detail service (xo_vendor_api_host, 18009), the storefront taxonomy (18010) and the
-// inquiry inbox (18011), which keeps every inquiry for tests (GET .../conversations lists them).
+// inquiry inbox (18011), which keeps every inquiry for tests (LocalServer.inquiries()).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -225,7 +225,7 @@ class Shops {
         }
     }
 
-    /** Inquiry inbox (18011): POST .../conversations/inquire keeps it; GET .../conversations lists them. */
+    /** Inquiry inbox (18011): POST .../conversations/inquire keeps each inquiry (LocalServer.inquiries()). */
     void handleInbox(Req r) throws IOException {
         String p = r.path;
         if (p.endsWith("/conversation-planner/conversations/inquire") && r.method.equals("POST")) {
@@ -258,14 +258,6 @@ class Shops {
             out.addProperty("conversationId", id);
             out.addProperty("storefrontId", Store.str(in, "storefrontId"));
             r.json(201, out);
-        } else if (p.endsWith("/conversation-planner/conversations") && r.method.equals("GET")) {
-            JsonArray out = new JsonArray();
-            for (JsonObject i : store.inquiries) {
-                out.add(i);
-            }
-            JsonObject result = new JsonObject();
-            result.add("conversations", out);
-            r.ok(result);
         } else {
             r.notFound();
         }

@@ -1,6 +1,7 @@
 // Stands in for the databases behind the app's web services: the catalogue, shops, places and
-// hairstyles read from stubs/server/data/*.json, plus the state the jobs change (members,
-// sessions, weddings, favourites, inquiries, password resets, tweets). One lock guards it all.
+// hairstyles read from the data directory (system property stubs.server.base, default
+// stubs/server/data), plus the state the jobs change (members, sessions, weddings, favourites,
+// inquiries, password resets, tweets). One lock guards it all.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -107,12 +108,12 @@ class Store {
     Boolean newFavoritesApi;
     long nextLegacyId = 200001;
 
-    static File baseDir() {
-        return new File(System.getProperty("stubs.server.base", System.getProperty("user.dir")));
+    static File dataDir() {
+        return new File(System.getProperty("stubs.server.base", "stubs/server/data")).getAbsoluteFile();
     }
 
     static JsonElement read(String name) throws IOException {
-        File file = new File(baseDir(), "stubs/server/data/" + name);
+        File file = new File(dataDir(), name);
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -180,14 +181,11 @@ class Store {
         return UUID.randomUUID().toString();
     }
 
+    /** An "image" object with the low- and high-resolution fields the app's settings name. */
     static JsonObject image(String name) {
-        String url = IMAGE_BASE + name + ".png";
         JsonObject image = new JsonObject();
-        String[] fields = {"url", "thumbnailUrl", "smallThumbnailUrl", "largeUrl", "iphoneFullUrl",
-                "iphoneFullRetinaUrl", "iphoneFavoriteUrl", "iphoneFavoriteRetinaUrl"};
-        for (String f : fields) {
-            image.addProperty(f, url);
-        }
+        image.addProperty("url", imageUrl(name));
+        image.addProperty("url_large", imageUrl(name));
         return image;
     }
 
@@ -215,7 +213,7 @@ class Store {
         }
         for (Map.Entry<String, JsonElement> e : p.entrySet()) {
             String k = e.getKey();
-            if (!k.equals("id") && !k.equals("facets") && !k.equals("designer") && !k.equals("image")
+            if (!k.equals("id") && !k.equals("designer") && !k.equals("image")
                     && !k.equals("altImages") && !k.equals("topPick")) {
                 out.add(k, e.getValue());
             }
@@ -259,6 +257,11 @@ class Store {
             }
         }
         return false;
+    }
+
+    /** The value a product has for a facet key; the price facets read the price level ("$".."$$$$$"). */
+    static String facetValue(JsonObject product, String key) {
+        return str(product, key.equals("priceRange") || key.equals("priceSymbol") ? "price" : key);
     }
 
     // ---- shops ----
@@ -555,7 +558,10 @@ class Store {
         return out;
     }
 
-    /** Old-API shape: {id, path, fullPath, favoriteObject: {type, ...product or shop}}; null if the item is gone. */
+    /**
+     * Old-API shape: {id, path, fullPath, favoriteObject: {type, ...product or shop}}; null for an
+     * item that is not a product or shop (hairstyles are kept by the group service only).
+     */
     JsonObject oldFavoriteJson(JsonObject f) {
         String item = str(f, "item");
         JsonObject object;
@@ -563,14 +569,6 @@ class Store {
             object = productJson(productById.get(item));
         } else if (shopById(item) != null) {
             object = shopJson(shopById(item));
-        } else if (hairstyle(item) != null) {
-            JsonObject h = hairstyle(item);
-            object = new JsonObject();
-            object.addProperty("type", "hairstyle");
-            object.addProperty("id", item);
-            object.addProperty("name", str(h, "title"));
-            object.addProperty("url_slug", str(h, "url_slug"));
-            object.add("image", image(str(h, "image")));
         } else {
             return null;
         }

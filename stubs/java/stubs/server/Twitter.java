@@ -32,7 +32,7 @@ class Twitter {
         String p = r.path;
         Map<String, String> oauth = oauthParams(r.header("Authorization"));
         if (p.equals("/oauth/request_token") && r.method.equals("POST")) {
-            String callback = oauth.containsKey("oauth_callback") ? oauth.get("oauth_callback") : r.q("oauth_callback");
+            String callback = param(r, oauth, "oauth_callback");
             String token = "rt-" + Store.uuid();
             String secret = Store.uuid();
             store.twitterTokens.put(token, new String[]{"request", secret, callback, "v-" + Store.uuid()});
@@ -55,7 +55,7 @@ class Twitter {
             r.html(302, Pages.page("Twitter", "<a href=\"" + target + "\">Continue</a>"));
         } else if (p.equals("/oauth/access_token") && r.method.equals("POST")) {
             String token = oauth.get("oauth_token");
-            String verifier = oauth.containsKey("oauth_verifier") ? oauth.get("oauth_verifier") : r.q("oauth_verifier");
+            String verifier = param(r, oauth, "oauth_verifier");
             String[] t = token == null ? null : store.twitterTokens.get(token);
             if (t == null || !t[0].equals("request") || !t[3].equals(verifier)) {
                 form(r, 401, "Invalid request token or verifier.");
@@ -124,6 +124,15 @@ class Twitter {
         status.addProperty("truncated", false);
         status.add("user", user);
         return status;
+    }
+
+    /** An OAuth parameter from the Authorization header, the form body (twitter4j's way) or the query. */
+    private static String param(Req r, Map<String, String> oauth, String name) {
+        if (oauth.containsKey(name)) {
+            return oauth.get(name);
+        }
+        String form = formField(r.body, name);
+        return form != null ? form : r.q(name);
     }
 
     /** The parameters of an "OAuth k="v", ..." Authorization header, decoded. */

@@ -8,7 +8,8 @@ import android.view.View;
 
 /**
  * The project's pager: the support ViewPager plus getItemAt, which finds the page view of a
- * position among the pages created so far.
+ * position among the pages created so far, and a setOnPageChangeListener that adds rather than
+ * replaces, so a caller's listener and the CirclePageIndicator bound after it both get the events.
  */
 public class ViewPager extends android.support.v4.view.ViewPager {
 
@@ -18,6 +19,16 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * Adds the listener; setting the same listener again keeps it registered once. Callers set
+     * their own listener and then bind an indicator, which registers itself here as well.
+     */
+    @Override
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        removeOnPageChangeListener(listener);
+        addOnPageChangeListener(listener);
     }
 
     /**
