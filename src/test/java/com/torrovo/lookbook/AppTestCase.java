@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -34,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * cleared after it.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS for the local HTTPS server; Conscrypt fails on its handshake
 public abstract class AppTestCase {
     protected ActivityController<MainActivity> controller;
 
