@@ -1,8 +1,10 @@
 // Stands in for the app's web services, which cannot be reached here: one HTTPS listener per host
 // setting on loopback (18001..18012, keystore stubs/server/localhost.p12, password changeit), doing
-// their work from the data in stubs/server/data (see Store). start() is idempotent per JVM: a port that is already bound
-// means the server is running (perhaps started from another class loader). The static accessors
-// reach the running server through a platform MBean, so they work from any class loader.
+// their work from the data in stubs/server/data (see Store). start() is idempotent per JVM: a port
+// that is already bound means the server is running (perhaps started from another class loader).
+// The static accessors reach the running server through a platform MBean, so they work from any
+// class loader. The listeners use the JDK's TLS, whose handshakes fail once Robolectric has put
+// Conscrypt first among the security providers: tests run with @ConscryptMode(OFF) (AppTestCase).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -110,11 +112,6 @@ public class LocalServer {
     private boolean bindAll() throws Exception {
         store.load();
         SSLContext ssl = sslContext();
-        // Makes the JDK's TLS classes initialise now. Under Robolectric, once Conscrypt is the first
-        // security provider (from the first test's set-up on), their static set-up fails on
-        // Conscrypt's EC parameters and the listeners could not speak TLS: start() belongs in
-        // @BeforeClass or earlier.
-        ssl.createSSLEngine();
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
