@@ -273,7 +273,10 @@ class Favorites {
             f.addProperty("name", Store.str(in, "name"));
             f.addProperty("url", Store.str(in, "url"));
             f.addProperty("image_url", Store.str(in, "image_url"));
-            f.addProperty("category", Store.str(in, "category"));
+            // A shop is filed under its storefront's category, whatever name the app sends for it.
+            JsonObject shop = store.shopById(item);
+            f.addProperty("category", shop == null ? Store.str(in, "category")
+                    : "JWL".equals(Store.str(shop, "categoryCode")) ? "jewelers" : "bridal-salons");
             f.addProperty("content_type", Store.str(in, "content_type"));
             store.putFavorite(m, item, f);
         }

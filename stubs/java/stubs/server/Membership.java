@@ -178,6 +178,13 @@ class Membership {
                 }
             }
         }
+        // members.wedding_date comes as MM/dd/yyyy; the wedding keeps yyyy-MM-dd.
+        String date = Store.str(in, "wedding_date");
+        if (date.matches("\\d{2}/\\d{2}/\\d{4}")) {
+            JsonObject update = new JsonObject();
+            update.addProperty("wedding_date", date.substring(6) + "-" + date.substring(0, 2) + "-" + date.substring(3, 5));
+            store.merge(wedding, update);
+        }
         store.weddings.put(id, wedding);
         String token = store.newSession(id);
         r.json(201, store.memberResponse(m, token));

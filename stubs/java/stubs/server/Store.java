@@ -283,7 +283,7 @@ class Store {
         out.add("stars", s.get("stars"));
         out.addProperty("portfoliosCount", s.getAsJsonArray("portfolio").size());
         out.addProperty("reviewCount", s.getAsJsonArray("reviews").size());
-        out.addProperty("vendorType", "JWL".equals(str(s, "categoryCode")) ? "Jewelers" : "Bridal Salons");
+        out.addProperty("vendorType", "JWL".equals(str(s, "categoryCode")) ? "Wedding Rings and Fine Jewelry" : "Bridal Fashions");
         out.add("image", image(str(s, "image")));
         return out;
     }
@@ -408,8 +408,8 @@ class Store {
 
     JsonObject market(JsonObject in) {
         JsonObject m = new JsonObject();
-        String city = str(in, "city");
-        String state = str(in, "state");
+        String city = str(in, "city").trim();
+        String state = str(in, "state").trim();
         m.addProperty("city", city);
         m.addProperty("state", state);
         JsonObject known = city.isEmpty() ? null : cityByName(city + "," + state);

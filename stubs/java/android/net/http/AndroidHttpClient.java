@@ -8,12 +8,19 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HttpContext;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 public final class AndroidHttpClient implements HttpClient {
 
@@ -25,13 +32,46 @@ public final class AndroidHttpClient implements HttpClient {
 
     /**
      * useSystemProperties() makes the client use the JVM's trust store (javax.net.ssl.*) and
-     * proxy settings.
+     * proxy settings. TLS goes through the platform's default socket factory, with the host name
+     * checked, as HttpsURLConnection does: httpclient's own SSLConnectionSocketFactory cannot load
+     * beside the older org.apache.http.conn.ssl classes the platform jar carries.
      */
     public static AndroidHttpClient newInstance(String userAgent) {
         return new AndroidHttpClient(HttpClientBuilder.create()
                 .useSystemProperties()
+                .setSSLSocketFactory(new PlatformSslSocketFactory())
                 .setUserAgent(userAgent)
                 .build());
+    }
+
+    private static final class PlatformSslSocketFactory implements LayeredConnectionSocketFactory {
+        @Override
+        public Socket createSocket(HttpContext context) {
+            return new Socket();
+        }
+
+        @Override
+        public Socket connectSocket(int connectTimeout, Socket socket, HttpHost host, InetSocketAddress remoteAddress,
+                InetSocketAddress localAddress, HttpContext context) throws IOException {
+            Socket plain = socket != null ? socket : createSocket(context);
+            if (localAddress != null) {
+                plain.bind(localAddress);
+            }
+            plain.connect(remoteAddress, connectTimeout);
+            return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+        }
+
+        @Override
+        public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
+            SSLSocket ssl = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(socket, target, port, true);
+            // The handshake checks the host name against the certificate, as HttpsURLConnection
+            // does: the JDK's getDefaultHostnameVerifier() refuses every name.
+            SSLParameters parameters = ssl.getSSLParameters();
+            parameters.setEndpointIdentificationAlgorithm("HTTPS");
+            ssl.setSSLParameters(parameters);
+            ssl.startHandshake();
+            return ssl;
+        }
     }
 
     /**

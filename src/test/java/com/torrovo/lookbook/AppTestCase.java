@@ -50,6 +50,10 @@ public abstract class AppTestCase {
         // install-time permissions of the manifest, which a device grants and Robolectric does not
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.WAKE_LOCK);
+        // installed from the store, as users have it: HockeySDK's UpdateManager then checks for no beta
+        // update on the internet at launch (LaunchTest clears this to see the check start)
+        RuntimeEnvironment.getApplication().getPackageManager()
+                .setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
     }
 
     @After
@@ -59,6 +63,14 @@ public abstract class AppTestCase {
         }
         clearStatic(LookBookApplication.class, "instance");
         clearStatic(com.torrovo.lookbook.recommendation.controller.TipsMessageController.class, "sDialogController");
+        // Segment's client: its dispatch thread outlives this test's main looper, and the next test's tracking would post to it
+        Field segment = com.segment.analytics.Analytics.class.getDeclaredField("singleton");
+        segment.setAccessible(true);
+        com.segment.analytics.Analytics client = (com.segment.analytics.Analytics) segment.get(null);
+        segment.set(null, null);
+        if (client != null) {
+            client.shutdown();
+        }
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -1,27 +1,375 @@
 package com.torrovo.lookbook;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torrovo.lookbook.activity.MainActivity;
+import com.torrovo.lookbook.fragment.AbstractProductFilterFragment;
 import com.torrovo.lookbook.fragment.AbstractProductFragment;
+import com.torrovo.lookbook.findshop.FindBridalShopsFragment;
+import com.torrovo.lookbook.fragment.AccessoriesBuyItFragment;
 import com.torrovo.lookbook.fragment.LookBookFragment;
+import com.torrovo.lookbook.fragment.PrivacyPolicyFragment;
+import com.torrovo.lookbook.fragment.SearchFragment;
+import com.torrovo.lookbook.fragment.ShopFragment;
+import com.torrovo.lookbook.fragment.ShopWebsiteFragment;
+import com.torrovo.lookbook.fragment.SupportFragment;
+import com.torrovo.lookbook.fragment.TermsOfUseFragment;
+import com.torrovo.lookbook.fragment.WebpageFragment;
+import com.torrovo.lookbook.fragment.ProductAnimationFragment;
+import com.torrovo.lookbook.fragment.ProductZoomFragment;
 import com.torrovo.lookbook.model.Carousel;
 import com.torrovo.lookbook.model.DfpProduct;
 import com.torrovo.lookbook.model.Product;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: galleries, filters, product detail, zoom, search and the web views. */
 public class GalleryTest extends AppTestCase {
 
-    private static LookBookFragment current(MainActivity activity) {
-        return activity.getBaseFragmentManager().getCurrentFragment();
+    @Test
+    public void job12EachCategoryTileOpensItsGalleryWhichPagesInAdsAndTopPicks() {
+        MainActivity activity = home();
+        int[] tiles = {R.id.categories_weddingdress, R.id.categories_engagementring, R.id.iv_categories_accessories,
+                R.id.categories_bridesmaid, R.id.categories_motherofbride, R.id.categories_flowergirl,
+                R.id.categories_weddingring};
+        String[] firstIds = {"wg-0001", "er-0001", "ac-0001", "bm-0001", "mob-0001", "fg-0001", "wr-0001"};
+        for (int i = 0; i < tiles.length; i++) {
+            AbstractProductFragment gallery = openGallery(activity, tiles[i]);
+            assertEquals(firstIds[i], products(gallery).get(0).getId());
+            activity.onBackPressed();
+            idle();
+        }
+
+        AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
+        final ListView list = (ListView) gallery.getView().findViewById(R.id.list);
+        final AbstractProductFragment weddingGallery = gallery;
+        waitUntil("the second page of wedding dresses", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.setSelection(list.getCount() - 1);
+                return products(weddingGallery).size() == 18;
+            }
+        });
+        int ads = 0;
+        final List<Carousel> carousels = new ArrayList<>();
+        for (int i = 0; i < gallery.getListAdapter().getCount(); i++) {
+            Object item = gallery.getListAdapter().getItem(i);
+            if (item instanceof DfpProduct) {
+                ads++;
+            } else if (item instanceof Carousel) {
+                carousels.add((Carousel) item);
+            }
+        }
+        assertTrue("ad cards: " + ads, ads > 0);
+        assertFalse(carousels.isEmpty());
+        waitUntil("top picks in the carousel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return carousels.get(0).getCarouselListAdapter().getCount() == 4;
+            }
+        });
     }
+
+    @Test
+    public void job13FilterByFacetAndDesignerShowsCountDesignerCardAndClears() {
+        final MainActivity activity = home();
+        final AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
+        tapText(activity, "Filter");
+        waitUntil("the filter screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof AbstractProductFilterFragment
+                        && viewWithText(current(activity).getView(), "Ball Gown") != null;
+            }
+        });
+        final View filter = current(activity).getView();
+        tapRow(filter, "Ball Gown");
+        waitForText(activity, "Filtered to 5 Wedding Dresses");
+        tapRow(filter, "Aurelia Bridal");
+        waitForText(activity, "Filtered to 4 Wedding Dresses");
+        tap(filter.findViewById(R.id.button_actionbar_right));
+
+        assertTrue(current(activity) == gallery);
+        waitUntil("the filtered gallery", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return products(gallery).size() == 4;
+            }
+        });
+        View screen = gallery.getView();
+        assertEquals("Filtered to 4 Wedding Dresses", text(screen, R.id.filted_message));
+        assertTrue(screen.findViewById(R.id.filted_message).isShown());
+        assertTrue(screen.findViewById(R.id.description_frame).isShown());
+        assertEquals("Aurelia Bridal", text(screen, R.id.description_frame_title));
+        assertEquals("Romantic gowns with hand-placed lace.", text(screen, R.id.description_frame_description));
+        for (Product p : products(gallery)) {
+            assertEquals("Aurelia Bridal", p.getDesignerName());
+        }
+
+        tap(screen.findViewById(R.id.clear));
+        waitUntil("the whole gallery again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return products(gallery).size() >= 15;
+            }
+        });
+        assertFalse(screen.findViewById(R.id.filted_message).isShown());
+        assertFalse(screen.findViewById(R.id.description_frame).isShown());
+    }
+
+    @Test
+    public void job14ProductDetailShowsImagesEstimateAndThreeNearbyShops() {
+        final MainActivity activity = home();
+        AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
+        final ProductAnimationFragment detail = openDetail(activity, gallery);
+        waitUntil("the first image", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) pagerOf(detail.getView()).getChildAt(0)).getDrawable() != null;
+            }
+        });
+        waitForText(activity, "Brooklyn Bride Studio");
+        List<String> texts = visibleTexts(detail.getView());
+        System.out.println("DETAIL " + texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Aurelia Bridal", "Style 1100", "Price: $",
+                "Maison Blanche Bridal", "Brooklyn Bride Studio", "Queens Bridal Atelier")));
+        assertEquals(3, ((ListView) detail.getView().findViewById(R.id.list_salons)).getAdapter().getCount());
+
+        tapText(activity, "Price estimate");
+        Dialog estimate = ShadowDialog.getLatestDialog();
+        assertTrue(estimate.isShowing());
+        List<String> tags = visibleTexts(estimate.getWindow().getDecorView());
+        System.out.println("ESTIMATE " + tags);
+        assertTrue(tags.toString(), tags.contains("Under $1,000") && tags.contains("Over $5,000"));
+        tap(estimate.findViewById(R.id.button_close));
+        assertFalse(estimate.isShowing());
+
+        tapText(activity, "See all shops");
+        waitUntil("the shops list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof FindBridalShopsFragment;
+            }
+        });
+        final ListView shops = (ListView) current(activity).getView().findViewById(R.id.list_salons);
+        waitUntil("the product's three shops in the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shops.getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 3;
+            }
+        });
+        waitForText(activity, "Maison Blanche Bridal");
+    }
+
+    @Test
+    public void job15ZoomPagerSwipesAndZooms() {
+        final MainActivity activity = home();
+        AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
+        ProductAnimationFragment detail = openDetail(activity, gallery);
+        tap(pagerOf(detail.getView()).getChildAt(0));
+        waitUntil("the zoom screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof ProductZoomFragment;
+            }
+        });
+        final ViewPager pager = pagerOf(current(activity).getView());
+        assertEquals(2, pager.getAdapter().getCount());
+        swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
+        waitUntil("the second image", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownPage(pager) != null && ((ImageView) shownPage(pager)).getDrawable() != null;
+            }
+        });
+        ImageView photo = (ImageView) shownPage(pager);
+        float before = scaleOf(photo);
+        doubleTap(photo);
+        float after = scaleOf(photo);
+        assertEquals(2f, after / before, 0.01f);
+
+        singleTap(photo);
+        waitUntil("back on the detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof ProductAnimationFragment;
+            }
+        });
+    }
+
+    @Test
+    public void job22BuyItAndDesignerAndShopWebsitesOpenInTheWebView() {
+        final MainActivity activity = home();
+        final AbstractProductFragment accessories = openGallery(activity, R.id.iv_categories_accessories);
+        ListView list = (ListView) accessories.getView().findViewById(R.id.list);
+        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.btn_buyit));
+        assertEquals("https://localhost:18001/pages/buy/ac-0001", webPageOf(activity, AccessoriesBuyItFragment.class));
+
+        activity.onBackPressed();
+        idle();
+        tapText(activity, "Filter");
+        waitUntil("the designers", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof AbstractProductFilterFragment
+                        && viewWithText(current(activity).getView(), "Veil & Vine") != null;
+            }
+        });
+        View filter = current(activity).getView();
+        tapRow(filter, "Veil & Vine");
+        tap(filter.findViewById(R.id.button_actionbar_right));
+        waitUntil("the designer card", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return accessories.getView().findViewById(R.id.description_frame).isShown();
+            }
+        });
+        tap(accessories.getView().findViewById(R.id.description_frame_webview));
+        assertEquals("https://localhost:18001/pages/designers/des-veil", webPageOf(activity, ShopWebsiteFragment.class));
+
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
+        ProductAnimationFragment detail = openDetail(activity, openGallery(activity, R.id.categories_weddingdress));
+        waitForText(activity, "Brooklyn Bride Studio");
+        tapRow(detail.getView(), "Brooklyn Bride Studio");
+        waitUntil("the shop page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof ShopFragment;
+            }
+        });
+        tap(current(activity).getView().findViewById(R.id.panel_shop_website_url));
+        assertEquals("https://localhost:18001/pages/shops/shop-ny-02", webPageOf(activity, ShopWebsiteFragment.class));
+    }
+
+    @Test
+    public void job24SearchFindsProductsAndShopsAndOpensThem() {
+        final MainActivity activity = home();
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        tap(tabs.getTabWidget().getChildTabViewAt(2));
+        waitUntil("the find shops screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof FindBridalShopsFragment;
+            }
+        });
+        tap(current(activity).getView().findViewById(R.id.button_actionbar_right));
+        waitUntil("the search screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof SearchFragment;
+            }
+        });
+        final View search = current(activity).getView();
+        final GridView results = (GridView) search.findViewById(R.id.grid_searchable_item);
+        searchFor(search, "lumen");
+        waitUntil("five rings and a shop", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.getAdapter().getCount() == 6;
+            }
+        });
+        for (int k = 0; k < 20; k++) idle();
+        for (View v = results; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("SRCHDBG " + v + " h=" + v.getHeight() + " shown=" + v.isShown() + " vis=" + v.getVisibility() + " children=" + (v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : -1));
+        waitForText(activity, "Lumen Fine Jewelry Salon");
+        System.out.println("SEARCH " + visibleTexts(search));
+
+        tap(results.getChildAt(0).findViewById(R.id.img_searchable_item));
+        waitUntil("the ring's detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof ProductAnimationFragment;
+            }
+        });
+        waitForText(activity, "Lumen Jewelers");
+        System.out.println("RING " + visibleTexts(current(activity).getView()));
+        activity.onBackPressed();
+        idle();
+
+        View shop = viewWithText(search, "Lumen Fine Jewelry Salon");
+        while (shop.getParent() != results) {
+            shop = (View) shop.getParent();
+        }
+        tap(shop.findViewById(R.id.img_searchable_item));
+        waitUntil("the shop page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof ShopFragment;
+            }
+        });
+        System.out.println("SHOP " + visibleTexts(current(activity).getView()));
+        activity.onBackPressed();
+        idle();
+
+        searchFor(search, "zzzz");
+        waitUntil("the empty result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return search.findViewById(R.id.no_search_view).isShown();
+            }
+        });
+        assertEquals("zzzz", text(search, R.id.search_msg));
+        assertFalse(results.isShown());
+    }
+
+    @Test
+    public void job34SupportTermsAndPrivacyPagesOpenInTheWebView() {
+        final MainActivity activity = home();
+        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
+        tap(tabs.getTabWidget().getChildTabViewAt(4));
+        tapText(activity, "Support");
+        assertEquals("https://localhost:18001/pages/support", webPageOf(activity, SupportFragment.class));
+        activity.onBackPressed();
+        idle();
+
+        tap(tabs.getTabWidget().getChildTabViewAt(4));
+        tapText(activity, "Account");
+        waitUntil("the join or log in prompt", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.btn_login) != null && activity.findViewById(R.id.btn_login).isShown();
+            }
+        });
+        tap(activity.findViewById(R.id.btn_login));
+        waitForText(activity, "Terms of Use");
+        tapText(activity, "Terms of Use");
+        assertEquals("https://localhost:18001/pages/terms", webPageOf(activity, TermsOfUseFragment.class));
+        activity.onBackPressed();
+        idle();
+        tapText(activity, "Privacy Policy");
+        assertEquals("https://localhost:18001/pages/privacy", webPageOf(activity, PrivacyPolicyFragment.class));
+    }
+
+    // ---- helpers ----
 
     private MainActivity home() {
         skipGate();
@@ -30,45 +378,164 @@ public class GalleryTest extends AppTestCase {
         return activity;
     }
 
-    @Test
-    public void job12WeddingGalleryPagesInProductsAdsAndCarousels() {
-        final MainActivity activity = home();
-        tap(activity.findViewById(R.id.categories_weddingdress));
+    private static LookBookFragment current(MainActivity activity) {
+        return activity.getBaseFragmentManager().getCurrentFragment();
+    }
+
+    /** Taps a category tile and waits for the first page of its gallery. */
+    private static AbstractProductFragment openGallery(final MainActivity activity, int tile) {
+        tap(activity.findViewById(tile));
         waitUntil("a gallery with products", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return current(activity) instanceof AbstractProductFragment
-                        && ((AbstractProductFragment) current(activity)).getListAdapter().getCount() > 0;
+                        && !products((AbstractProductFragment) current(activity)).isEmpty();
             }
         });
-        final AbstractProductFragment gallery = (AbstractProductFragment) current(activity);
-        System.out.println("GALLERY " + gallery + " count " + gallery.getListAdapter().getCount());
-        System.out.println("SCREEN " + visibleTexts(activity.getWindow().getDecorView()));
-        final ListView list = (ListView) gallery.getView().findViewById(R.id.list);
-        list.setSelection(list.getCount() - 1);
-        idle();
-        waitUntil("the second page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.setSelection(list.getCount() - 1);
-                return products(gallery) == 18;
-            }
-        });
-        int ads = 0, carousels = 0;
-        for (int i = 0; i < gallery.getListAdapter().getCount(); i++) {
-            Object item = gallery.getListAdapter().getItem(i);
-            if (item instanceof DfpProduct) ads++;
-            if (item instanceof Carousel) carousels++;
-        }
-        System.out.println("ads " + ads + " carousels " + carousels);
+        return (AbstractProductFragment) current(activity);
     }
 
-    private static int products(AbstractProductFragment gallery) {
-        int n = 0;
+    /** Taps the first card's image and waits for the product detail. */
+    private static ProductAnimationFragment openDetail(final MainActivity activity, AbstractProductFragment gallery) {
+        ListView list = (ListView) gallery.getView().findViewById(R.id.list);
+        tap(pagerOf(list.getChildAt(list.getHeaderViewsCount())).getChildAt(0));
+        waitUntil("the product detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof ProductAnimationFragment;
+            }
+        });
+        return (ProductAnimationFragment) current(activity);
+    }
+
+    /** The first image pager inside this view. */
+    private static ViewPager pagerOf(View root) {
+        if (root instanceof ViewPager) {
+            return (ViewPager) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ViewPager found = pagerOf(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a web page screen of this type and gives the address its web view loaded. */
+    private static String webPageOf(final MainActivity activity, final Class<? extends WebpageFragment> type) {
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(activity.getBaseFragmentManager().getCurrentFragment());
+            }
+        });
+        WebView web = (WebView) current(activity).getView().findViewById(R.id.webpage_content);
+        assertTrue(web.isShown());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Types a keyword in the search box and presses the keyboard's search key. */
+    private static void searchFor(View search, String keyword) {
+        EditText box = (EditText) search.findViewById(R.id.search_edit);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+    }
+
+    private static void singleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+    }
+
+    /** The page at the pager's current item. */
+    private static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static float scaleOf(ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    /** Two quick taps in the middle of the view, then time for the zoom to run. */
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 5; i++) {
+            idle();
+        }
+    }
+
+    /** A finger drag from the right edge to the left edge of the view. */
+    private static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        idle();
+    }
+
+    /** The gallery's product cards, without ad cards and carousels. */
+    private static List<Product> products(AbstractProductFragment gallery) {
+        List<Product> products = new ArrayList<>();
         for (int i = 0; i < gallery.getListAdapter().getCount(); i++) {
             Object item = gallery.getListAdapter().getItem(i);
-            if (item instanceof Product && !(item instanceof DfpProduct) && !(item instanceof Carousel)) n++;
+            if (item instanceof Product && !(item instanceof DfpProduct) && !(item instanceof Carousel)) {
+                products.add((Product) item);
+            }
         }
-        return n;
+        return products;
+    }
+
+    /** Taps the list row that shows this text. */
+    private static void tapRow(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            throw new AssertionError("no row \"" + text + "\" in " + visibleTexts(root));
+        }
+        View row = view;
+        ViewParent parent = row.getParent();
+        while (!(parent instanceof AdapterView)) {
+            row = (View) parent;
+            parent = row.getParent();
+        }
+        if (row.hasOnClickListeners()) {
+            tap(row);
+            return;
+        }
+        AdapterView<?> list = (AdapterView<?>) parent;
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

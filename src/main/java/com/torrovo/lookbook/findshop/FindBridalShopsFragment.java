@@ -94,7 +94,7 @@ public class FindBridalShopsFragment extends AbstractTabHostAppFragment implemen
             if (LookBookApplication.getInstance().onNetworkNotAvailable(getActivity())
                     && mInProgressView.getVisibility() == View.GONE) {
                 mProgressDialog = ProgressBarDialog.show(getActivity(), true, false);
-            } else {
+            } else if (!LookBookApplication.getInstance().onNetworkNotAvailable(getActivity())) {
                 mTvFinding.setText(getResources().getString(R.string.label_caption_enter_city_state));
                 mOffLineTips.setVisibility(View.VISIBLE);
             }
@@ -118,9 +118,8 @@ public class FindBridalShopsFragment extends AbstractTabHostAppFragment implemen
 
                 List<ShopProfile> shopProfiles = findShopsModel.getShopProfiles();
                 if (shopProfiles == null || shopProfiles.size() == 0) {
-                    // mDesignerUrl must be non-null here because trim() is called on it. The
-                    // designer link shows only when it has non-blank text.
-                    if (!TextUtils.isEmpty(mDesignerUrl.trim())) {
+                    // The designer link shows only when it has non-blank text.
+                    if (mDesignerUrl != null && !TextUtils.isEmpty(mDesignerUrl.trim())) {
                         mNoShopDesigner.setVisibility(View.VISIBLE);
                     }
                     mNoShopTips.setVisibility(View.VISIBLE);

@@ -440,9 +440,9 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
     @Override
     public void onUnavailableItemLoad(final String type) {
         String productOrVendor = "";
-        if(!type.toLowerCase().contains("dress") ||
-                !type.toLowerCase().contains("dress") ||
-                !type.toLowerCase().contains("dress")) {
+        if(!type.toLowerCase().contains("dress") &&
+                !type.toLowerCase().contains("ring") &&
+                !type.toLowerCase().contains("access")) {
             productOrVendor = "vendor";
         } else {
             productOrVendor = "product";

@@ -40,9 +40,10 @@ public class OtherSalonsFragment extends DialogFragment implements
 		SendEmailProvider.OnSendEmailListener {
 	/**
 	 * Shown when Send is pressed with no salon checked. Its OK button only closes it, allowing
-	 * state loss, so a tap after the state is saved does not throw.
+	 * state loss, so a tap after the state is saved does not throw. Public and static, as the
+	 * fragment manager requires of a fragment class.
 	 */
-	private class WhoopsDialog extends DialogFragment {
+	public static class WhoopsDialog extends DialogFragment {
 		private static final String TAG = "whoops_dialog";
 
 		private View mRootView;

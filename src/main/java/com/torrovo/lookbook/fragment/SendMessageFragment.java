@@ -169,9 +169,11 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
             LookBookEvent.getContactVendorEvent(mShopProfile, mArgument.getString(BUNDLE_KEY_SHOP_PROFILE_DISTANCE), false).track();
         } else {
             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            TipDialogFragment tipDialogFragment = new TipDialogFragment();
+            tipDialogFragment.mSendMessageFragment = this;
             // commitAllowingStateLoss lets this run after state is saved, at the cost of the
             // dialog not being restored.
-            transaction.add(new TipDialogFragment(), TipDialogFragment.TAG).commitAllowingStateLoss();
+            transaction.add(tipDialogFragment, TipDialogFragment.TAG).commitAllowingStateLoss();
         }
     }
 
@@ -407,11 +409,12 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
     }
 
     /**
-     * An inner class so it can use the outer fragment's typefaces, which must already be loaded in
-     * onLookBookAttach.
+     * Public and static, as the fragment manager requires of a fragment class. It uses the message
+     * screen's typefaces, which must already be loaded in onLookBookAttach.
      */
-    private class TipDialogFragment extends DialogFragment {
+    public static class TipDialogFragment extends DialogFragment {
         static final String TAG = "tip_dialog_fragment";
+        private SendMessageFragment mSendMessageFragment;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -424,13 +427,13 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.send_email_dialog, container, false);
             TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_error_message_title);
-            tvTitle.setTypeface(mTypefaceRobotoBold);
+            tvTitle.setTypeface(mSendMessageFragment.mTypefaceRobotoBold);
             TextView tvBodyLineOne = (TextView) rootView.findViewById(R.id.tv_error_message_body_line1);
-            tvBodyLineOne.setTypeface(mTypefaceRobotoLight);
+            tvBodyLineOne.setTypeface(mSendMessageFragment.mTypefaceRobotoLight);
             TextView tvBodyLineTwo = (TextView) rootView.findViewById(R.id.tv_error_message_body_line2);
-            tvBodyLineTwo.setTypeface(mTypefaceRobotoLight);
+            tvBodyLineTwo.setTypeface(mSendMessageFragment.mTypefaceRobotoLight);
             TextView tvBodyLineThree = (TextView) rootView.findViewById(R.id.tv_error_message_body_line3);
-            tvBodyLineThree.setTypeface(mTypefaceRobotoLight);
+            tvBodyLineThree.setTypeface(mSendMessageFragment.mTypefaceRobotoLight);
             Button btnOk = (Button) rootView.findViewById(R.id.btn_ok);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -438,7 +441,7 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
                     TipDialogFragment.this.dismissAllowingStateLoss();
                 }
             });
-            SendMessageFragment.this.setViewHeight(0);
+            mSendMessageFragment.setViewHeight(0);
             return rootView;
         }
     }

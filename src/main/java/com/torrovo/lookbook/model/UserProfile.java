@@ -187,7 +187,7 @@ public class UserProfile {
     public String getWeddingLocation() {
         // Assumes a non-null market whenever a wedding profile exists. The city and state getters
         // below also check the market.
-        return weddingProfile != null ? String.format("%s, %s", weddingProfile.getMarket().getCity(), weddingProfile.getMarket().getState()) : "";
+        return weddingProfile != null && !TextUtils.isEmpty(weddingProfile.getMarket().getCity()) ? String.format("%s, %s", weddingProfile.getMarket().getCity(), weddingProfile.getMarket().getState()) : "";
     }
 
     /**

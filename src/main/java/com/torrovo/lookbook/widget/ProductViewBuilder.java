@@ -143,8 +143,8 @@ public class ProductViewBuilder extends AbstractViewBuilder implements View.OnCl
             // Ignore rapid repeated clicks on the share button
             if (currentClockTime - mLastClickTime > MIN_CLICK_INTERVAL) {
                 mLastClickTime = currentClockTime;
-                view.showContextMenu();
                 mOnProductViewListener.onShareProduct(mProduct);
+                view.showContextMenu();
             }
         }
     }

@@ -109,6 +109,9 @@ public class RequestMember extends Member {
     		if (this.getGender() != null) {
     			memberJson = memberJson.put("gender", this.getGender());
     		}
+    		if (this.getWeddingDate() != null) {
+    			memberJson = memberJson.put("wedding_date", this.getWeddingDate());
+    		}
     		if ( this.getMetadata().loadJSON().length() > 0) {
     			memberJson = memberJson.put("metadata", 
     					this.getMetadata().loadJSON());

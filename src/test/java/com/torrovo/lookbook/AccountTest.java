@@ -1,0 +1,473 @@
+package com.torrovo.lookbook;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torrovo.lookbook.activity.MainActivity;
+
+import com.torrovo.lookbook.fragment.LookBookFragment;
+import com.torrovo.lookbook.fragment.MyAccountFragment;
+import com.torrovo.lookbook.fragment.AbstractProductFragment;
+import com.torrovo.lookbook.fragment.OnBoardingLoginFragment;
+import com.torrovo.lookbook.fragment.tab.MoreTabFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.LocalServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: onboarding and the account (jobs 2 to 11 of the plan; job 1, the start, is StartTest). */
+public class AccountTest extends AppTestCase {
+    private static final String EMAIL = "bride@example.com";
+    private static final String PASSWORD = "lookbook1";
+    /** A seeded member whose wedding has no location yet. */
+    private static final String NO_LOCATION_EMAIL = "groom@example.com";
+
+    private MainActivity activity;
+    private View root;
+
+    @BeforeClass
+    public static void letHttpSendPatch() {
+        HttpPatch.enable();
+    }
+
+    /**
+     * The country by IP goes back to the default, and the statics that the screens keep between
+     * activities go back to a fresh process's values: the pending favourite and target of the More
+     * tab, and the tabs MainActivity remembers.
+     */
+    @After
+    public void clearCountryAndScreenStatics() throws Exception {
+        System.clearProperty("stubs.server.ip_country");
+        setStatic(MoreTabFragment.class, "sFavoriteDataObject", null);
+        setStatic(MoreTabFragment.class, "sTargetFragment", MoreTabFragment.MYACCOUNT);
+        setStatic(MainActivity.class, "mPrevTab", "tab_id_categoires");
+        setStatic(MainActivity.class, "mPrevTwoTab", "tab_id_categoires");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Job 2: a first run shows the gate; browsing as guest shows the coach marks, then the Categories home. */
+    @Test
+    public void firstRunGateBrowseAsGuestThenCoachMarks() {
+        start(false);
+        waitForText(activity, "Browse as guest");
+        assertTrue(visibleTexts(root).containsAll(java.util.Arrays.asList("Sign Up", "Log In")));
+        tapText(activity, "Browse as guest");
+        tap(one(R.id.img_coach_marks));
+        waitForText(activity, "Wedding Dresses");
+        assertTrue(shown(root, R.id.img_coach_marks).isEmpty());
+        assertTrue(app().isCoachMarks());
+        assertTrue(app().queryBooleanSetting(LookBookApplication.PREFERENCES_IS_GATE_MAIN_SHOWED, false));
+    }
+
+    /** Job 3: joining from the gate creates the member with its wedding date and location and keeps the profile. */
+    @Test
+    public void joinCreatesTheMemberAndSavesTheProfile() {
+        start(false);
+        joinFromGate("new.bride@example.com");
+        waitUntil("coach marks after joining", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shown(root, R.id.img_coach_marks).isEmpty();
+            }
+        });
+        JsonObject wedding = member("new.bride@example.com").getAsJsonObject("wedding");
+        assertEquals("2029-09-15", wedding.get("wedding_date").getAsString());
+        assertEquals("New York", wedding.getAsJsonObject("market").get("city").getAsString());
+        assertEquals("NY", wedding.getAsJsonObject("market").get("state").getAsString());
+        SharedPreferences prefs = app().getSharedPreferences();
+        assertEquals("new.bride@example.com", prefs.getString("user_profile_email", null));
+        assertEquals(member("new.bride@example.com").get("id").getAsString(), prefs.getString("user_profile_id", null));
+        assertEquals("New York, NY", LookBookApplication.getUserProfile().getWeddingLocation());
+    }
+
+    /** Job 3's error path: the server's "email has already been taken" shows inline under the email. */
+    @Test
+    public void joinWithATakenEmailShowsTheErrorInline() {
+        start(false);
+        joinFromGate(EMAIL);
+        waitForText(activity, "This email is already registered.");
+        assertTrue(visibleTexts(root).contains("Log in instead."));
+        assertNull(LookBookApplication.getUserProfile());
+        assertEquals(2, LocalServer.members().size());
+    }
+
+    /** Job 4: a wrong password shows the server's error; the right one logs in and opens My Account. */
+    @Test
+    public void logInShowsAWrongPasswordThenOpensMyAccount() {
+        start(true);
+        openLogin();
+        type(R.id.edit_email, EMAIL);
+        type(R.id.edit_password, "not-my-password");
+        tap(one(R.id.button_join_or_login));
+        waitForText(activity, "The email or password is not correct.");
+        assertNull(LookBookApplication.getUserProfile());
+        type(R.id.edit_password, PASSWORD);
+        tap(one(R.id.button_join_or_login));
+        waitForScreen(MyAccountFragment.class);
+        List<String> texts = visibleTexts(top().getView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(EMAIL, "06/10/2028", "Wedding Location: New York, NY")));
+        String token = app().getSharedPreferences().getString("user_profile_sessions_token", null);
+        assertEquals(member(EMAIL).get("id").getAsString(), session(token).get("member_id").getAsString());
+    }
+
+    /** Job 5: "Forgot password?" for a known email sends the reset link. */
+    @Test
+    public void resetPasswordSendsTheLink() {
+        start(true);
+        openLogin();
+        type(R.id.edit_email, EMAIL);
+        tap(one(R.id.label_forget_password));
+        waitForDialog("Check your email");
+        assertEquals(EMAIL, LocalServer.passwordResets().get(0).getAsString());
+    }
+
+    /** Job 6: a guest's heart opens the join-or-login prompt; after logging in the favourite is saved. */
+    @Test
+    public void guestHeartPromptsThenSavesTheFavouriteAfterLogIn() {
+        start(true);
+        waitForText(activity, "Wedding Dresses");
+        tap(one(R.id.categories_weddingdress));
+        waitUntil("hearts", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shown(root, R.id.button_dress_favorite).isEmpty();
+            }
+        });
+        tap(shown(root, R.id.button_dress_favorite).get(0));
+        waitForText(activity, "Join or log in to save your favorites");
+        tap(one(R.id.btn_login));
+        type(R.id.edit_email, EMAIL);
+        type(R.id.edit_password, PASSWORD);
+        tap(one(R.id.button_join_or_login));
+        waitUntil("favourite on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LocalServer.favorites().size() == 1;
+            }
+        });
+        final JsonObject favourite = LocalServer.favorites().get(0).getAsJsonObject();
+        assertEquals(member(EMAIL).get("id").getAsString(), favourite.get("member_uuid").getAsString());
+        waitUntil("the gallery again, its dress a favourite", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return top() instanceof AbstractProductFragment
+                        && LookBookApplication.getUserProfile().getFavoriteReferenceIds().contains(favourite.get("item").getAsString());
+            }
+        });
+        assertEquals("tab_id_categoires", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+    }
+
+    /** Job 7: My Account saves a new wedding date and location to the server; Log Out clears the profile. */
+    @Test
+    public void myAccountSavesDateAndLocationThenLogsOut() {
+        start(true);
+        logIn(EMAIL, PASSWORD);
+        tap(one(R.id.tv_wedding_date));
+        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateDate(2029, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tap(one(R.id.tv_wedding_location));
+        type(R.id.search_edit, "Bos");
+        tapListRow("Boston, MA");
+        waitForText(activity, "Wedding Location: Boston, MA");
+        tap(one(R.id.btn_save_change));
+        waitForDialog("Saved");
+        JsonObject wedding = member(EMAIL).getAsJsonObject("wedding");
+        assertEquals("2029-05-20", wedding.get("wedding_date").getAsString());
+        assertEquals("Boston", wedding.getAsJsonObject("market").get("city").getAsString());
+        assertEquals("MA", wedding.getAsJsonObject("market").get("state").getAsString());
+
+        tapText(activity, "Log Out");
+        waitForScreen(OnBoardingLoginFragment.class);
+        assertNull(LookBookApplication.getUserProfile());
+        assertFalse(app().getSharedPreferences().contains("user_profile_id"));
+        assertFalse(app().getSharedPreferences().contains("user_profile_sessions_token"));
+    }
+
+    /** Job 8: a wrong current password shows its error; the new password then logs in. */
+    @Test
+    public void changePasswordThenLogInWithTheNewOne() {
+        start(true);
+        logIn(EMAIL, PASSWORD);
+        tap(one(R.id.tv_change_password));
+        type(R.id.edit_current_password, "not-my-password");
+        type(R.id.edit_new_password, "newpass88");
+        type(R.id.edit_verify_password, "newpass88");
+        tap(one(R.id.btn_save));
+        waitForDialog("Whoops!");
+        System.out.println("wrong current " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(PASSWORD, member(EMAIL).get("password").getAsString());
+        type(R.id.edit_current_password, PASSWORD);
+        tap(one(R.id.btn_save));
+        waitUntil("password changed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "newpass88".equals(member(EMAIL).get("password").getAsString());
+            }
+        });
+        waitForScreen(MyAccountFragment.class);
+        tapText(activity, "Log Out");
+        waitForScreen(OnBoardingLoginFragment.class);
+        type(R.id.edit_email, EMAIL);
+        type(R.id.edit_password, "newpass88");
+        tap(one(R.id.button_join_or_login));
+        waitForScreen(MyAccountFragment.class);
+        assertNotNull(LookBookApplication.getUserProfile());
+    }
+
+    /** Job 9: the change-location screen finds a city (with its state) and the current location by IP. */
+    @Test
+    public void changeLocationSearchesCitiesAndTakesTheCurrentLocation() {
+        start(false);
+        waitForText(activity, "Sign Up");
+        tap(one(R.id.join_button));
+        waitForText(activity, "Wedding Location: New York, NY");
+        tap(one(R.id.rl_wedding_location));
+        type(R.id.search_edit, "Portland, M");
+        tapListRow("Portland, ME");
+        waitForText(activity, "Wedding Location: Portland, ME");
+        tap(one(R.id.rl_wedding_location));
+        tapListRow("Current Location");
+        waitForText(activity, "Wedding Location: New York, NY");
+    }
+
+    /** Job 10: logging in without a wedding location opens the dialog, whose Save stores the location. */
+    @Test
+    public void setWeddingLocationDialogSavesTheLocation() {
+        start(true);
+        logIn(NO_LOCATION_EMAIL, "lookbook2");
+        final DialogFragment dialog = (DialogFragment) waitForFragment("set_wedding_location_dialog");
+        waitUntil("the location by IP in the dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Wedding Location: New York, NY".equals(String.valueOf(((TextView) dialog.getView().findViewById(R.id.tv_location)).getText()));
+            }
+        });
+        tap(dialog.getView().findViewById(R.id.btn_save));
+        waitUntil("the location on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "New York".equals(member(NO_LOCATION_EMAIL).getAsJsonObject("wedding").getAsJsonObject("market").get("city").getAsString());
+            }
+        });
+        assertEquals("NY", member(NO_LOCATION_EMAIL).getAsJsonObject("wedding").getAsJsonObject("market").get("state").getAsString());
+        assertEquals("2028-09-23", member(NO_LOCATION_EMAIL).getAsJsonObject("wedding").get("wedding_date").getAsString());
+        System.out.println("after dialog " + visibleTexts(root) + " " + LookBookApplication.getUserProfile().getWeddingLocation());
+    }
+
+    /** Job 11: for a user whose IP country is Canada, "send tips" after logging in patches the opt-ins. */
+    @Test
+    public void sendTipsInCanadaPatchesTheOptIns() {
+        System.setProperty("stubs.server.ip_country", "CA");
+        start(true);
+        waitUntil("the country by IP", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app().isInCanada();
+            }
+        });
+        logIn(EMAIL, PASSWORD);
+        DialogFragment tips = (DialogFragment) waitForFragment("send_tips");
+        tap(tips.getView().findViewById(R.id.btn_send_tips));
+        waitUntil("opt-ins patched", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return member(EMAIL).getAsJsonObject("optins").get("TKStagesNews").getAsBoolean();
+            }
+        });
+        JsonObject optins = member(EMAIL).getAsJsonObject("optins");
+        for (String name : new String[]{"TKKnotNews", "TKThirdPartyInfo", "TKNewsflashNews", "TKKnotShopNews"}) {
+            assertTrue(name, optins.get(name).getAsBoolean());
+        }
+        assertFalse(app().isNeedOpenSendTipsPage());
+    }
+
+    // ---- steps on the screens ----
+
+    private void start(boolean returning) {
+        if (returning) {
+            skipGate();
+        }
+        activity = launch();
+        root = activity.getWindow().getDecorView();
+    }
+
+    /** Gate, Sign Up, then the whole form (the location comes from the IP) and Sign Up. */
+    private void joinFromGate(String email) {
+        waitForText(activity, "Sign Up");
+        tap(one(R.id.join_button));
+        waitForText(activity, "Wedding Location: New York, NY");
+        type(R.id.edit_email, email);
+        type(R.id.edit_password, "secret77");
+        tap(one(R.id.tv_wedding_date));
+        DialogFragment picker = (DialogFragment) waitForFragment("date_picker");
+        ((DatePicker) picker.getView().findViewById(R.id.dp)).updateDate(2029, 8, 15);
+        tap(picker.getView().findViewById(R.id.tv_done));
+        assertTrue(visibleTexts(root).contains("09/15/2029"));
+        tap(one(R.id.button_join_or_login));
+    }
+
+    /** More tab, Account, then Log In on the join-or-login prompt. */
+    private void openLogin() {
+        waitForText(activity, "Wedding Dresses");
+        TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
+        tap(tabHost.getTabWidget().getChildAt(4));
+        tapText(activity, "Account");
+        tap(one(R.id.btn_login));
+    }
+
+    private void logIn(String email, String password) {
+        openLogin();
+        type(R.id.edit_email, email);
+        type(R.id.edit_password, password);
+        tap(one(R.id.button_join_or_login));
+        waitForScreen(MyAccountFragment.class);
+    }
+
+    private LookBookFragment top() {
+        return activity.getBaseFragmentManager().getCurrentFragment();
+    }
+
+    private void waitForScreen(final Class<? extends LookBookFragment> type) {
+        waitUntil(type.getSimpleName() + " on top", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(top());
+            }
+        });
+    }
+
+    private void tapListRow(final String text) {
+        final ListView list = (ListView) one(R.id.search_result_listview);
+        waitUntil("row " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(list).contains(text);
+            }
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = (TextView) row.findViewById(R.id.location_item);
+            if (label != null && text.equals(String.valueOf(label.getText()))) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+    }
+
+    private void type(int id, String text) {
+        ((TextView) one(id)).setText(text);
+        idle();
+    }
+
+    /** The last shown view with this id: the screen on top. */
+    private View one(int id) {
+        List<View> views = shown(root, id);
+        if (views.isEmpty()) {
+            throw new AssertionError("no " + root.getResources().getResourceEntryName(id) + " on screen: " + visibleTexts(root));
+        }
+        return views.get(views.size() - 1);
+    }
+
+    private android.support.v4.app.Fragment waitForFragment(final String tag) {
+        waitUntil("fragment " + tag, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.support.v4.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+                return f != null && f.getView() != null;
+            }
+        });
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void waitForDialog(final String title) {
+        waitUntil("dialog " + title, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog.isShowing() && title.equals(String.valueOf(shadowOf(dialog).getTitle()));
+            }
+        });
+    }
+
+    private static void idleFor(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            idle();
+        }
+    }
+
+    // ---- the server's records ----
+
+    private static JsonObject member(String email) {
+        for (JsonElement e : LocalServer.members()) {
+            if (email.equals(e.getAsJsonObject().get("email").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no member " + email);
+    }
+
+    private static JsonObject session(String token) {
+        for (JsonElement e : LocalServer.sessions()) {
+            if (e.getAsJsonObject().get("token").getAsString().equals(token)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no session " + token);
+    }
+
+    /** The shown views with this id, in tree order. */
+    private static List<View> shown(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+}
