@@ -15,10 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torrovo.lookbook.activity.MainActivity;
-
+import com.torrovo.lookbook.fragment.AbstractProductFragment;
 import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.MyAccountFragment;
-import com.torrovo.lookbook.fragment.AbstractProductFragment;
 import com.torrovo.lookbook.fragment.OnBoardingLoginFragment;
 import com.torrovo.lookbook.fragment.tab.MoreTabFragment;
 
@@ -28,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -80,10 +81,11 @@ public class AccountTest extends AppTestCase {
     public void firstRunGateBrowseAsGuestThenCoachMarks() {
         start(false);
         waitForText(activity, "Browse as guest");
-        assertTrue(visibleTexts(root).containsAll(java.util.Arrays.asList("Sign Up", "Log In")));
+        assertTrue(visibleTexts(root).containsAll(Arrays.asList("Sign Up", "Log In")));
         tapText(activity, "Browse as guest");
         tap(one(R.id.img_coach_marks));
         waitForText(activity, "Wedding Dresses");
+        assertEquals("tab_id_categoires", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         assertTrue(shown(root, R.id.img_coach_marks).isEmpty());
         assertTrue(app().isCoachMarks());
         assertTrue(app().queryBooleanSetting(LookBookApplication.PREFERENCES_IS_GATE_MAIN_SHOWED, false));
@@ -121,9 +123,13 @@ public class AccountTest extends AppTestCase {
         assertEquals(2, LocalServer.members().size());
     }
 
-    /** Job 4: a wrong password shows the server's error; the right one logs in and opens My Account. */
+    /**
+     * Job 4: a wrong password shows the server's error; the right one logs in (session, member,
+     * wedding, then the favourites kept on the server) and opens My Account.
+     */
     @Test
-    public void logInShowsAWrongPasswordThenOpensMyAccount() {
+    public void logInShowsAWrongPasswordThenOpensMyAccount() throws Exception {
+        favouriteOnAnotherDevice(member(EMAIL).get("id").getAsString(), "wg-0002", "Beatrice", "gown-beatrice");
         start(true);
         openLogin();
         type(R.id.edit_email, EMAIL);
@@ -135,9 +141,11 @@ public class AccountTest extends AppTestCase {
         tap(one(R.id.button_join_or_login));
         waitForScreen(MyAccountFragment.class);
         List<String> texts = visibleTexts(top().getView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(EMAIL, "06/10/2028", "Wedding Location: New York, NY")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(EMAIL, "06/10/2028", "Wedding Location: New York, NY")));
         String token = app().getSharedPreferences().getString("user_profile_sessions_token", null);
         assertEquals(member(EMAIL).get("id").getAsString(), session(token).get("member_id").getAsString());
+        assertEquals(Collections.singletonList("wg-0002"), LookBookApplication.getUserProfile().getFavoriteReferenceIds());
+        assertEquals(1, app().getSharedPreferences().getInt(LookBookApplication.PREFERENCES_USER_WEDDING_DRESS_FAVORITES_COUNT, 0));
     }
 
     /** Job 5: "Forgot password?" for a known email sends the reset link. */
@@ -208,7 +216,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("Boston", wedding.getAsJsonObject("market").get("city").getAsString());
         assertEquals("MA", wedding.getAsJsonObject("market").get("state").getAsString());
 
-        tapText(activity, "Log Out");
+        tapOnTop("Log Out");
         waitForScreen(OnBoardingLoginFragment.class);
         assertNull(LookBookApplication.getUserProfile());
         assertFalse(app().getSharedPreferences().contains("user_profile_id"));
@@ -226,7 +234,8 @@ public class AccountTest extends AppTestCase {
         type(R.id.edit_verify_password, "newpass88");
         tap(one(R.id.btn_save));
         waitForDialog("Whoops!");
-        System.out.println("wrong current " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("Your current password is not correct. Please try again.",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         assertEquals(PASSWORD, member(EMAIL).get("password").getAsString());
         type(R.id.edit_current_password, PASSWORD);
@@ -238,7 +247,7 @@ public class AccountTest extends AppTestCase {
             }
         });
         waitForScreen(MyAccountFragment.class);
-        tapText(activity, "Log Out");
+        tapOnTop("Log Out");
         waitForScreen(OnBoardingLoginFragment.class);
         type(R.id.edit_email, EMAIL);
         type(R.id.edit_password, "newpass88");
@@ -284,7 +293,13 @@ public class AccountTest extends AppTestCase {
         });
         assertEquals("NY", member(NO_LOCATION_EMAIL).getAsJsonObject("wedding").getAsJsonObject("market").get("state").getAsString());
         assertEquals("2028-09-23", member(NO_LOCATION_EMAIL).getAsJsonObject("wedding").get("wedding_date").getAsString());
-        System.out.println("after dialog " + visibleTexts(root) + " " + LookBookApplication.getUserProfile().getWeddingLocation());
+        waitUntil("the saved wedding in the profile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "New York, NY".equals(LookBookApplication.getUserProfile().getWeddingLocation());
+            }
+        });
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("set_wedding_location_dialog"));
     }
 
     /** Job 11: for a user whose IP country is Canada, "send tips" after logging in patches the opt-ins. */
@@ -314,6 +329,31 @@ public class AccountTest extends AppTestCase {
         assertFalse(app().isNeedOpenSendTipsPage());
     }
 
+    /**
+     * The errors the server answers land where they belong: a too long password and an email the
+     * server refuses under their fields on the join form, and a reset for an unknown email in a
+     * dialog on the login screen.
+     */
+    @Test
+    public void serverErrorsShowOnTheirScreens() {
+        start(false);
+        joinFromGate("new.bride@example.com", "a-password-of-24-chars!!");
+        waitForText(activity, "The password is too long.");
+        type(R.id.edit_email, "new..bride@example.com");
+        type(R.id.edit_password, "secret77");
+        tap(one(R.id.button_join_or_login));
+        waitForText(activity, "Please enter a valid email.");
+        assertEquals(2, LocalServer.members().size());
+
+        tap(one(R.id.tv_login));
+        waitForScreen(OnBoardingLoginFragment.class);
+        type(R.id.edit_email, "nobody@example.com");
+        tap(one(R.id.label_forget_password));
+        waitForDialog("Password reset failed");
+        assertEquals(0, LocalServer.passwordResets().size());
+        assertNull(LookBookApplication.getUserProfile());
+    }
+
     // ---- steps on the screens ----
 
     private void start(boolean returning) {
@@ -324,13 +364,17 @@ public class AccountTest extends AppTestCase {
         root = activity.getWindow().getDecorView();
     }
 
-    /** Gate, Sign Up, then the whole form (the location comes from the IP) and Sign Up. */
     private void joinFromGate(String email) {
+        joinFromGate(email, "secret77");
+    }
+
+    /** Gate, Sign Up, then the whole form (the location comes from the IP) and Sign Up. */
+    private void joinFromGate(String email, String password) {
         waitForText(activity, "Sign Up");
         tap(one(R.id.join_button));
         waitForText(activity, "Wedding Location: New York, NY");
         type(R.id.edit_email, email);
-        type(R.id.edit_password, "secret77");
+        type(R.id.edit_password, password);
         tap(one(R.id.tv_wedding_date));
         DialogFragment picker = (DialogFragment) waitForFragment("date_picker");
         ((DatePicker) picker.getView().findViewById(R.id.dp)).updateDate(2029, 8, 15);
@@ -354,6 +398,15 @@ public class AccountTest extends AppTestCase {
         type(R.id.edit_password, password);
         tap(one(R.id.button_join_or_login));
         waitForScreen(MyAccountFragment.class);
+    }
+
+    /** Taps a text of the screen on top (the screens below it stay in the tab's view tree). */
+    private void tapOnTop(String text) {
+        View view = viewWithText(top().getView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on top: " + visibleTexts(top().getView()));
+        }
+        tap(view);
     }
 
     private LookBookFragment top() {
@@ -431,6 +484,28 @@ public class AccountTest extends AppTestCase {
     }
 
     // ---- the server's records ----
+
+    /** Favourites a wedding gown through the favourites service itself, as the app on another device would. */
+    private static void favouriteOnAnotherDevice(String memberId, String item, String name, String image) throws Exception {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                "https://localhost:18007/favorites?apikey=test").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        JsonObject favourite = new JsonObject();
+        favourite.addProperty("member_uuid", memberId);
+        favourite.addProperty("object", item);
+        favourite.addProperty("name", name);
+        favourite.addProperty("url", "https://localhost:18001/pages/products/" + item);
+        favourite.addProperty("image_url", "https://localhost:18001/images/" + image + ".png");
+        favourite.addProperty("category", "wedding-dresses");
+        favourite.addProperty("content_type", "fashion");
+        JsonObject body = new JsonObject();
+        body.add("favorites", favourite);
+        post.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        assertEquals(201, post.getResponseCode());
+        post.disconnect();
+    }
 
     private static JsonObject member(String email) {
         for (JsonElement e : LocalServer.members()) {

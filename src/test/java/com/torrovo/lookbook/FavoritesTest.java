@@ -6,14 +6,13 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -222,8 +221,9 @@ public class FavoritesTest extends AppTestCase {
         final MainActivity activity = launch();
         waitForText(activity, "Wedding Dresses");
         tap(shown(root(activity), R.id.categories_weddingdress).get(0));
+        long shownAt = SystemClock.uptimeMillis();
         waitForText(activity, "Marisol Couture");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shownAt + 110000 - SystemClock.uptimeMillis()));
         assertNull(tip(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(java.util.Arrays.asList("Like what you see?", "Tap the heart to save it."), tipTexts(activity));

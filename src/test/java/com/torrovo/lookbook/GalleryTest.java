@@ -1,41 +1,43 @@
 package com.torrovo.lookbook;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TabHost;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.torrovo.lookbook.activity.MainActivity;
+import com.torrovo.lookbook.findshop.FindBridalShopsFragment;
 import com.torrovo.lookbook.fragment.AbstractProductFilterFragment;
 import com.torrovo.lookbook.fragment.AbstractProductFragment;
-import com.torrovo.lookbook.findshop.FindBridalShopsFragment;
 import com.torrovo.lookbook.fragment.AccessoriesBuyItFragment;
 import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.PrivacyPolicyFragment;
+import com.torrovo.lookbook.fragment.ProductAnimationFragment;
+import com.torrovo.lookbook.fragment.ProductZoomFragment;
 import com.torrovo.lookbook.fragment.SearchFragment;
 import com.torrovo.lookbook.fragment.ShopFragment;
 import com.torrovo.lookbook.fragment.ShopWebsiteFragment;
 import com.torrovo.lookbook.fragment.SupportFragment;
 import com.torrovo.lookbook.fragment.TermsOfUseFragment;
 import com.torrovo.lookbook.fragment.WebpageFragment;
-import com.torrovo.lookbook.fragment.ProductAnimationFragment;
-import com.torrovo.lookbook.fragment.ProductZoomFragment;
 import com.torrovo.lookbook.model.Carousel;
 import com.torrovo.lookbook.model.DfpProduct;
 import com.torrovo.lookbook.model.Product;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: galleries, filters, product detail, zoom, search and the web views. */
 public class GalleryTest extends AppTestCase {
+
+    @After
+    public void allowTouches() {
+        // the search screen turns the activity's touch dispatch off while it shows no results
+        MainActivity.enableDispatchTouchEvent();
+    }
 
     @Test
     public void job12EachCategoryTileOpensItsGalleryWhichPagesInAdsAndTopPicks() {
@@ -143,6 +151,40 @@ public class GalleryTest extends AppTestCase {
         assertFalse(screen.findViewById(R.id.description_frame).isShown());
     }
 
+    /** The filter screen's rules: "All" takes a facet back out, and Clear drops every choice before Done. */
+    @Test
+    public void filterAllOptionAndClearDropChoices() {
+        final MainActivity activity = home();
+        final AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
+        tapText(activity, "Filter");
+        waitUntil("the filter screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current(activity) instanceof AbstractProductFilterFragment
+                        && viewWithText(current(activity).getView(), "Ball Gown") != null;
+            }
+        });
+        View filter = current(activity).getView();
+        View silhouettes = (View) viewWithText(filter, "Ball Gown").getParent();
+        while (!(silhouettes instanceof ListView)) {
+            silhouettes = (View) silhouettes.getParent();
+        }
+        tapRow(silhouettes, "Ball Gown");
+        waitForText(activity, "Filtered to 5 Wedding Dresses");
+        tapRow(silhouettes, "All");
+        waitForText(activity, "Filtered to 18 Wedding Dresses");
+        tapRow(filter, "Aurelia Bridal");
+        waitForText(activity, "Filtered to 12 Wedding Dresses");
+
+        tap(filter.findViewById(R.id.button_actionbar_left));
+        waitForText(activity, "18 Wedding Dresses");
+        tap(filter.findViewById(R.id.button_actionbar_right));
+        assertTrue(current(activity) == gallery);
+        assertFalse(gallery.getView().findViewById(R.id.filted_message).isShown());
+        assertFalse(gallery.getView().findViewById(R.id.description_frame).isShown());
+        assertTrue(products(gallery).size() >= 15);
+    }
+
     @Test
     public void job14ProductDetailShowsImagesEstimateAndThreeNearbyShops() {
         final MainActivity activity = home();
@@ -151,12 +193,11 @@ public class GalleryTest extends AppTestCase {
         waitUntil("the first image", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((ImageView) pagerOf(detail.getView()).getChildAt(0)).getDrawable() != null;
+                return showsDownloadedImage((ImageView) shownPage(pagerOf(detail.getView())));
             }
         });
         waitForText(activity, "Brooklyn Bride Studio");
         List<String> texts = visibleTexts(detail.getView());
-        System.out.println("DETAIL " + texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Aurelia Bridal", "Style 1100", "Price: $",
                 "Maison Blanche Bridal", "Brooklyn Bride Studio", "Queens Bridal Atelier")));
         assertEquals(3, ((ListView) detail.getView().findViewById(R.id.list_salons)).getAdapter().getCount());
@@ -165,7 +206,6 @@ public class GalleryTest extends AppTestCase {
         Dialog estimate = ShadowDialog.getLatestDialog();
         assertTrue(estimate.isShowing());
         List<String> tags = visibleTexts(estimate.getWindow().getDecorView());
-        System.out.println("ESTIMATE " + tags);
         assertTrue(tags.toString(), tags.contains("Under $1,000") && tags.contains("Over $5,000"));
         tap(estimate.findViewById(R.id.button_close));
         assertFalse(estimate.isShowing());
@@ -184,7 +224,12 @@ public class GalleryTest extends AppTestCase {
                 return shops.getCount() - shops.getHeaderViewsCount() - shops.getFooterViewsCount() == 3;
             }
         });
-        waitForText(activity, "Maison Blanche Bridal");
+        waitUntil("the shops on the list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visibleTexts(shops).contains("Brooklyn Bride Studio");
+            }
+        });
     }
 
     @Test
@@ -206,7 +251,7 @@ public class GalleryTest extends AppTestCase {
         waitUntil("the second image", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shownPage(pager) != null && ((ImageView) shownPage(pager)).getDrawable() != null;
+                return showsDownloadedImage((ImageView) shownPage(pager));
             }
         });
         ImageView photo = (ImageView) shownPage(pager);
@@ -298,11 +343,6 @@ public class GalleryTest extends AppTestCase {
                 return results.getAdapter().getCount() == 6;
             }
         });
-        for (int k = 0; k < 20; k++) idle();
-        for (View v = results; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("SRCHDBG " + v + " h=" + v.getHeight() + " shown=" + v.isShown() + " vis=" + v.getVisibility() + " children=" + (v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() : -1));
-        waitForText(activity, "Lumen Fine Jewelry Salon");
-        System.out.println("SEARCH " + visibleTexts(search));
-
         tap(results.getChildAt(0).findViewById(R.id.img_searchable_item));
         waitUntil("the ring's detail", new Callable<Boolean>() {
             @Override
@@ -311,10 +351,12 @@ public class GalleryTest extends AppTestCase {
             }
         });
         waitForText(activity, "Lumen Jewelers");
-        System.out.println("RING " + visibleTexts(current(activity).getView()));
+        assertTrue(visibleTexts(current(activity).getView()).contains("Solstice"));
         activity.onBackPressed();
         idle();
 
+        results.setSelection(5);
+        waitForText(activity, "Lumen Fine Jewelry Salon");
         View shop = viewWithText(search, "Lumen Fine Jewelry Salon");
         while (shop.getParent() != results) {
             shop = (View) shop.getParent();
@@ -326,7 +368,7 @@ public class GalleryTest extends AppTestCase {
                 return current(activity) instanceof ShopFragment;
             }
         });
-        System.out.println("SHOP " + visibleTexts(current(activity).getView()));
+        assertTrue(visibleTexts(current(activity).getView()).contains("580 5th Ave, Suite 12\nNew York, NY 10036"));
         activity.onBackPressed();
         idle();
 
@@ -465,6 +507,12 @@ public class GalleryTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** A picture from the image host, not the placeholder. */
+    private static boolean showsDownloadedImage(ImageView image) {
+        return image != null && image.getDrawable() instanceof BitmapDrawable
+                && image.getDrawable() != LookBookApplication.getDefaultDrawable();
     }
 
     private static float scaleOf(ImageView image) {

@@ -357,7 +357,7 @@ public class ShopProfile implements SearchableItem, Serializable {
     }
 
     /**
-     * The kind of shop as the service names it, for example "Bridal Salons" or "Jewelers".
+     * The kind of shop as the service names it, for example "Bridal Fashions" or "Wedding Rings and Fine Jewelry".
      */
     public String getVendorType() {
         return vendorType;
@@ -405,8 +405,8 @@ public class ShopProfile implements SearchableItem, Serializable {
 
     /**
      * The shop's category as the favorites API files it: the category code when one was set,
-     * otherwise the vendor type written as a slug, so "Bridal Salons" gives "bridal-salons" and
-     * "Jewelers" gives "jewelers". Never null.
+     * otherwise the vendor type written as a slug, so "Bridal Fashions" gives "bridal-fashions" (the server
+     * files a shop under its own category). Never null.
      */
     @Override
     public String getCategoryId() {
