@@ -31,7 +31,6 @@ import com.torrovo.lookbook.recommendation.fragment.RecommendationFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,7 +161,6 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    @Config(shadows = TextToastView.class)
     public void job18ImportFavouritesFromTheLegacyApp() throws Exception {
         Robolectric.setupContentProvider(LegacyFavoritesProvider.class, legacyAuthority());
         final MainActivity activity = launchLoggedIn(true);

@@ -48,7 +48,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: launch intents, push, prompts and background work (jobs 35 to 44). */
-@org.robolectric.annotation.Config(shadows = TextToastView.class)
 public class LaunchTest extends AppTestCase {
     private static final String EMAIL = "bride@example.com";
     private static final String PASSWORD = "lookbook1";
@@ -121,8 +120,8 @@ public class LaunchTest extends AppTestCase {
 
         // first use, yet no gate page: the planner's launch goes straight to the gallery
         waitForText(activity, "Filtered to 6 Wedding Dresses");
+        waitForText(activity, "Marisol Couture");
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Marisol Couture"));
         assertFalse(texts.toString(), texts.contains("Aurelia Bridal"));
         assertNull(app().getFilterIntent());
     }
@@ -152,8 +151,8 @@ public class LaunchTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         controller.newIntent(opened);
         waitForText(activity, "Filtered to 3 Engagement Rings");
+        waitForText(activity, "Lumen Jewelers");
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("Lumen Jewelers"));
         assertFalse(texts.toString(), texts.contains("Halo Band Co."));
     }
 
@@ -197,11 +196,7 @@ public class LaunchTest extends AppTestCase {
         MainActivity activity = launch();
         // what HockeySDK's exception handler writes when the app crashes
         ExceptionHandler.saveException(new IllegalStateException("crashed"), Thread.currentThread(), null);
-        if (stackTraces(activity).length != 1) {
-            for (String name : stackTraces(activity)) {
-                try { System.out.println("TRACE " + new String(java.nio.file.Files.readAllBytes(new File(activity.getFilesDir(), name).toPath()))); } catch (Exception e) { }
-            }
-        }
+        // (a Timer of an earlier test's app may add a trace of its own; any number is offered at once)
         assertTrue(stackTraces(activity).length > 0);
         activity.enableEventTrackTestModel("crash");
 

@@ -44,7 +44,6 @@ import com.torrovo.lookbook.model.ShopProfile;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +61,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: finding shops, a shop's pages and messages to a shop (jobs 23, 25-29, 31). */
-@Config(shadows = TextToastView.class)
 public class ShopsTest extends AppTestCase {
     private static final String MEMBER = "7d1f0c2e-5b6a-4c1e-9a51-3f2b8c9d0e11";
     private static final List<String> NEAR_NEW_YORK = Arrays.asList("Brooklyn Bride Studio", "Maison Blanche Bridal",

@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowToast;
  * framework's transient_notification layout, a LinearLayout whose first child is the message
  * TextView. LookBookApplication.showToast styles that TextView. Robolectric's ShadowToast makes a
  * text toast with no view at all, so the app's toasts would stop with a NullPointerException.
- * Everything else (recording shown toasts, their text) stays ShadowToast's. Used with
- * {@code @Config(shadows = TextToastView.class)}.
+ * Everything else (recording shown toasts, their text) stays ShadowToast's. Registered in
+ * robolectric.properties.
  */
 @Implements(Toast.class)
 public class TextToastView extends ShadowToast {

@@ -438,7 +438,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
         // caption yields an empty string, which setJoinButtonState and checkAllFieldValid treat as
         // no location chosen.
         if (!TextUtils.isEmpty(weddingLocation) && weddingLocation.length() > caption.length()) {
-            weddingLocation = weddingLocation.substring(caption.length() - 1);
+            weddingLocation = weddingLocation.substring(caption.length());
         } else {
             weddingLocation = "";
         }
