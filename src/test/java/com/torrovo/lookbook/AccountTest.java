@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -16,17 +15,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torrovo.lookbook.activity.MainActivity;
 import com.torrovo.lookbook.fragment.AbstractProductFragment;
-import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.MyAccountFragment;
 import com.torrovo.lookbook.fragment.OnBoardingLoginFragment;
-import com.torrovo.lookbook.fragment.tab.MoreTabFragment;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -43,8 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: onboarding and the account (jobs 2 to 11 of the plan; job 1, the start, is StartTest). */
 public class AccountTest extends AppTestCase {
-    private static final String EMAIL = "bride@example.com";
-    private static final String PASSWORD = "lookbook1";
     /** A seeded member whose wedding has no location yet. */
     private static final String NO_LOCATION_EMAIL = "groom@example.com";
 
@@ -56,26 +49,6 @@ public class AccountTest extends AppTestCase {
         HttpPatch.enable();
     }
 
-    /**
-     * The country by IP goes back to the default, and the statics that the screens keep between
-     * activities go back to a fresh process's values: the pending favourite and target of the More
-     * tab, and the tabs MainActivity remembers.
-     */
-    @After
-    public void clearCountryAndScreenStatics() throws Exception {
-        System.clearProperty("stubs.server.ip_country");
-        setStatic(MoreTabFragment.class, "sFavoriteDataObject", null);
-        setStatic(MoreTabFragment.class, "sTargetFragment", MoreTabFragment.MYACCOUNT);
-        setStatic(MainActivity.class, "mPrevTab", "tab_id_categoires");
-        setStatic(MainActivity.class, "mPrevTwoTab", "tab_id_categoires");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     /** Job 2: a first run shows the gate; browsing as guest shows the coach marks, then the Categories home. */
     @Test
     public void firstRunGateBrowseAsGuestThenCoachMarks() {
@@ -83,7 +56,7 @@ public class AccountTest extends AppTestCase {
         waitForText(activity, "Browse as guest");
         assertTrue(visibleTexts(root).containsAll(Arrays.asList("Sign Up", "Log In")));
         tapText(activity, "Browse as guest");
-        tap(one(R.id.img_coach_marks));
+        tap(lastShown(activity, R.id.img_coach_marks));
         waitForText(activity, "Wedding Dresses");
         assertEquals("tab_id_categoires", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
         assertTrue(shown(root, R.id.img_coach_marks).isEmpty());
@@ -116,7 +89,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void joinWithATakenEmailShowsTheErrorInline() {
         start(false);
-        joinFromGate(EMAIL);
+        joinFromGate(MEMBER_EMAIL);
         waitForText(activity, "This email is already registered.");
         assertTrue(visibleTexts(root).contains("Log in instead."));
         assertNull(LookBookApplication.getUserProfile());
@@ -129,21 +102,21 @@ public class AccountTest extends AppTestCase {
      */
     @Test
     public void logInShowsAWrongPasswordThenOpensMyAccount() throws Exception {
-        favouriteOnAnotherDevice(member(EMAIL).get("id").getAsString(), "wg-0002", "Beatrice", "gown-beatrice");
+        favouriteOnAnotherDevice(member(MEMBER_EMAIL).get("id").getAsString(), "wg-0002", "Beatrice", "wedding-dresses", "fashion");
         start(true);
-        openLogin();
-        type(R.id.edit_email, EMAIL);
-        type(R.id.edit_password, "not-my-password");
-        tap(one(R.id.button_join_or_login));
+        openLogIn(activity);
+        type(activity, R.id.edit_email, MEMBER_EMAIL);
+        type(activity, R.id.edit_password, "not-my-password");
+        tap(lastShown(activity, R.id.button_join_or_login));
         waitForText(activity, "The email or password is not correct.");
         assertNull(LookBookApplication.getUserProfile());
-        type(R.id.edit_password, PASSWORD);
-        tap(one(R.id.button_join_or_login));
-        waitForScreen(MyAccountFragment.class);
-        List<String> texts = visibleTexts(top().getView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(EMAIL, "06/10/2028", "Wedding Location: New York, NY")));
+        type(activity, R.id.edit_password, MEMBER_PASSWORD);
+        tap(lastShown(activity, R.id.button_join_or_login));
+        waitForScreen(activity, MyAccountFragment.class);
+        List<String> texts = visibleTexts(current(activity).getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(MEMBER_EMAIL, "06/10/2028", "Wedding Location: New York, NY")));
         String token = app().getSharedPreferences().getString("user_profile_sessions_token", null);
-        assertEquals(member(EMAIL).get("id").getAsString(), session(token).get("member_id").getAsString());
+        assertEquals(member(MEMBER_EMAIL).get("id").getAsString(), session(token).get("member_id").getAsString());
         assertEquals(Collections.singletonList("wg-0002"), LookBookApplication.getUserProfile().getFavoriteReferenceIds());
         assertEquals(1, app().getSharedPreferences().getInt(LookBookApplication.PREFERENCES_USER_WEDDING_DRESS_FAVORITES_COUNT, 0));
     }
@@ -152,11 +125,11 @@ public class AccountTest extends AppTestCase {
     @Test
     public void resetPasswordSendsTheLink() {
         start(true);
-        openLogin();
-        type(R.id.edit_email, EMAIL);
-        tap(one(R.id.label_forget_password));
+        openLogIn(activity);
+        type(activity, R.id.edit_email, MEMBER_EMAIL);
+        tap(lastShown(activity, R.id.label_forget_password));
         waitForDialog("Check your email");
-        assertEquals(EMAIL, LocalServer.passwordResets().get(0).getAsString());
+        assertEquals(MEMBER_EMAIL, LocalServer.passwordResets().get(0).getAsString());
     }
 
     /** Job 6: a guest's heart opens the join-or-login prompt; after logging in the favourite is saved. */
@@ -164,7 +137,7 @@ public class AccountTest extends AppTestCase {
     public void guestHeartPromptsThenSavesTheFavouriteAfterLogIn() {
         start(true);
         waitForText(activity, "Wedding Dresses");
-        tap(one(R.id.categories_weddingdress));
+        tap(lastShown(activity, R.id.categories_weddingdress));
         waitUntil("hearts", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -173,10 +146,10 @@ public class AccountTest extends AppTestCase {
         });
         tap(shown(root, R.id.button_dress_favorite).get(0));
         waitForText(activity, "Join or log in to save your favorites");
-        tap(one(R.id.btn_login));
-        type(R.id.edit_email, EMAIL);
-        type(R.id.edit_password, PASSWORD);
-        tap(one(R.id.button_join_or_login));
+        tap(lastShown(activity, R.id.btn_login));
+        type(activity, R.id.edit_email, MEMBER_EMAIL);
+        type(activity, R.id.edit_password, MEMBER_PASSWORD);
+        tap(lastShown(activity, R.id.button_join_or_login));
         waitUntil("favourite on the server", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -184,11 +157,11 @@ public class AccountTest extends AppTestCase {
             }
         });
         final JsonObject favourite = LocalServer.favorites().get(0).getAsJsonObject();
-        assertEquals(member(EMAIL).get("id").getAsString(), favourite.get("member_uuid").getAsString());
+        assertEquals(member(MEMBER_EMAIL).get("id").getAsString(), favourite.get("member_uuid").getAsString());
         waitUntil("the gallery again, its dress a favourite", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return top() instanceof AbstractProductFragment
+                return current(activity) instanceof AbstractProductFragment
                         && LookBookApplication.getUserProfile().getFavoriteReferenceIds().contains(favourite.get("item").getAsString());
             }
         });
@@ -199,25 +172,25 @@ public class AccountTest extends AppTestCase {
     @Test
     public void myAccountSavesDateAndLocationThenLogsOut() {
         start(true);
-        logIn(EMAIL, PASSWORD);
-        tap(one(R.id.tv_wedding_date));
+        logIn(activity, MEMBER_EMAIL, MEMBER_PASSWORD);
+        tap(lastShown(activity, R.id.tv_wedding_date));
         DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
         picker.updateDate(2029, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        tap(one(R.id.tv_wedding_location));
-        type(R.id.search_edit, "Bos");
+        tap(lastShown(activity, R.id.tv_wedding_location));
+        type(activity, R.id.search_edit, "Bos");
         tapListRow("Boston, MA");
         waitForText(activity, "Wedding Location: Boston, MA");
-        tap(one(R.id.btn_save_change));
+        tap(lastShown(activity, R.id.btn_save_change));
         waitForDialog("Saved");
-        JsonObject wedding = member(EMAIL).getAsJsonObject("wedding");
+        JsonObject wedding = member(MEMBER_EMAIL).getAsJsonObject("wedding");
         assertEquals("2029-05-20", wedding.get("wedding_date").getAsString());
         assertEquals("Boston", wedding.getAsJsonObject("market").get("city").getAsString());
         assertEquals("MA", wedding.getAsJsonObject("market").get("state").getAsString());
 
-        tapOnTop("Log Out");
-        waitForScreen(OnBoardingLoginFragment.class);
+        tapOnScreen(activity, "Log Out");
+        waitForScreen(activity, OnBoardingLoginFragment.class);
         assertNull(LookBookApplication.getUserProfile());
         assertFalse(app().getSharedPreferences().contains("user_profile_id"));
         assertFalse(app().getSharedPreferences().contains("user_profile_sessions_token"));
@@ -227,32 +200,32 @@ public class AccountTest extends AppTestCase {
     @Test
     public void changePasswordThenLogInWithTheNewOne() {
         start(true);
-        logIn(EMAIL, PASSWORD);
-        tap(one(R.id.tv_change_password));
-        type(R.id.edit_current_password, "not-my-password");
-        type(R.id.edit_new_password, "newpass88");
-        type(R.id.edit_verify_password, "newpass88");
-        tap(one(R.id.btn_save));
+        logIn(activity, MEMBER_EMAIL, MEMBER_PASSWORD);
+        tap(lastShown(activity, R.id.tv_change_password));
+        type(activity, R.id.edit_current_password, "not-my-password");
+        type(activity, R.id.edit_new_password, "newpass88");
+        type(activity, R.id.edit_verify_password, "newpass88");
+        tap(lastShown(activity, R.id.btn_save));
         waitForDialog("Whoops!");
         assertEquals("Your current password is not correct. Please try again.",
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        assertEquals(PASSWORD, member(EMAIL).get("password").getAsString());
-        type(R.id.edit_current_password, PASSWORD);
-        tap(one(R.id.btn_save));
+        assertEquals(MEMBER_PASSWORD, member(MEMBER_EMAIL).get("password").getAsString());
+        type(activity, R.id.edit_current_password, MEMBER_PASSWORD);
+        tap(lastShown(activity, R.id.btn_save));
         waitUntil("password changed", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "newpass88".equals(member(EMAIL).get("password").getAsString());
+                return "newpass88".equals(member(MEMBER_EMAIL).get("password").getAsString());
             }
         });
-        waitForScreen(MyAccountFragment.class);
-        tapOnTop("Log Out");
-        waitForScreen(OnBoardingLoginFragment.class);
-        type(R.id.edit_email, EMAIL);
-        type(R.id.edit_password, "newpass88");
-        tap(one(R.id.button_join_or_login));
-        waitForScreen(MyAccountFragment.class);
+        waitForScreen(activity, MyAccountFragment.class);
+        tapOnScreen(activity, "Log Out");
+        waitForScreen(activity, OnBoardingLoginFragment.class);
+        type(activity, R.id.edit_email, MEMBER_EMAIL);
+        type(activity, R.id.edit_password, "newpass88");
+        tap(lastShown(activity, R.id.button_join_or_login));
+        waitForScreen(activity, MyAccountFragment.class);
         assertNotNull(LookBookApplication.getUserProfile());
     }
 
@@ -261,13 +234,13 @@ public class AccountTest extends AppTestCase {
     public void changeLocationSearchesCitiesAndTakesTheCurrentLocation() {
         start(false);
         waitForText(activity, "Sign Up");
-        tap(one(R.id.join_button));
+        tap(lastShown(activity, R.id.join_button));
         waitForText(activity, "Wedding Location: New York, NY");
-        tap(one(R.id.rl_wedding_location));
-        type(R.id.search_edit, "Portland, M");
+        tap(lastShown(activity, R.id.rl_wedding_location));
+        type(activity, R.id.search_edit, "Portland, M");
         tapListRow("Portland, ME");
         waitForText(activity, "Wedding Location: Portland, ME");
-        tap(one(R.id.rl_wedding_location));
+        tap(lastShown(activity, R.id.rl_wedding_location));
         tapListRow("Current Location");
         waitForText(activity, "Wedding Location: New York, NY");
     }
@@ -276,7 +249,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void setWeddingLocationDialogSavesTheLocation() {
         start(true);
-        logIn(NO_LOCATION_EMAIL, "lookbook2");
+        logIn(activity, NO_LOCATION_EMAIL, "lookbook2");
         final DialogFragment dialog = (DialogFragment) waitForFragment("set_wedding_location_dialog");
         waitUntil("the location by IP in the dialog", new Callable<Boolean>() {
             @Override
@@ -313,16 +286,16 @@ public class AccountTest extends AppTestCase {
                 return app().isInCanada();
             }
         });
-        logIn(EMAIL, PASSWORD);
+        logIn(activity, MEMBER_EMAIL, MEMBER_PASSWORD);
         DialogFragment tips = (DialogFragment) waitForFragment("send_tips");
         tap(tips.getView().findViewById(R.id.btn_send_tips));
         waitUntil("opt-ins patched", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return member(EMAIL).getAsJsonObject("optins").get("TKStagesNews").getAsBoolean();
+                return member(MEMBER_EMAIL).getAsJsonObject("optins").get("TKStagesNews").getAsBoolean();
             }
         });
-        JsonObject optins = member(EMAIL).getAsJsonObject("optins");
+        JsonObject optins = member(MEMBER_EMAIL).getAsJsonObject("optins");
         for (String name : new String[]{"TKKnotNews", "TKThirdPartyInfo", "TKNewsflashNews", "TKKnotShopNews"}) {
             assertTrue(name, optins.get(name).getAsBoolean());
         }
@@ -339,16 +312,16 @@ public class AccountTest extends AppTestCase {
         start(false);
         joinFromGate("new.bride@example.com", "a-password-of-24-chars!!");
         waitForText(activity, "The password is too long.");
-        type(R.id.edit_email, "new..bride@example.com");
-        type(R.id.edit_password, "secret77");
-        tap(one(R.id.button_join_or_login));
+        type(activity, R.id.edit_email, "new..bride@example.com");
+        type(activity, R.id.edit_password, "secret77");
+        tap(lastShown(activity, R.id.button_join_or_login));
         waitForText(activity, "Please enter a valid email.");
         assertEquals(2, LocalServer.members().size());
 
-        tap(one(R.id.tv_login));
-        waitForScreen(OnBoardingLoginFragment.class);
-        type(R.id.edit_email, "nobody@example.com");
-        tap(one(R.id.label_forget_password));
+        tap(lastShown(activity, R.id.tv_login));
+        waitForScreen(activity, OnBoardingLoginFragment.class);
+        type(activity, R.id.edit_email, "nobody@example.com");
+        tap(lastShown(activity, R.id.label_forget_password));
         waitForDialog("Password reset failed");
         assertEquals(0, LocalServer.passwordResets().size());
         assertNull(LookBookApplication.getUserProfile());
@@ -371,89 +344,27 @@ public class AccountTest extends AppTestCase {
     /** Gate, Sign Up, then the whole form (the location comes from the IP) and Sign Up. */
     private void joinFromGate(String email, String password) {
         waitForText(activity, "Sign Up");
-        tap(one(R.id.join_button));
+        tap(lastShown(activity, R.id.join_button));
         waitForText(activity, "Wedding Location: New York, NY");
-        type(R.id.edit_email, email);
-        type(R.id.edit_password, password);
-        tap(one(R.id.tv_wedding_date));
+        type(activity, R.id.edit_email, email);
+        type(activity, R.id.edit_password, password);
+        tap(lastShown(activity, R.id.tv_wedding_date));
         DialogFragment picker = (DialogFragment) waitForFragment("date_picker");
         ((DatePicker) picker.getView().findViewById(R.id.dp)).updateDate(2029, 8, 15);
         tap(picker.getView().findViewById(R.id.tv_done));
         assertTrue(visibleTexts(root).contains("09/15/2029"));
-        tap(one(R.id.button_join_or_login));
-    }
-
-    /** More tab, Account, then Log In on the join-or-login prompt. */
-    private void openLogin() {
-        waitForText(activity, "Wedding Dresses");
-        TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
-        tap(tabHost.getTabWidget().getChildAt(4));
-        tapText(activity, "Account");
-        tap(one(R.id.btn_login));
-    }
-
-    private void logIn(String email, String password) {
-        openLogin();
-        type(R.id.edit_email, email);
-        type(R.id.edit_password, password);
-        tap(one(R.id.button_join_or_login));
-        waitForScreen(MyAccountFragment.class);
-    }
-
-    /** Taps a text of the screen on top (the screens below it stay in the tab's view tree). */
-    private void tapOnTop(String text) {
-        View view = viewWithText(top().getView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on top: " + visibleTexts(top().getView()));
-        }
-        tap(view);
-    }
-
-    private LookBookFragment top() {
-        return activity.getBaseFragmentManager().getCurrentFragment();
-    }
-
-    private void waitForScreen(final Class<? extends LookBookFragment> type) {
-        waitUntil(type.getSimpleName() + " on top", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return type.isInstance(top());
-            }
-        });
+        tap(lastShown(activity, R.id.button_join_or_login));
     }
 
     private void tapListRow(final String text) {
-        final ListView list = (ListView) one(R.id.search_result_listview);
+        final ListView list = (ListView) lastShown(activity, R.id.search_result_listview);
         waitUntil("row " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return visibleTexts(list).contains(text);
             }
         });
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView label = (TextView) row.findViewById(R.id.location_item);
-            if (label != null && text.equals(String.valueOf(label.getText()))) {
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                idle();
-                return;
-            }
-        }
-    }
-
-    private void type(int id, String text) {
-        ((TextView) one(id)).setText(text);
-        idle();
-    }
-
-    /** The last shown view with this id: the screen on top. */
-    private View one(int id) {
-        List<View> views = shown(root, id);
-        if (views.isEmpty()) {
-            throw new AssertionError("no " + root.getResources().getResourceEntryName(id) + " on screen: " + visibleTexts(root));
-        }
-        return views.get(views.size() - 1);
+        tapRow(list, text);
     }
 
     private android.support.v4.app.Fragment waitForFragment(final String tag) {
@@ -477,35 +388,7 @@ public class AccountTest extends AppTestCase {
         });
     }
 
-    private static void idleFor(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            idle();
-        }
-    }
-
     // ---- the server's records ----
-
-    /** Favourites a wedding gown through the favourites service itself, as the app on another device would. */
-    private static void favouriteOnAnotherDevice(String memberId, String item, String name, String image) throws Exception {
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
-                "https://localhost:18007/favorites?apikey=test").openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        JsonObject favourite = new JsonObject();
-        favourite.addProperty("member_uuid", memberId);
-        favourite.addProperty("object", item);
-        favourite.addProperty("name", name);
-        favourite.addProperty("url", "https://localhost:18001/pages/products/" + item);
-        favourite.addProperty("image_url", "https://localhost:18001/images/" + image + ".png");
-        favourite.addProperty("category", "wedding-dresses");
-        favourite.addProperty("content_type", "fashion");
-        JsonObject body = new JsonObject();
-        body.add("favorites", favourite);
-        post.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        assertEquals(201, post.getResponseCode());
-        post.disconnect();
-    }
 
     private static JsonObject member(String email) {
         for (JsonElement e : LocalServer.members()) {
@@ -523,26 +406,5 @@ public class AccountTest extends AppTestCase {
             }
         }
         throw new AssertionError("no session " + token);
-    }
-
-    /** The shown views with this id, in tree order. */
-    private static List<View> shown(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,29 +17,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torrovo.lookbook.activity.MainActivity;
 import com.torrovo.lookbook.fragment.FavoritesFragment;
-import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.ProductAnimationFragment;
 import com.torrovo.lookbook.fragment.ShopFavoriteProductFragment;
 import com.torrovo.lookbook.fragment.ShopFragment;
 import com.torrovo.lookbook.model.Legacy;
-import com.torrovo.lookbook.net.AbstractHttpRequestTask;
-import com.torrovo.lookbook.provider.UserProfileProvider;
 import com.torrovo.lookbook.recommendation.fragment.MessageDialogFragment;
 import com.torrovo.lookbook.recommendation.fragment.RecommendationFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,20 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: favourites and recommendations (jobs 16, 17, 18, 30, 32, 33). */
 public class FavoritesTest extends AppTestCase {
-    private static final String EMAIL = "bride@example.com";
-    private static final String PASSWORD = "lookbook1";
-    private static final String MEMBER = "7d1f0c2e-5b6a-4c1e-9a51-3f2b8c9d0e11";
-
-    /** MainActivity keeps the selected tab in statics, which outlive a test here. */
-    @After
-    public void clearSelectedTab() throws Exception {
-        for (String name : new String[]{"mPrevTab", "mPrevTwoTab"}) {
-            java.lang.reflect.Field field = MainActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, "tab_id_categoires");
-        }
-    }
-
     @Test
     public void job16FavouriteAndUnfavouriteWithTheNewApi() {
         favouriteAndUnfavouriteAProductAndAShop(true);
@@ -125,12 +100,12 @@ public class FavoritesTest extends AppTestCase {
 
     @Test
     public void job17FavouritesTabListsThemAndOpensThem() throws Exception {
-        postFavorite("wg-0002", "Beatrice", "wedding-dresses", "fashion");
-        postFavorite("shop-ny-01", "Maison Blanche Bridal", "bridal-salons", "vendor");
+        favouriteOnAnotherDevice(MEMBER_ID, "wg-0002", "Beatrice", "wedding-dresses", "fashion");
+        favouriteOnAnotherDevice(MEMBER_ID, "shop-ny-01", "Maison Blanche Bridal", "bridal-salons", "vendor");
         // an engagement ring from the old catalogue, which the product service no longer has
-        postFavorite("20456", "Retired ring", "engagement-rings", "fashion");
+        favouriteOnAnotherDevice(MEMBER_ID, "20456", "Retired ring", "engagement-rings", "fashion");
         final MainActivity activity = launchLoggedIn(true);
-        showTab(activity, 1);
+        openTab(activity, 1);
         waitUntil("three favourites", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -164,7 +139,7 @@ public class FavoritesTest extends AppTestCase {
     public void job18ImportFavouritesFromTheLegacyApp() throws Exception {
         Robolectric.setupContentProvider(LegacyFavoritesProvider.class, legacyAuthority());
         final MainActivity activity = launchLoggedIn(true);
-        showTab(activity, 1);
+        openTab(activity, 1);
         waitForText(activity, "No Favorites Yet");
         final View importButton = current(activity).getView().findViewById(R.id.button_actionbar_right);
         tap(importButton);
@@ -197,8 +172,8 @@ public class FavoritesTest extends AppTestCase {
 
     @Test
     public void job30AShopPageShowsTheFavouritesItCarries() throws Exception {
-        postFavorite("wg-0001", "Adeline", "wedding-dresses", "fashion");
-        postFavorite("bm-0001", "Ava", "bridesmaid-dresses", "fashion");
+        favouriteOnAnotherDevice(MEMBER_ID, "wg-0001", "Adeline", "wedding-dresses", "fashion");
+        favouriteOnAnotherDevice(MEMBER_ID, "bm-0001", "Ava", "bridesmaid-dresses", "fashion");
         final MainActivity activity = launchLoggedIn(true);
         openShop(activity, "Maison Blanche Bridal");
         waitForText(activity, "Your favorites here");
@@ -215,9 +190,7 @@ public class FavoritesTest extends AppTestCase {
 
     @Test
     public void job32ATipAfterTwoMinutesInTheWeddingGownGallery() {
-        skipGate();
-        final MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
+                final MainActivity activity = home();
         tap(shown(root(activity), R.id.categories_weddingdress).get(0));
         long shownAt = SystemClock.uptimeMillis();
         waitForText(activity, "Marisol Couture");
@@ -239,18 +212,18 @@ public class FavoritesTest extends AppTestCase {
     @Test
     public void job33RecommendationsUnlockAtFiveGownFavourites() throws Exception {
         for (String gown : new String[]{"wg-0002", "wg-0003", "wg-0004", "wg-0005"}) {
-            postFavorite(gown, gown, "wedding-dresses", "fashion");
+            favouriteOnAnotherDevice(MEMBER_ID, gown, gown, "wedding-dresses", "fashion");
         }
         final MainActivity activity = launchLoggedIn(true);
-        showTab(activity, 3);
+        openTab(activity, 3);
         waitForScreen(activity, RecommendationFragment.class, "Favorite five wedding dresses to unlock your recommendations.");
 
         // the fifth gown favourite unlocks them
-        showTab(activity, 0);
+        openTab(activity, 0);
         tap(shown(root(activity), R.id.categories_weddingdress).get(0));
         tapFirstHeartAndWait(activity, "wg-0001");
         assertEquals(java.util.Arrays.asList("Five favorites!", "Your picks are ready in the For You tab."), tipTexts(activity));
-        showTab(activity, 3);
+        openTab(activity, 3);
         final View card = current(activity).getView().findViewById(R.id.img_recommendation_pre);
         final String first = waitForNextCard(activity, card, null);
 
@@ -356,67 +329,16 @@ public class FavoritesTest extends AppTestCase {
             }
         });
         waitForText(activity, "Wedding Dresses");
-        logIn(activity);
+        logIn(activity, MEMBER_EMAIL, MEMBER_PASSWORD);
+        openTab(activity, 0);
+        waitForText(activity, "Wedding Dresses");
         return activity;
-    }
-
-    /** Logs the seeded member in through the app's own login provider, favourites included. */
-    private static void logIn(MainActivity activity) {
-        final boolean[] done = new boolean[1];
-        Object form = Proxy.newProxyInstance(FavoritesTest.class.getClassLoader(),
-                new Class<?>[]{AbstractHttpRequestTask.OnHttpRequestTaskListener.class, UserProfileProvider.UserJoinOrLoginModel.class},
-                new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        if (name.equals("onPostExecute")) {
-                            done[0] = true;
-                        }
-                        return name.equals("getEmail") ? EMAIL : name.equals("getPassword") ? PASSWORD
-                                : method.getReturnType() == boolean.class ? Boolean.FALSE
-                                : method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-                    }
-                });
-        new UserProfileProvider(activity).loadUserProfile((AbstractHttpRequestTask.OnHttpRequestTaskListener) form, activity);
-        waitUntil("logged in", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0] && app().getUserProfile() != null;
-            }
-        });
-    }
-
-    /** Another client of the member (the website) saves a favourite through the new favourites API. */
-    private static void postFavorite(String item, String name, String category, String contentType) throws Exception {
-        JsonObject in = new JsonObject();
-        in.addProperty("member_uuid", MEMBER);
-        in.addProperty("object", item);
-        in.addProperty("name", name);
-        in.addProperty("category", category);
-        in.addProperty("content_type", contentType);
-        in.addProperty("url", "https://localhost:18001/pages/" + item);
-        in.addProperty("image_url", "https://localhost:18001/images/" + item + ".png");
-        JsonObject body = new JsonObject();
-        body.add("favorites", in);
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://localhost:18007/favorites").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        assertEquals(201, connection.getResponseCode());
     }
 
     /** The server's id of the member's favourite of this item, or null. */
     private static String serverFavoriteId(String item) {
-        for (JsonElement e : LocalServer.favorites()) {
-            JsonObject f = e.getAsJsonObject();
-            if (f.get("member_uuid").getAsString().equals(MEMBER) && f.get("item").getAsString().equals(item)) {
-                return f.get("id").getAsString();
-            }
-        }
-        return null;
+        JsonObject favourite = serverFavorite(MEMBER_ID, item);
+        return favourite == null ? null : favourite.get("id").getAsString();
     }
 
     /** The image addresses of the member's favourites on the server. */
@@ -424,7 +346,7 @@ public class FavoritesTest extends AppTestCase {
         List<String> images = new ArrayList<>();
         for (JsonElement e : LocalServer.favorites()) {
             JsonObject f = e.getAsJsonObject();
-            if (f.get("member_uuid").getAsString().equals(MEMBER)) {
+            if (f.get("member_uuid").getAsString().equals(MEMBER_ID)) {
                 images.add(f.get("image_url").getAsString());
             }
         }
@@ -435,7 +357,7 @@ public class FavoritesTest extends AppTestCase {
     private static Map<String, String> cachedFavorites() {
         Map<String, String> rows = new HashMap<>();
         SQLiteDatabase db = app().openOrCreateDatabase("LookBookDB", 0, null);
-        Cursor cursor = db.rawQuery("SELECT favorite_id, entity_type FROM user_favorites WHERE user_id = ?", new String[]{MEMBER});
+        Cursor cursor = db.rawQuery("SELECT favorite_id, entity_type FROM user_favorites WHERE user_id = ?", new String[]{MEMBER_ID});
         while (cursor.moveToNext()) {
             rows.put(cursor.getString(0), cursor.getString(1));
         }
@@ -445,7 +367,7 @@ public class FavoritesTest extends AppTestCase {
 
     /** The Find Shops tab, then the shop's row in its list. */
     private static void openShop(MainActivity activity, String name) {
-        showTab(activity, 2);
+        openTab(activity, 2);
         waitForText(activity, name);
         tapRow((ListView) current(activity).getView().findViewById(R.id.list_salons), name);
     }
@@ -463,60 +385,4 @@ public class FavoritesTest extends AppTestCase {
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
-
-    private static LookBookFragment current(MainActivity activity) {
-        return activity.getBaseFragmentManager().getCurrentFragment();
-    }
-
-    /** The shown views with this id, in tree order. */
-    private static List<View> shown(View root, int id) {
-        List<View> found = new ArrayList<>();
-        collect(root, id, found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    /**
-     * Taps a tab: under Robolectric the tab host keeps the indicators out of the TabWidget, so the
-     * listener MainActivity gives each tab (its tab controller) is called as the tap would.
-     */
-    private static void showTab(MainActivity activity, int index) {
-        try {
-            java.lang.reflect.Field infos = MainActivity.class.getDeclaredField("sTabInfos");
-            infos.setAccessible(true);
-            Object info = java.lang.reflect.Array.get(infos.get(activity), index);
-            java.lang.reflect.Field controller = info.getClass().getDeclaredField("mAbstractTabController");
-            controller.setAccessible(true);
-            ((View.OnClickListener) controller.get(info)).onClick(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        idle();
-    }
-
-    /** Taps the list row that shows this text. */
-    private static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (viewWithText(row, text) != null) {
-                tap(row);
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" in " + visibleTexts(list));
-    }
-
 }

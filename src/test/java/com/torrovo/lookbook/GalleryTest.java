@@ -6,16 +6,12 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.torrovo.lookbook.activity.MainActivity;
@@ -23,7 +19,6 @@ import com.torrovo.lookbook.findshop.FindBridalShopsFragment;
 import com.torrovo.lookbook.fragment.AbstractProductFilterFragment;
 import com.torrovo.lookbook.fragment.AbstractProductFragment;
 import com.torrovo.lookbook.fragment.AccessoriesBuyItFragment;
-import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.PrivacyPolicyFragment;
 import com.torrovo.lookbook.fragment.ProductAnimationFragment;
 import com.torrovo.lookbook.fragment.ProductZoomFragment;
@@ -37,7 +32,6 @@ import com.torrovo.lookbook.model.Carousel;
 import com.torrovo.lookbook.model.DfpProduct;
 import com.torrovo.lookbook.model.Product;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,12 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: galleries, filters, product detail, zoom, search and the web views. */
 public class GalleryTest extends AppTestCase {
-
-    @After
-    public void allowTouches() {
-        // the search screen turns the activity's touch dispatch off while it shows no results
-        MainActivity.enableDispatchTouchEvent();
-    }
 
     @Test
     public void job12EachCategoryTileOpensItsGalleryWhichPagesInAdsAndTopPicks() {
@@ -108,14 +96,7 @@ public class GalleryTest extends AppTestCase {
     public void job13FilterByFacetAndDesignerShowsCountDesignerCardAndClears() {
         final MainActivity activity = home();
         final AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
-        tapText(activity, "Filter");
-        waitUntil("the filter screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current(activity) instanceof AbstractProductFilterFragment
-                        && viewWithText(current(activity).getView(), "Ball Gown") != null;
-            }
-        });
+        openFilter(activity, "Ball Gown");
         final View filter = current(activity).getView();
         tapRow(filter, "Ball Gown");
         waitForText(activity, "Filtered to 5 Wedding Dresses");
@@ -156,14 +137,7 @@ public class GalleryTest extends AppTestCase {
     public void filterAllOptionAndClearDropChoices() {
         final MainActivity activity = home();
         final AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
-        tapText(activity, "Filter");
-        waitUntil("the filter screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current(activity) instanceof AbstractProductFilterFragment
-                        && viewWithText(current(activity).getView(), "Ball Gown") != null;
-            }
-        });
+        openFilter(activity, "Ball Gown");
         View filter = current(activity).getView();
         View silhouettes = (View) viewWithText(filter, "Ball Gown").getParent();
         while (!(silhouettes instanceof ListView)) {
@@ -279,14 +253,7 @@ public class GalleryTest extends AppTestCase {
 
         activity.onBackPressed();
         idle();
-        tapText(activity, "Filter");
-        waitUntil("the designers", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current(activity) instanceof AbstractProductFilterFragment
-                        && viewWithText(current(activity).getView(), "Veil & Vine") != null;
-            }
-        });
+        openFilter(activity, "Veil & Vine");
         View filter = current(activity).getView();
         tapRow(filter, "Veil & Vine");
         tap(filter.findViewById(R.id.button_actionbar_right));
@@ -319,8 +286,7 @@ public class GalleryTest extends AppTestCase {
     @Test
     public void job24SearchFindsProductsAndShopsAndOpensThem() {
         final MainActivity activity = home();
-        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
-        tap(tabs.getTabWidget().getChildTabViewAt(2));
+        openTab(activity, 2);
         waitUntil("the find shops screen", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -386,14 +352,13 @@ public class GalleryTest extends AppTestCase {
     @Test
     public void job34SupportTermsAndPrivacyPagesOpenInTheWebView() {
         final MainActivity activity = home();
-        TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
-        tap(tabs.getTabWidget().getChildTabViewAt(4));
+        openTab(activity, 4);
         tapText(activity, "Support");
         assertEquals("https://localhost:18001/pages/support", webPageOf(activity, SupportFragment.class));
         activity.onBackPressed();
         idle();
 
-        tap(tabs.getTabWidget().getChildTabViewAt(4));
+        openTab(activity, 4);
         tapText(activity, "Account");
         waitUntil("the join or log in prompt", new Callable<Boolean>() {
             @Override
@@ -413,58 +378,16 @@ public class GalleryTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private MainActivity home() {
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
-        return activity;
-    }
-
-    private static LookBookFragment current(MainActivity activity) {
-        return activity.getBaseFragmentManager().getCurrentFragment();
-    }
-
-    /** Taps a category tile and waits for the first page of its gallery. */
-    private static AbstractProductFragment openGallery(final MainActivity activity, int tile) {
-        tap(activity.findViewById(tile));
-        waitUntil("a gallery with products", new Callable<Boolean>() {
+    /** Taps Filter on the gallery and waits for the filter screen to list this option. */
+    private static void openFilter(final MainActivity activity, final String option) {
+        tapText(activity, "Filter");
+        waitUntil("the filter screen with " + option, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return current(activity) instanceof AbstractProductFragment
-                        && !products((AbstractProductFragment) current(activity)).isEmpty();
+                return current(activity) instanceof AbstractProductFilterFragment
+                        && viewWithText(current(activity).getView(), option) != null;
             }
         });
-        return (AbstractProductFragment) current(activity);
-    }
-
-    /** Taps the first card's image and waits for the product detail. */
-    private static ProductAnimationFragment openDetail(final MainActivity activity, AbstractProductFragment gallery) {
-        ListView list = (ListView) gallery.getView().findViewById(R.id.list);
-        tap(pagerOf(list.getChildAt(list.getHeaderViewsCount())).getChildAt(0));
-        waitUntil("the product detail", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current(activity) instanceof ProductAnimationFragment;
-            }
-        });
-        return (ProductAnimationFragment) current(activity);
-    }
-
-    /** The first image pager inside this view. */
-    private static ViewPager pagerOf(View root) {
-        if (root instanceof ViewPager) {
-            return (ViewPager) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ViewPager found = pagerOf(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for a web page screen of this type and gives the address its web view loaded. */
@@ -546,40 +469,6 @@ public class GalleryTest extends AppTestCase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
-        idle();
-    }
-
-    /** The gallery's product cards, without ad cards and carousels. */
-    private static List<Product> products(AbstractProductFragment gallery) {
-        List<Product> products = new ArrayList<>();
-        for (int i = 0; i < gallery.getListAdapter().getCount(); i++) {
-            Object item = gallery.getListAdapter().getItem(i);
-            if (item instanceof Product && !(item instanceof DfpProduct) && !(item instanceof Carousel)) {
-                products.add((Product) item);
-            }
-        }
-        return products;
-    }
-
-    /** Taps the list row that shows this text. */
-    private static void tapRow(View root, String text) {
-        View view = viewWithText(root, text);
-        if (view == null) {
-            throw new AssertionError("no row \"" + text + "\" in " + visibleTexts(root));
-        }
-        View row = view;
-        ViewParent parent = row.getParent();
-        while (!(parent instanceof AdapterView)) {
-            row = (View) parent;
-            parent = row.getParent();
-        }
-        if (row.hasOnClickListeners()) {
-            tap(row);
-            return;
-        }
-        AdapterView<?> list = (AdapterView<?>) parent;
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
     }
 

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
-import android.view.View;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.torrovo.lookbook.activity.FeedBackActivity;
 import com.torrovo.lookbook.activity.MainActivity;
@@ -49,9 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: launch intents, push, prompts and background work (jobs 35 to 44). */
 public class LaunchTest extends AppTestCase {
-    private static final String EMAIL = "bride@example.com";
-    private static final String PASSWORD = "lookbook1";
-
     @After
     public void clearHockey() {
         AsyncTaskUtils.setCustomExecutor(null);
@@ -65,8 +59,8 @@ public class LaunchTest extends AppTestCase {
     public void feedbackFromTheMoreMenuIdentifiesTheUser() {
         skipGate();
         MainActivity activity = launch();
-        logIn(activity);
-        tap(tab(activity, 4));
+        logIn(activity, MEMBER_EMAIL, MEMBER_PASSWORD);
+        openTab(activity, 4);
         tapText(activity, "Feedback");
 
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -77,7 +71,7 @@ public class LaunchTest extends AppTestCase {
         assertEquals("feedback.lookbook.test", config.getSite());
         assertEquals(app().getUserProfile().getId(), config.getUserId());
         assertEquals("Ava Bennett", config.getUserName());
-        assertEquals(EMAIL, config.getUserEmail());
+        assertEquals(MEMBER_EMAIL, config.getUserEmail());
         assertFalse(config.isShowKnowledgeBase() || config.isShowForum() || config.isShowPostIdea());
         assertEquals("lookbook-android", config.getCustomFields().get("App"));
     }
@@ -129,9 +123,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 38: a push posts "News from LookBook"; opening it shows the matching gallery, filtered. */
     @Test
     public void pushPostsANotificationThatOpensTheFilteredGallery() {
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
+                MainActivity activity = home();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.addCategory("com.torrovo.lookbook");
         push.putExtra("from", "123456789");
@@ -242,9 +234,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 41: the test-mode hooks record the events tracked, then clear them and the app's data. */
     @Test
     public void testModeHooksRecordAndClearEvents() {
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
+                MainActivity activity = home();
         SharedPreferencesManager.getInstance().putBoolean(activity, "has_legacy", true);
         activity.enableEventTrackTestModel("e");
         tap(activity.findViewById(R.id.categories_weddingdress));
@@ -263,7 +253,7 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void oldProfileCacheIsMigratedAtLaunch() throws Exception {
         writeUserCache("{\"token\":\"old-ticket\",\"member\":{\"id\":\"7d1f0c2e-5b6a-4c1e-9a51-3f2b8c9d0e11\","
-                + "\"memberId\":100001,\"email\":\"" + EMAIL + "\",\"firstname\":\"Ava\",\"lastname\":\"Bennett\"}}");
+                + "\"memberId\":100001,\"email\":\"" + MEMBER_EMAIL + "\",\"firstname\":\"Ava\",\"lastname\":\"Bennett\"}}");
         skipGate();
         MainActivity activity = launch();
         assertEquals("Update successfully.", ShadowToast.getTextOfLatestToast());
@@ -273,9 +263,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 43: back on the Categories home shows the hint; a second back within 2 s exits. */
     @Test
     public void doubleBackOnTheHomeExits() {
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
+                MainActivity activity = home();
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(0), exitStatusOf(activity));
@@ -284,9 +272,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 44: the phone shutting down removes the image cache files older than a day. */
     @Test
     public void shutdownClearsTheOldImageCache() throws Exception {
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
+                MainActivity activity = home();
         File old = new File(activity.getFilesDir(), "old-image");
         File fresh = new File(activity.getFilesDir(), "fresh-image");
         new FileOutputStream(old).close();
@@ -305,10 +291,8 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void feedbackFromAGuestClearsTheStoredUserVoiceData() {
         app().getSharedPreferences("uv_feedback_lookbook_test", 0).edit().putString("user", "earlier user").commit();
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
-        tap(tab(activity, 4));
+                MainActivity activity = home();
+        openTab(activity, 4);
         tapText(activity, "Feedback");
         Robolectric.buildActivity(FeedBackActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertNull(UserVoice.getConfig().getUserId());
@@ -329,9 +313,7 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void pushWithoutMessageAndUnreadableProfileCacheAreDropped() throws Exception {
         writeUserCache("{\"token\":\"old-ticket\"");
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
+                MainActivity activity = home();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(new File(activity.getFilesDir(), "user.cache").exists());
 
@@ -353,51 +335,6 @@ public class LaunchTest extends AppTestCase {
         MainActivity activity = launch();
         waitForText(activity, "Wedding Dresses");
         return activity;
-    }
-
-    private static void idleFor(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            idle();
-        }
-    }
-
-    private static View tab(MainActivity activity, int index) {
-        TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
-        return tabs.getChildAt(index);
-    }
-
-    /** More tab, Account, Log In on the prompt, then the seeded member's email and password. */
-    private static void logIn(MainActivity activity) {
-        waitForText(activity, "Wedding Dresses");
-        tap(tab(activity, 4));
-        tapText(activity, "Account");
-        tap(activity.findViewById(R.id.btn_login));
-        type(activity, R.id.edit_email, EMAIL);
-        type(activity, R.id.edit_password, PASSWORD);
-        tap(shownView(activity.getWindow().getDecorView(), R.id.button_join_or_login));
-        waitForText(activity, "My Account");
-    }
-
-    private static void type(MainActivity activity, int id, String text) {
-        ((TextView) shownView(activity.getWindow().getDecorView(), id)).setText(text);
-        idle();
-    }
-
-    private static View shownView(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        View found = view.getId() == id ? view : null;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = shownView(group.getChildAt(i), id);
-                if (child != null) {
-                    found = child;
-                }
-            }
-        }
-        return found;
     }
 
     /** The showing dialog whose texts include this title, or null. */

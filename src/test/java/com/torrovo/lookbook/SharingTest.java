@@ -18,7 +18,6 @@ import android.widget.ListView;
 import com.facebook.AccessToken;
 import com.google.gson.JsonObject;
 import com.torrovo.lookbook.activity.MainActivity;
-import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.ProductAnimationFragment;
 import com.torrovo.lookbook.fragment.ShopFragment;
 import com.torrovo.lookbook.model.Product;
@@ -56,10 +55,6 @@ public class SharingTest extends AppTestCase {
     @After
     public void logOutOfFacebook() {
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    private static LookBookFragment current(MainActivity activity) {
-        return activity.getBaseFragmentManager().getCurrentFragment();
     }
 
     /** The wedding-dress gallery with the phone's mail and messaging apps, once the first card shows its image. */

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -28,9 +27,7 @@ import com.torrovo.lookbook.findshop.FindBridalShopsFragment;
 import com.torrovo.lookbook.fragment.AbstractProductFragment;
 import com.torrovo.lookbook.fragment.ChangeLocationFragment;
 import com.torrovo.lookbook.fragment.GoogleMapFragment;
-import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.fragment.OtherSalonsFragment;
-import com.torrovo.lookbook.fragment.ProductAnimationFragment;
 import com.torrovo.lookbook.fragment.ProductCollectionFragment;
 import com.torrovo.lookbook.fragment.ProductCollectionListFragment;
 import com.torrovo.lookbook.fragment.SendMessageFragment;
@@ -38,11 +35,9 @@ import com.torrovo.lookbook.fragment.ShopFragment;
 import com.torrovo.lookbook.fragment.ShopPortfolioFragment;
 import com.torrovo.lookbook.fragment.ShopReviewFragment;
 import com.torrovo.lookbook.fragment.ShopWebsiteFragment;
-import com.torrovo.lookbook.fragment.tab.BaseTabFragment;
 import com.torrovo.lookbook.model.Product;
 import com.torrovo.lookbook.model.ShopProfile;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.LocalServer;
 
@@ -62,20 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: finding shops, a shop's pages and messages to a shop (jobs 23, 25-29, 31). */
 public class ShopsTest extends AppTestCase {
-    private static final String MEMBER = "7d1f0c2e-5b6a-4c1e-9a51-3f2b8c9d0e11";
     private static final List<String> NEAR_NEW_YORK = Arrays.asList("Brooklyn Bride Studio", "Maison Blanche Bridal",
             "Hudson Gown Gallery", "Lumen Fine Jewelry Salon", "Garden State Bridal", "Queens Bridal Atelier");
-
-    /** MainActivity keeps the selected tab, and the gallery cache, in statics; the next test starts afresh. */
-    @After
-    public void resetTabState() throws Exception {
-        BaseTabFragment.sProductListFragment.clear();
-        for (String name : new String[] {"mPrevTab", "mPrevTwoTab"}) {
-            java.lang.reflect.Field field = MainActivity.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, "tab_id_categoires");
-        }
-    }
 
     // ---- job 23: find shops ----
 
@@ -172,15 +154,13 @@ public class ShopsTest extends AppTestCase {
 
     @Test
     public void job25FavouriteAShopWhenLoggedIn() {
-        MainActivity activity = launchLoggedIn();
-        openTab(activity, 2);
-        waitForText(activity, "Maison Blanche Bridal");
+        MainActivity activity = launchLoggedInOnFindShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
         tap(screen(activity).findViewById(R.id.button_favorite));
-        waitUntil("the shop favourited", () -> serverFavorite("shop-ny-01") != null
+        waitUntil("the shop favourited", () -> serverFavorite(MEMBER_ID, "shop-ny-01") != null
                 && app().getUserProfile().getFavoriteReferenceIds().contains("shop-ny-01"));
-        assertEquals("bridal-salons", serverFavorite("shop-ny-01").get("category").getAsString());
+        assertEquals("bridal-salons", serverFavorite(MEMBER_ID, "shop-ny-01").get("category").getAsString());
     }
 
     // ---- jobs 26 to 29: the shop's map, reviews, portfolio and collections ----
@@ -300,9 +280,7 @@ public class ShopsTest extends AppTestCase {
 
     @Test
     public void job31MessageWhenLoggedIn() {
-        MainActivity activity = launchLoggedIn();
-        openTab(activity, 2);
-        waitForText(activity, "Maison Blanche Bridal");
+        MainActivity activity = launchLoggedInOnFindShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
         tapOnScreen(activity, "Send Message");
@@ -313,19 +291,14 @@ public class ShopsTest extends AppTestCase {
         tapOnScreen(activity, "Send");
         waitForScreen(activity, ShopFragment.class);
         JsonObject inquiry = onlyInquiry("shop-ny-01");
-        assertEquals(MEMBER, inquiry.getAsJsonObject("senderInfo").get("id").getAsString());
+        assertEquals(MEMBER_ID, inquiry.getAsJsonObject("senderInfo").get("id").getAsString());
         assertFalse(inquiry.has("senderAnonymousInfo"));
     }
 
     @Test
     public void job31DressInquiryFromAProductsNearbyShopThenOtherShopsNearIt() {
         final MainActivity activity = home();
-        tap(screen(activity).findViewById(R.id.categories_weddingdress));
-        waitUntil("the wedding gowns", () -> current(activity) instanceof AbstractProductFragment
-                && !products((AbstractProductFragment) current(activity)).isEmpty());
-        ListView cards = (ListView) screen(activity).findViewById(R.id.list);
-        tap(firstPager(cards.getChildAt(cards.getHeaderViewsCount())).getChildAt(0));
-        waitForScreen(activity, ProductAnimationFragment.class);
+        openDetail(activity, openGallery(activity, R.id.categories_weddingdress));
         waitForText(activity, "Queens Bridal Atelier");
         tapRow((ListView) screen(activity).findViewById(R.id.list_salons), "Queens Bridal Atelier");
         waitForScreen(activity, ShopFragment.class);
@@ -370,13 +343,6 @@ public class ShopsTest extends AppTestCase {
 
     // ---- steps on the screens ----
 
-    private MainActivity home() {
-        skipGate();
-        MainActivity activity = launch();
-        waitForText(activity, "Wedding Dresses");
-        return activity;
-    }
-
     /** The Find Shops tab of a returning user, with the shops near the IP's place (New York). */
     private MainActivity findShops() {
         MainActivity activity = home();
@@ -385,21 +351,13 @@ public class ShopsTest extends AppTestCase {
         return activity;
     }
 
-    /** More tab, Account, Log In, the seeded member's email and password, and Log In. */
-    private MainActivity launchLoggedIn() {
+    /** The seeded member logged in through the More tab, then on the Find Shops tab. */
+    private MainActivity launchLoggedInOnFindShops() {
         MainActivity activity = home();
-        openTab(activity, 4);
-        tapText(activity, "Account");
-        tap(shown(activity, R.id.btn_login));
-        type(activity, R.id.edit_email, "bride@example.com");
-        type(activity, R.id.edit_password, "lookbook1");
-        tap(shown(activity, R.id.button_join_or_login));
-        waitForText(activity, "My Account");
+        logIn(activity, MEMBER_EMAIL, MEMBER_PASSWORD);
+        openTab(activity, 2);
+        waitForText(activity, "Maison Blanche Bridal");
         return activity;
-    }
-
-    private static void openTab(MainActivity activity, int index) {
-        tap(((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index));
     }
 
     /** Taps the header's place and picks a place the location search finds. */
@@ -424,46 +382,6 @@ public class ShopsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no shop " + name + " in " + shopNames(activity));
-    }
-
-    /** Taps the list row that shows this text, as a finger on the row would. */
-    private static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (viewWithText(row, text) != null) {
-                if (row.hasOnClickListeners()) {
-                    row.performClick();
-                } else {
-                    int position = list.getPositionForView(row);
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                }
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" in " + visibleTexts(list));
-    }
-
-    /** Taps the text on the screen on top (the screens below it stay in the view tree). */
-    private static void tapOnScreen(MainActivity activity, String text) {
-        View view = viewWithText(screen(activity), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on screen: " + visibleTexts(screen(activity)));
-        }
-        tap(clickable(view));
-    }
-
-    /** A finger on a view that takes no clicks is a tap on the clickable view around it. */
-    private static View clickable(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static void type(MainActivity activity, int id, String text) {
-        ((TextView) screen(activity).findViewById(id)).setText(text);
-        idle();
     }
 
     private static void pickWeddingDate(MainActivity activity, int year, int month, int day) {
@@ -493,39 +411,8 @@ public class ShopsTest extends AppTestCase {
 
     // ---- what the screens show ----
 
-    private static LookBookFragment current(MainActivity activity) {
-        return activity.getBaseFragmentManager().getCurrentFragment();
-    }
-
     private static View screen(MainActivity activity) {
         return current(activity).getView();
-    }
-
-    private static void waitForScreen(final MainActivity activity, final Class<?> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(current(activity)));
-    }
-
-    private static View shown(MainActivity activity, int id) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, found);
-        if (found.isEmpty()) {
-            throw new AssertionError("no " + activity.getResources().getResourceEntryName(id) + " on screen");
-        }
-        return found.get(found.size() - 1);
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
     }
 
     private static ListView shopList(MainActivity activity) {
@@ -558,32 +445,6 @@ public class ShopsTest extends AppTestCase {
             titles.add(marker.getTitle());
         }
         return titles;
-    }
-
-    private static List<Product> products(AbstractProductFragment gallery) {
-        List<Product> products = new ArrayList<>();
-        for (int i = 0; i < gallery.getListAdapter().getCount(); i++) {
-            Object item = gallery.getListAdapter().getItem(i);
-            if (item != null && item.getClass() == Product.class) {
-                products.add((Product) item);
-            }
-        }
-        return products;
-    }
-
-    private static ViewGroup firstPager(View root) {
-        if (root instanceof com.torrovo.lookbook.widget.ViewPager) {
-            return (ViewGroup) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ViewGroup found = firstPager(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static WebView firstWebView(View root) {
@@ -620,16 +481,5 @@ public class ShopsTest extends AppTestCase {
         }
         assertTrue("no inquiry to " + shopId + " in " + inquiries, found != null);
         return found;
-    }
-
-    private static JsonObject serverFavorite(String item) {
-        JsonArray favorites = LocalServer.favorites();
-        for (int i = 0; i < favorites.size(); i++) {
-            JsonObject favorite = favorites.get(i).getAsJsonObject();
-            if (favorite.has("item") && item.equals(favorite.get("item").getAsString())) {
-                return favorite;
-            }
-        }
-        return null;
     }
 }
