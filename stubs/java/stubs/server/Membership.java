@@ -123,11 +123,19 @@ class Membership {
         return t == null ? r.header("token") : t;
     }
 
-    private void getMember(Req r) throws IOException {
-        String token = token(r);
+    /** The member of the session, or null after answering 401. */
+    private JsonObject signedIn(Req r, String token) throws IOException {
         JsonObject m = store.memberBySession(token);
         if (m == null) {
             r.error(401, "session", "is invalid");
+        }
+        return m;
+    }
+
+    private void getMember(Req r) throws IOException {
+        String token = token(r);
+        JsonObject m = signedIn(r, token);
+        if (m == null) {
             return;
         }
         r.ok(store.memberResponse(m, token));
@@ -192,9 +200,8 @@ class Membership {
 
     private void patch(Req r) throws IOException {
         String token = token(r);
-        JsonObject m = store.memberBySession(token);
+        JsonObject m = signedIn(r, token);
         if (m == null) {
-            r.error(401, "session", "is invalid");
             return;
         }
         JsonObject in = part(r, "members");
@@ -232,9 +239,8 @@ class Membership {
 
     private void changePassword(Req r) throws IOException {
         String token = token(r);
-        JsonObject m = store.memberBySession(token);
+        JsonObject m = signedIn(r, token);
         if (m == null) {
-            r.error(401, "session", "is invalid");
             return;
         }
         JsonObject in = part(r, "members");

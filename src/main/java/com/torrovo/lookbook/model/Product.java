@@ -176,7 +176,7 @@ public class Product implements SearchableItem, Serializable {
 
     private int defaultImageIndex;
 
-    private static String toDelimitedValue(String value) {
+    static String toDelimitedValue(String value) {
         if (value == null) {
             value = "<none>";
         } else if (value.length() == 0) {
@@ -186,7 +186,7 @@ public class Product implements SearchableItem, Serializable {
         return value;
     }
 
-    private static String fromDelimitedValue(String value) {
+    static String fromDelimitedValue(String value) {
         if (value.equals("<none>")) {
             value = null;
         } else if (value.equals("<empty>")) {
@@ -575,67 +575,80 @@ public class Product implements SearchableItem, Serializable {
         Activity activity = fragment.getActivity();
         CustomFacebookShareProvider facebookShareProvider = null;
         if (!TextUtils.isEmpty(imageUrl) && bitmap != null) {
-            final String content = getProductShareBody(activity);
-            final CustomFacebookShareProvider.LinkBuilder linkBuilder = new CustomFacebookShareProvider.LinkBuilder(fragment);
-            facebookShareProvider = linkBuilder.build();
-            final Dialog shareDialog = new Dialog(activity, R.style.MyDialog);
-            // The dialog cannot be cancelled, so the key listener below handles Back. It hides the
-            // keyboard before dismissing.
-            shareDialog.setCancelable(false);
-            shareDialog.setContentView(R.layout.facebook_dialog);
-            shareDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        LookBookApplication.setInputMethodHide(shareDialog);
-                        dialog.dismiss();
-                    }
-                    // Returning false lets the key event continue to default handling after the
-                    // dismiss.
-                    return false;
-                }
-            });
-
-            final EditText edittext = (EditText) shareDialog.findViewById(R.id.fb_share_text);
-            edittext.setText(content);
-
-            final ImageView imageView = (ImageView) shareDialog.findViewById(R.id.fb_share_image);
-            imageView.setVisibility(View.VISIBLE);
-            imageView.setImageBitmap(bitmap);
-
-            ImageView okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_ok);
-            // A final copy is needed for the anonymous click listener to use the provider.
-            final CustomFacebookShareProvider finalFacebookShareProvider = facebookShareProvider;
-            okView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    LookBookApplication.setInputMethodHide(shareDialog);
-                    shareDialog.dismiss();
-                    // The text the user edited in the dialog, not the original body, becomes the
-                    // shared description. The builder is filled only at click time, just before
-                    // share().
-                    linkBuilder.setContentDescription(edittext.getText().toString());
-                    linkBuilder.setContentUrl(getFullPath());
-                    linkBuilder.setImageUrl(imageUrl);
-                    finalFacebookShareProvider.share();
-                }
-            });
-
-            okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_cancel);
-            okView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    LookBookApplication.setInputMethodHide(shareDialog);
-                    shareDialog.dismiss();
-                }
-            });
-
-            facebookShareProvider.openShareSession(shareDialog);
+            facebookShareProvider = openFacebookShareDialog(fragment, getProductShareBody(activity), bitmap, getFullPath(), imageUrl);
             // Tracked when the dialog is opened, whether or not the user goes on to share.
             LookBookEvent.getFaceabookShareEvent(false, this).track();
         }
+        return facebookShareProvider;
+    }
+
+    /**
+     * Opens the Facebook share dialog with the share text, which the user may edit, and the image
+     * when one is given (without one the image view is hidden). OK shares a link to contentUrl with
+     * the edited text and imageUrl; cancel or back closes the dialog. The provider is returned so
+     * activity results can be passed to it.
+     */
+    static CustomFacebookShareProvider openFacebookShareDialog(Fragment fragment, String content, Bitmap bitmap,
+            final String contentUrl, final String imageUrl) {
+        final CustomFacebookShareProvider.LinkBuilder linkBuilder = new CustomFacebookShareProvider.LinkBuilder(fragment);
+        final CustomFacebookShareProvider facebookShareProvider = linkBuilder.build();
+        final Dialog shareDialog = new Dialog(fragment.getActivity(), R.style.MyDialog);
+        // The dialog cannot be cancelled, so the key listener below handles Back. It hides the
+        // keyboard before dismissing.
+        shareDialog.setCancelable(false);
+        shareDialog.setContentView(R.layout.facebook_dialog);
+        shareDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    LookBookApplication.setInputMethodHide(shareDialog);
+                    dialog.dismiss();
+                }
+                // Returning false lets the key event continue to default handling after the
+                // dismiss.
+                return false;
+            }
+        });
+
+        final EditText edittext = (EditText) shareDialog.findViewById(R.id.fb_share_text);
+        edittext.setText(content);
+
+        final ImageView imageView = (ImageView) shareDialog.findViewById(R.id.fb_share_image);
+        if (bitmap != null) {
+            imageView.setVisibility(View.VISIBLE);
+            imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setVisibility(View.GONE);
+        }
+
+        ImageView okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_ok);
+        okView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                LookBookApplication.setInputMethodHide(shareDialog);
+                shareDialog.dismiss();
+                // The text the user edited in the dialog, not the original body, becomes the
+                // shared description. The builder is filled only at click time, just before
+                // share().
+                linkBuilder.setContentDescription(edittext.getText().toString());
+                linkBuilder.setContentUrl(contentUrl);
+                linkBuilder.setImageUrl(imageUrl);
+                facebookShareProvider.share();
+            }
+        });
+
+        okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_cancel);
+        okView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                LookBookApplication.setInputMethodHide(shareDialog);
+                shareDialog.dismiss();
+            }
+        });
+
+        facebookShareProvider.openShareSession(shareDialog);
         return facebookShareProvider;
     }
 

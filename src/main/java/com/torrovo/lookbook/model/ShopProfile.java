@@ -1,24 +1,14 @@
 package com.torrovo.lookbook.model;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 
-import com.torrovo.lookbook.LookBookApplication;
-import com.torrovo.lookbook.R;
 import com.torrovo.lookbook.provider.AbstractShareProvider;
 import com.torrovo.lookbook.provider.EmailShareProvider;
 import com.torrovo.lookbook.provider.MessageShareProvider;
 import com.torrovo.sharing.ShareProvider;
-import com.torrovo.sharing.facebook.CustomFacebookShareProvider;
 
 import java.io.Serializable;
 
@@ -87,24 +77,6 @@ public class ShopProfile implements SearchableItem, Serializable {
     private String category;
     private Product product;
 
-    private static String toDelimitedValue(String value) {
-        if (value == null) {
-            value = "<none>";
-        } else if (value.length() == 0) {
-            value = "<empty>";
-        }
-        return value;
-    }
-
-    private static String fromDelimitedValue(String value) {
-        if (value.equals("<none>")) {
-            value = null;
-        } else if (value.equals("<empty>")) {
-            value = "";
-        }
-        return value;
-    }
-
     /**
      * One line of COLUMN_COUNT "|"-separated columns in COLUMN_INDEX_* order, ending with "|".
      * Null is written as "<none>" and "" as "<empty>". The description and the product are not
@@ -113,27 +85,27 @@ public class ShopProfile implements SearchableItem, Serializable {
     @Override
     public String toDelimitedFormat() {
         String[] items = new String[COLUMN_COUNT];
-        items[COLUMN_INDEX_ID] = toDelimitedValue(id);
-        items[COLUMN_INDEX_NAME] = toDelimitedValue(name);
-        items[COLUMN_INDEX_PATH] = toDelimitedValue(path);
-        items[COLUMN_INDEX_FULL_PATH] = toDelimitedValue(fullPath);
-        items[COLUMN_INDEX_ADDRESS] = toDelimitedValue(address);
-        items[COLUMN_INDEX_ADDRESS2] = toDelimitedValue(address2);
-        items[COLUMN_INDEX_CITY] = toDelimitedValue(city);
-        items[COLUMN_INDEX_STATE] = toDelimitedValue(state);
-        items[COLUMN_INDEX_ZIP] = toDelimitedValue(zip);
-        items[COLUMN_INDEX_PHONE] = toDelimitedValue(phone);
-        items[COLUMN_INDEX_PHONE_FORMATTED] = toDelimitedValue(phoneFormatted);
-        items[COLUMN_INDEX_EMAIL] = toDelimitedValue(email);
-        items[COLUMN_INDEX_WEBSITE_URL] = toDelimitedValue(websiteUrl);
+        items[COLUMN_INDEX_ID] = Product.toDelimitedValue(id);
+        items[COLUMN_INDEX_NAME] = Product.toDelimitedValue(name);
+        items[COLUMN_INDEX_PATH] = Product.toDelimitedValue(path);
+        items[COLUMN_INDEX_FULL_PATH] = Product.toDelimitedValue(fullPath);
+        items[COLUMN_INDEX_ADDRESS] = Product.toDelimitedValue(address);
+        items[COLUMN_INDEX_ADDRESS2] = Product.toDelimitedValue(address2);
+        items[COLUMN_INDEX_CITY] = Product.toDelimitedValue(city);
+        items[COLUMN_INDEX_STATE] = Product.toDelimitedValue(state);
+        items[COLUMN_INDEX_ZIP] = Product.toDelimitedValue(zip);
+        items[COLUMN_INDEX_PHONE] = Product.toDelimitedValue(phone);
+        items[COLUMN_INDEX_PHONE_FORMATTED] = Product.toDelimitedValue(phoneFormatted);
+        items[COLUMN_INDEX_EMAIL] = Product.toDelimitedValue(email);
+        items[COLUMN_INDEX_WEBSITE_URL] = Product.toDelimitedValue(websiteUrl);
         items[COLUMN_INDEX_LATITUDE] = String.valueOf(latitude);
         items[COLUMN_INDEX_LONGITUDE] = String.valueOf(longitude);
         items[COLUMN_INDEX_RATING] = String.valueOf(rating);
         items[COLUMN_INDEX_PORTFOLIOS_COUNT] = String.valueOf(portfoliosCount);
         items[COLUMN_INDEX_REVIEWS_COUNT] = String.valueOf(reviewsCount);
-        items[COLUMN_INDEX_VENDOR_TYPE] = toDelimitedValue(vendorType);
-        items[COLUMN_INDEX_IMAGE_URL] = toDelimitedValue(imageUrl);
-        items[COLUMN_INDEX_CATEGORY] = toDelimitedValue(category);
+        items[COLUMN_INDEX_VENDOR_TYPE] = Product.toDelimitedValue(vendorType);
+        items[COLUMN_INDEX_IMAGE_URL] = Product.toDelimitedValue(imageUrl);
+        items[COLUMN_INDEX_CATEGORY] = Product.toDelimitedValue(category);
         return String.format("%s|", TextUtils.join("|", items));
     }
 
@@ -148,27 +120,27 @@ public class ShopProfile implements SearchableItem, Serializable {
                     "Invalid text value to convert to shop. Expect %d columns but found %d", COLUMN_COUNT, items.length));
         }
         ShopProfile shopProfile = new ShopProfile();
-        shopProfile.setId(fromDelimitedValue(items[COLUMN_INDEX_ID]));
-        shopProfile.setName(fromDelimitedValue(items[COLUMN_INDEX_NAME]));
-        shopProfile.setPath(fromDelimitedValue(items[COLUMN_INDEX_PATH]));
-        shopProfile.setFullPath(fromDelimitedValue(items[COLUMN_INDEX_FULL_PATH]));
-        shopProfile.setAddress(fromDelimitedValue(items[COLUMN_INDEX_ADDRESS]));
-        shopProfile.setAddress2(fromDelimitedValue(items[COLUMN_INDEX_ADDRESS2]));
-        shopProfile.setCity(fromDelimitedValue(items[COLUMN_INDEX_CITY]));
-        shopProfile.setState(fromDelimitedValue(items[COLUMN_INDEX_STATE]));
-        shopProfile.setZip(fromDelimitedValue(items[COLUMN_INDEX_ZIP]));
-        shopProfile.setPhone(fromDelimitedValue(items[COLUMN_INDEX_PHONE]));
-        shopProfile.setPhoneFormatted(fromDelimitedValue(items[COLUMN_INDEX_PHONE_FORMATTED]));
-        shopProfile.setEmail(fromDelimitedValue(items[COLUMN_INDEX_EMAIL]));
-        shopProfile.setWebsiteUrl(fromDelimitedValue(items[COLUMN_INDEX_WEBSITE_URL]));
+        shopProfile.setId(Product.fromDelimitedValue(items[COLUMN_INDEX_ID]));
+        shopProfile.setName(Product.fromDelimitedValue(items[COLUMN_INDEX_NAME]));
+        shopProfile.setPath(Product.fromDelimitedValue(items[COLUMN_INDEX_PATH]));
+        shopProfile.setFullPath(Product.fromDelimitedValue(items[COLUMN_INDEX_FULL_PATH]));
+        shopProfile.setAddress(Product.fromDelimitedValue(items[COLUMN_INDEX_ADDRESS]));
+        shopProfile.setAddress2(Product.fromDelimitedValue(items[COLUMN_INDEX_ADDRESS2]));
+        shopProfile.setCity(Product.fromDelimitedValue(items[COLUMN_INDEX_CITY]));
+        shopProfile.setState(Product.fromDelimitedValue(items[COLUMN_INDEX_STATE]));
+        shopProfile.setZip(Product.fromDelimitedValue(items[COLUMN_INDEX_ZIP]));
+        shopProfile.setPhone(Product.fromDelimitedValue(items[COLUMN_INDEX_PHONE]));
+        shopProfile.setPhoneFormatted(Product.fromDelimitedValue(items[COLUMN_INDEX_PHONE_FORMATTED]));
+        shopProfile.setEmail(Product.fromDelimitedValue(items[COLUMN_INDEX_EMAIL]));
+        shopProfile.setWebsiteUrl(Product.fromDelimitedValue(items[COLUMN_INDEX_WEBSITE_URL]));
         shopProfile.setLatitude(Double.parseDouble(items[COLUMN_INDEX_LATITUDE]));
         shopProfile.setLongitude(Double.parseDouble(items[COLUMN_INDEX_LONGITUDE]));
         shopProfile.setRating(Integer.parseInt(items[COLUMN_INDEX_RATING]));
         shopProfile.setPortfoliosCount(Integer.parseInt(items[COLUMN_INDEX_PORTFOLIOS_COUNT]));
         shopProfile.setReviewsCount(Integer.parseInt(items[COLUMN_INDEX_REVIEWS_COUNT]));
-        shopProfile.setVendorType(fromDelimitedValue(items[COLUMN_INDEX_VENDOR_TYPE]));
-        shopProfile.setImageUrl(fromDelimitedValue(items[COLUMN_INDEX_IMAGE_URL]));
-        shopProfile.setCategory(fromDelimitedValue(items[COLUMN_INDEX_CATEGORY]));
+        shopProfile.setVendorType(Product.fromDelimitedValue(items[COLUMN_INDEX_VENDOR_TYPE]));
+        shopProfile.setImageUrl(Product.fromDelimitedValue(items[COLUMN_INDEX_IMAGE_URL]));
+        shopProfile.setCategory(Product.fromDelimitedValue(items[COLUMN_INDEX_CATEGORY]));
         return shopProfile;
     }
 
@@ -465,53 +437,8 @@ public class ShopProfile implements SearchableItem, Serializable {
      */
     @Override
     public ShareProvider shareToFacebook(Fragment fragment, boolean showDialog) {
-        Activity activity = fragment.getActivity();
-        final CustomFacebookShareProvider.LinkBuilder linkBuilder = new CustomFacebookShareProvider.LinkBuilder(fragment);
-        final CustomFacebookShareProvider facebookShareProvider = linkBuilder.build();
-        final Dialog shareDialog = new Dialog(activity, R.style.MyDialog);
-        shareDialog.setCancelable(false);
-        shareDialog.setContentView(R.layout.facebook_dialog);
-        shareDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    LookBookApplication.setInputMethodHide(shareDialog);
-                    dialog.dismiss();
-                }
-                return false;
-            }
-        });
-
-        final EditText edittext = (EditText) shareDialog.findViewById(R.id.fb_share_text);
-        edittext.setText(new AbstractShareProvider(activity).getVendorShopShareBody(this));
-
-        final ImageView imageView = (ImageView) shareDialog.findViewById(R.id.fb_share_image);
-        imageView.setVisibility(View.GONE);
-
-        ImageView okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_ok);
-        okView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LookBookApplication.setInputMethodHide(shareDialog);
-                shareDialog.dismiss();
-                linkBuilder.setContentDescription(edittext.getText().toString());
-                linkBuilder.setContentUrl(getFullPath());
-                linkBuilder.setImageUrl(getImageUrl());
-                facebookShareProvider.share();
-            }
-        });
-
-        ImageView cancelView = (ImageView) shareDialog.findViewById(R.id.dialog_button_cancel);
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LookBookApplication.setInputMethodHide(shareDialog);
-                shareDialog.dismiss();
-            }
-        });
-
-        facebookShareProvider.openShareSession(shareDialog);
-        return facebookShareProvider;
+        String content = new AbstractShareProvider(fragment.getActivity()).getVendorShopShareBody(this);
+        return Product.openFacebookShareDialog(fragment, content, null, getFullPath(), getImageUrl());
     }
 
     @Override
