@@ -117,6 +117,7 @@ public class ShopsTest extends AppTestCase {
         final MainActivity activity = findShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
+        waitForText(activity, "2.1 miles away"); // set when the location answer arrives
         List<String> texts = visibleTexts(screen(activity));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Maison Blanche Bridal", "2.1 miles away",
                 "120 W 20th St, Floor 3\nNew York, NY 10011", "(212) 555-0101", "Call", "Send Message")));
