@@ -33,8 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.legacy.LegacyFavoritesProvider;
@@ -190,7 +192,7 @@ public class FavoritesTest extends AppTestCase {
 
     @Test
     public void job32ATipAfterTwoMinutesInTheWeddingGownGallery() {
-                final MainActivity activity = home();
+        final MainActivity activity = home();
         tap(shown(root(activity), R.id.categories_weddingdress).get(0));
         long shownAt = SystemClock.uptimeMillis();
         waitForText(activity, "Marisol Couture");
@@ -199,6 +201,25 @@ public class FavoritesTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(java.util.Arrays.asList("Like what you see?", "Tap the heart to save it."), tipTexts(activity));
         assertEquals(1, app().getSharedPreferencesRecommendation().getInt("last_show_message_id", 0));
+    }
+
+    @Test
+    public void job32ATipOnceThirtyOneGownRowsHaveBeenAtTheTop() {
+        MainActivity activity = home();
+        long openedAt = SystemClock.uptimeMillis();
+        final ListView list = (ListView) openGallery(activity, R.id.categories_weddingdress).getView().findViewById(R.id.list);
+        // a finger scrolls 200 px at a time; the ad cards here are empty and never reach the top
+        Set<Integer> rowsAtTheTop = new HashSet<>();
+        rowsAtTheTop.add(list.getFirstVisiblePosition());
+        for (int step = 0; rowsAtTheTop.size() < 31; step++) {
+            assertNull("tip after " + rowsAtTheTop.size() + " rows", tip(activity));
+            assertTrue("the gallery ends before 31 rows", step < 1000);
+            list.scrollListBy(200);
+            idle();
+            rowsAtTheTop.add(list.getFirstVisiblePosition());
+        }
+        assertEquals(java.util.Arrays.asList("Like what you see?", "Tap the heart to save it."), tipTexts(activity));
+        assertTrue(SystemClock.uptimeMillis() - openedAt < 60000);
     }
 
     @Test

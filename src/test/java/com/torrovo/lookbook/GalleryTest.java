@@ -69,7 +69,7 @@ public class GalleryTest extends AppTestCase {
             @Override
             public Boolean call() {
                 list.setSelection(list.getCount() - 1);
-                return products(weddingGallery).size() == 18;
+                return products(weddingGallery).size() == 40;
             }
         });
         int ads = 0;
@@ -99,20 +99,20 @@ public class GalleryTest extends AppTestCase {
         openFilter(activity, "Ball Gown");
         final View filter = current(activity).getView();
         tapRow(filter, "Ball Gown");
-        waitForText(activity, "Filtered to 5 Wedding Dresses");
+        waitForText(activity, "Filtered to 10 Wedding Dresses");
         tapRow(filter, "Aurelia Bridal");
-        waitForText(activity, "Filtered to 4 Wedding Dresses");
+        waitForText(activity, "Filtered to 7 Wedding Dresses");
         tap(filter.findViewById(R.id.button_actionbar_right));
 
         assertTrue(current(activity) == gallery);
         waitUntil("the filtered gallery", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return products(gallery).size() == 4;
+                return products(gallery).size() == 7;
             }
         });
         View screen = gallery.getView();
-        assertEquals("Filtered to 4 Wedding Dresses", text(screen, R.id.filted_message));
+        assertEquals("Filtered to 7 Wedding Dresses", text(screen, R.id.filted_message));
         assertTrue(screen.findViewById(R.id.filted_message).isShown());
         assertTrue(screen.findViewById(R.id.description_frame).isShown());
         assertEquals("Aurelia Bridal", text(screen, R.id.description_frame_title));
@@ -144,14 +144,14 @@ public class GalleryTest extends AppTestCase {
             silhouettes = (View) silhouettes.getParent();
         }
         tapRow(silhouettes, "Ball Gown");
-        waitForText(activity, "Filtered to 5 Wedding Dresses");
+        waitForText(activity, "Filtered to 10 Wedding Dresses");
         tapRow(silhouettes, "All");
-        waitForText(activity, "Filtered to 18 Wedding Dresses");
+        waitForText(activity, "Filtered to 40 Wedding Dresses");
         tapRow(filter, "Aurelia Bridal");
-        waitForText(activity, "Filtered to 12 Wedding Dresses");
+        waitForText(activity, "Filtered to 27 Wedding Dresses");
 
         tap(filter.findViewById(R.id.button_actionbar_left));
-        waitForText(activity, "18 Wedding Dresses");
+        waitForText(activity, "40 Wedding Dresses");
         tap(filter.findViewById(R.id.button_actionbar_right));
         assertTrue(current(activity) == gallery);
         assertFalse(gallery.getView().findViewById(R.id.filted_message).isShown());

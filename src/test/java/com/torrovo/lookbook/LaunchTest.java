@@ -113,7 +113,7 @@ public class LaunchTest extends AppTestCase {
         MainActivity activity = controller.get();
 
         // first use, yet no gate page: the planner's launch goes straight to the gallery
-        waitForText(activity, "Filtered to 6 Wedding Dresses");
+        waitForText(activity, "Filtered to 13 Wedding Dresses");
         waitForText(activity, "Marisol Couture");
         List<String> texts = visibleTexts(activity.getWindow().getDecorView());
         assertFalse(texts.toString(), texts.contains("Aurelia Bridal"));
@@ -123,7 +123,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 38: a push posts "News from LookBook"; opening it shows the matching gallery, filtered. */
     @Test
     public void pushPostsANotificationThatOpensTheFilteredGallery() {
-                MainActivity activity = home();
+        MainActivity activity = home();
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.addCategory("com.torrovo.lookbook");
         push.putExtra("from", "123456789");
@@ -234,7 +234,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 41: the test-mode hooks record the events tracked, then clear them and the app's data. */
     @Test
     public void testModeHooksRecordAndClearEvents() {
-                MainActivity activity = home();
+        MainActivity activity = home();
         SharedPreferencesManager.getInstance().putBoolean(activity, "has_legacy", true);
         activity.enableEventTrackTestModel("e");
         tap(activity.findViewById(R.id.categories_weddingdress));
@@ -263,7 +263,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 43: back on the Categories home shows the hint; a second back within 2 s exits. */
     @Test
     public void doubleBackOnTheHomeExits() {
-                MainActivity activity = home();
+        MainActivity activity = home();
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(0), exitStatusOf(activity));
@@ -272,7 +272,7 @@ public class LaunchTest extends AppTestCase {
     /** Job 44: the phone shutting down removes the image cache files older than a day. */
     @Test
     public void shutdownClearsTheOldImageCache() throws Exception {
-                MainActivity activity = home();
+        MainActivity activity = home();
         File old = new File(activity.getFilesDir(), "old-image");
         File fresh = new File(activity.getFilesDir(), "fresh-image");
         new FileOutputStream(old).close();
@@ -291,7 +291,7 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void feedbackFromAGuestClearsTheStoredUserVoiceData() {
         app().getSharedPreferences("uv_feedback_lookbook_test", 0).edit().putString("user", "earlier user").commit();
-                MainActivity activity = home();
+        MainActivity activity = home();
         openTab(activity, 4);
         tapText(activity, "Feedback");
         Robolectric.buildActivity(FeedBackActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -313,7 +313,7 @@ public class LaunchTest extends AppTestCase {
     @Test
     public void pushWithoutMessageAndUnreadableProfileCacheAreDropped() throws Exception {
         writeUserCache("{\"token\":\"old-ticket\"");
-                MainActivity activity = home();
+        MainActivity activity = home();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(new File(activity.getFilesDir(), "user.cache").exists());
 

@@ -34,7 +34,7 @@ public class StartTest extends AppTestCase {
                 return counts != null && counts.size() == 8 && app().getUsersCountry() != null;
             }
         });
-        assertEquals(18, (int) app().getMapProductCount().get(ProductType.WeddingDress.getProductCountKey()));
+        assertEquals(40, (int) app().getMapProductCount().get(ProductType.WeddingDress.getProductCountKey()));
         assertEquals(6, (int) app().getMapProductCount().get(ProductType.EngagementRing.getProductCountKey()));
         assertEquals("United States", app().getUsersCountry());
         assertFalse(app().isInCanada());
