@@ -208,18 +208,39 @@ public class FavoritesTest extends AppTestCase {
         MainActivity activity = home();
         long openedAt = SystemClock.uptimeMillis();
         final ListView list = (ListView) openGallery(activity, R.id.categories_weddingdress).getView().findViewById(R.id.list);
-        // a finger scrolls 200 px at a time; the ad cards here are empty and never reach the top
+        // a finger scrolls 200 px at a time; the ad cards here are empty and never reach the top.
+        // A row counts when it comes to the top, also just before a page that arrives meanwhile
+        // brings the list back to the top; the row the gallery opens on has not come there.
         Set<Integer> rowsAtTheTop = new HashSet<>();
-        rowsAtTheTop.add(list.getFirstVisiblePosition());
+        int top = list.getFirstVisiblePosition();
         for (int step = 0; rowsAtTheTop.size() < 31; step++) {
             assertNull("tip after " + rowsAtTheTop.size() + " rows", tip(activity));
             assertTrue("the gallery ends before 31 rows", step < 1000);
+            final int rows = list.getCount();
+            if (list.getLastVisiblePosition() == rows - 1) {
+                // at the loaded end, the finger waits for the next page
+                waitUntil("the next page", new Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        return list.getCount() > rows;
+                    }
+                });
+                top = cameToTheTop(list, top, rowsAtTheTop);
+            }
             list.scrollListBy(200);
+            top = cameToTheTop(list, top, rowsAtTheTop);
             idle();
-            rowsAtTheTop.add(list.getFirstVisiblePosition());
+            top = cameToTheTop(list, top, rowsAtTheTop);
         }
         assertEquals(java.util.Arrays.asList("Like what you see?", "Tap the heart to save it."), tipTexts(activity));
         assertTrue(SystemClock.uptimeMillis() - openedAt < 60000);
+    }
+
+    private static int cameToTheTop(ListView list, int top, Set<Integer> rowsAtTheTop) {
+        if (list.getFirstVisiblePosition() != top) {
+            rowsAtTheTop.add(list.getFirstVisiblePosition());
+        }
+        return list.getFirstVisiblePosition();
     }
 
     @Test
