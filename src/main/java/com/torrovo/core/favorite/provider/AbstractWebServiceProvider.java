@@ -8,6 +8,7 @@ import com.torrovo.core.network.OnHttpRequestListener;
 import com.torrovo.core.network.OnHttpResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -38,8 +39,8 @@ public abstract class AbstractWebServiceProvider<T> extends GenericWebServicePro
             AssetManager assetManager = app.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xofavoritelib.properties"));
+                try (InputStream in = assetManager.open("xofavoritelib.properties")) {
+                    properties.load(in);
                     // isNewAPI picks which host key to read. A missing key sets host to null.
                     host = properties.getProperty(isNewAPI() ? "xo_new_favorite_api_host" : "xo_favorite_api_host");
                 } catch (IOException e) {
@@ -57,8 +58,8 @@ public abstract class AbstractWebServiceProvider<T> extends GenericWebServicePro
             AssetManager assetManager = app.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xofavoritelib.properties"));
+                try (InputStream in = assetManager.open("xofavoritelib.properties")) {
+                    properties.load(in);
                     // Even the old-API branch runs only after the asset file loads. If the file is
                     // missing, apiKey keeps its earlier value.
                     apiKey = isNewAPI() ? properties.getProperty("xo_favorite_apikey") : httpRequestListener.getApiKey();
