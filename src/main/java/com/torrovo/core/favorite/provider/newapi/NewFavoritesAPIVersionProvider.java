@@ -54,8 +54,7 @@ public class NewFavoritesAPIVersionProvider extends AbstractWebServiceProvider<B
             AssetManager assetManager = application.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    InputStream inputStream = assetManager.open("xofavoritelib.properties");
+                try (InputStream inputStream = assetManager.open("xofavoritelib.properties")) {
                     properties.load(inputStream);
                     return (properties.getProperty("xo_favorite_api_version"));
                 } catch (IOException e) {
