@@ -90,7 +90,7 @@ public class WeddingProfile {
     public String getWeddingDateInMonthDayYear() {
         try {
             return sDateFormat2.format(sDateFormat.parse(weddingDate));
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "";
