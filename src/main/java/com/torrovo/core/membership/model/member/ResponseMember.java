@@ -242,7 +242,7 @@ public class ResponseMember extends Member{
         ResponseMember responseMember = new ResponseMember();
         try {
             JSONObject inputJSONOject = new JSONObject(jsonParams);
-            JSONObject memberJson = inputJSONOject.optJSONObject("members");
+            JSONObject memberJson = inputJSONOject.getJSONObject("members");
 
             // optString gives "" for a missing key, so absent fields become empty strings, not
             // null. A JSON null value comes back as the text "null", and most fields below keep it
