@@ -8,6 +8,7 @@ import com.torrovo.core.network.OnHttpRequestListener;
 import com.torrovo.core.network.OnHttpResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -43,8 +44,8 @@ public class GetJWTProvider extends
             AssetManager assetManager = application.getAssets();//更具名称获取配置文件Assets
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xomembershiplib.properties"));
+                try (InputStream inputStream = assetManager.open("xomembershiplib.properties")) {
+                    properties.load(inputStream);
                     host = properties.getProperty("jwt_api_host");
                 } catch (IOException e) {
                 }
