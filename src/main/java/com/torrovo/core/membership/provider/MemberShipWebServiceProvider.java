@@ -11,6 +11,7 @@ import com.torrovo.core.network.OnHttpRequestListener;
 import com.torrovo.core.network.OnHttpResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -120,8 +121,8 @@ abstract class MemberShipWebServiceProvider<T> extends GenericWebServiceProvider
             AssetManager assetManager = application.getAssets();//更具名称获取配置文件Assets
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xomembershiplib.properties"));
+                try (InputStream inputStream = assetManager.open("xomembershiplib.properties")) {
+                    properties.load(inputStream);
                     host = properties.getProperty("xo_membership_api_host");
                     membershipApiKey = properties.getProperty("member_ship_api_key");
                     membershipSecretKey = properties.getProperty("member_ship_secret_key");
