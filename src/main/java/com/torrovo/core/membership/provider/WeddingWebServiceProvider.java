@@ -40,8 +40,9 @@ public abstract class WeddingWebServiceProvider<T> extends GenericWebServiceProv
                 try {
                     // Host and both wedding keys come from an app asset. On IOException the host
                     // stays empty and both keys stay null.
-                    InputStream inputStream = assetManager.open("xomembershiplib.properties");
-                    properties.load(inputStream);
+                    try (InputStream inputStream = assetManager.open("xomembershiplib.properties")) {
+                        properties.load(inputStream);
+                    }
                     host = properties.getProperty("xo_wedding_api_host");
                     weddingApiKey = properties.getProperty("wedding_api_key");
                     weddingSecretKey = properties.getProperty("wedding_secret_key");
