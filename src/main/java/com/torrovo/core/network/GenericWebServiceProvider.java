@@ -226,6 +226,10 @@ public abstract class GenericWebServiceProvider<T> {
 
     private void postExecute(InputStream inputStream, int statusCode) {
         String jsonStr = readResponseBody(inputStream);
+        if (jsonStr == null) {
+            onFailed(null);
+            return;
+        }
         // Only 200, 201 and 204 count as success. Every other code, including 202, goes to
         // onFailed with the body text.
         switch (statusCode) {
@@ -248,7 +252,7 @@ public abstract class GenericWebServiceProvider<T> {
 			return buffer.toString();
 		}
             // Lines are joined with no separator, e.g. "a\nb" becomes "ab". A read error returns
-            // whatever was read so far.
+            // null.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     inputStream));
         try {
@@ -257,6 +261,7 @@ public abstract class GenericWebServiceProvider<T> {
                 buffer.append(line);
             }
 		} catch (IOException e) {
+            return null;
         } finally {
             if (reader != null) {
                 try {
