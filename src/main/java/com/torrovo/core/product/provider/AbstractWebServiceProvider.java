@@ -8,6 +8,7 @@ import com.torrovo.core.network.OnHttpRequestListener;
 import com.torrovo.core.network.OnHttpResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -61,7 +62,12 @@ public abstract class AbstractWebServiceProvider <T> extends GenericWebServicePr
             if (assetManager != null) {
                 Properties properties = new Properties();
                 try {
-                    properties.load(assetManager.open("xoproductlib.properties"));
+                    InputStream stream = assetManager.open("xoproductlib.properties");
+                    try {
+                        properties.load(stream);
+                    } finally {
+                        stream.close();
+                    }
                     host = properties.getProperty("xo_product_api_host");
                 } catch (IOException e) {
                 }
