@@ -7,6 +7,7 @@ import com.torrovo.core.network.OnHttpRequestListener;
 import com.torrovo.core.network.OnHttpResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -32,8 +33,8 @@ public class GetHairstylesProvider extends AbstractWebServiceProvider{
             AssetManager assetManager = baseApplication.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xoproductlib.properties"));
+                try (InputStream inputStream = assetManager.open("xoproductlib.properties")) {
+                    properties.load(inputStream);
                     host = properties.getProperty("xo_hairstyle_product_api_host");
                 } catch (IOException e) {
                 }
