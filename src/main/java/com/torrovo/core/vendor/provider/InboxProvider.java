@@ -8,6 +8,7 @@ import com.torrovo.core.network.OnHttpRequestListener;
 import com.torrovo.core.network.OnHttpResponseListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -54,8 +55,8 @@ public class InboxProvider extends GenericWebServiceProvider<String> {
             AssetManager assetManager = baseApplication.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xovendorlib.properties"));
+                try (InputStream inputStream = assetManager.open("xovendorlib.properties")) {
+                    properties.load(inputStream);
                     host = properties.getProperty("new_inbox_api_host");
                 } catch (IOException e) {
                 }
