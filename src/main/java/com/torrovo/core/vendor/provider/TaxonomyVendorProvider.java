@@ -10,6 +10,7 @@ import com.torrovo.core.network.OnHttpResponseListener;
 import com.torrovo.lookbook.model.VendorProfile;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -46,8 +47,8 @@ public class TaxonomyVendorProvider extends GenericWebServiceProvider<VendorProf
             AssetManager assetManager = baseApplication.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    properties.load(assetManager.open("xovendorlib.properties"));
+                try (InputStream inputStream = assetManager.open("xovendorlib.properties")) {
+                    properties.load(inputStream);
                     host = properties.getProperty("taxonomy_base_url");
                     mApiKey = properties.getProperty("taxonomy_base_url_api_key");
                 } catch (IOException e) {
