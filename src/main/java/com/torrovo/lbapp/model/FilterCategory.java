@@ -64,7 +64,7 @@ public class FilterCategory {
                     try {
                         // URLDecoder also turns '+' into a space, so "a+line" matches the key "a
                         // line".
-                        if (filterOption.getKey().equals(URLDecoder.decode(optionValue, "UTF-8")))
+                        if (URLDecoder.decode(optionValue, "UTF-8").equals(filterOption.getKey()))
                             break;
                         if (optionValue.equals(filterOption.getId()))
                             break;
@@ -81,7 +81,7 @@ public class FilterCategory {
                 index = -1;
             }
         }
-        return index;
+        return filterOptions == null ? -1 : index;
     }
 
     public static class FilterOption {
@@ -212,7 +212,7 @@ public class FilterCategory {
             else if (label1IntegerPartLength > 0 && label2IntegerPartLength == 0)
                 return "#".equalsIgnoreCase(label2) ? 1 : -1;
             else {
-                if ("#".equalsIgnoreCase(label1)) return -1;
+                if ("#".equalsIgnoreCase(label1)) return "#".equalsIgnoreCase(label2) ? 0 : -1;
                 else if ("#".equalsIgnoreCase(label2)) return 1;
                 return label1.compareToIgnoreCase(label2);
             }
