@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -36,6 +38,9 @@ public class LookBookHttpConnectionProvider {
 
     private static final String HTTP_REQUEST_HEADER_USER_AGENT = "User-Agent";
 
+    private static final Logger LOGGER =
+            Logger.getLogger(LookBookHttpConnectionProvider.class.getName());
+
     public LookBookHttpConnectionProvider(String url, int timeout,
                                           String token, String xApiVersion,
                                           String userAgent,
@@ -49,8 +54,8 @@ public class LookBookHttpConnectionProvider {
     }
 
     /**
-     * Any MalformedURLException or IOException is swallowed, so the result is null if opening
-     * fails. If opening succeeded, the connection is returned even when later setup failed.
+     * Any MalformedURLException or IOException is logged with its cause, and the result is null
+     * if opening or setup fails.
      */
     public HttpURLConnection getHttpURLConnection() {
         HttpURLConnection httpURLConnection = null;
@@ -69,7 +74,13 @@ public class LookBookHttpConnectionProvider {
             httpURLConnection.setRequestMethod(requestMethod);
             setRequestHeader(httpURLConnection);
         } catch (MalformedURLException e) {
+            LOGGER.log(Level.WARNING, "Invalid connection URL", e);
         } catch (IOException e) {
+            LOGGER.log(Level.WARNING, "Could not open or configure connection", e);
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+                httpURLConnection = null;
+            }
         }
         return httpURLConnection;
     }
