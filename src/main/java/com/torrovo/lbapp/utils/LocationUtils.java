@@ -23,7 +23,7 @@ public class LocationUtils {
     public static Double getDistanceDouble(double lat1, double longt1, double lat2, double longt2) {
         double theta = longt1 - longt2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         return dist;
