@@ -199,6 +199,8 @@ public class LookBookApplication extends Application {
 
     private MixpanelAPI.People mPeople;
 
+    private OnMixpanelUpdatesReceivedListener mUpdatesListener;
+
     private final String DEFAULT_Ok = "Ok";
     private final String DEFAULT_OK = "OK";
 
@@ -247,6 +249,7 @@ public class LookBookApplication extends Application {
     private HashMap<String, DfpAdConfiguration> dfpAdConfigs;
     private Map<String, AdvertiserConfiguration> advertiserMap;
     private ErrorMessageDialog mDialog;
+    private Context mDialogContext;
 
     private boolean mIsCoachMarks;
 
@@ -957,12 +960,13 @@ public class LookBookApplication extends Application {
     }
 
     /**
-     * The dialog is created once, with the context of the first caller. Later calls return that
-     * same dialog, whatever context they pass.
+     * The dialog is created with the caller's context. Later calls with the same context return
+     * that same dialog; a different context gets a new dialog.
      */
     public ErrorMessageDialog getErrorMessageDialog(Context context) {
-        if (mDialog == null) {
+        if (mDialog == null || mDialogContext != context) {
             mDialog = new ErrorMessageDialog(context);
+            mDialogContext = context;
         }
         return mDialog;
     }
@@ -1035,18 +1039,21 @@ public class LookBookApplication extends Application {
         mPeople.initPushHandling(LookBookConfiguration.getInstance().getMixPanelSenderId());
         mPeople.set("appVersion", getInstance().getVersion());
 
-        mPeople.addOnMixpanelUpdatesReceivedListener(new OnMixpanelUpdatesReceivedListener() {
-            @Override
-            public void onMixpanelUpdatesReceived() {
-                // Join any experiment available for this user
-                mPeople.joinExperimentIfAvailable();
-            }
-        });
+        if (mUpdatesListener == null) {
+            mUpdatesListener = new OnMixpanelUpdatesReceivedListener() {
+                @Override
+                public void onMixpanelUpdatesReceived() {
+                    // Join any experiment available for this user
+                    mPeople.joinExperimentIfAvailable();
+                }
+            };
+            mPeople.addOnMixpanelUpdatesReceivedListener(mUpdatesListener);
+        }
     }
 
     public void joinMixpanel() {
         if (mPeople != null) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 // The task first runs one second after scheduling and then every second. The run
                 // that reaches limit 0 still calls joinExperimentIfAvailable before cancel() takes
@@ -1057,6 +1064,7 @@ public class LookBookApplication extends Application {
                 public void run() {
                     if (limit == 0) {
                         cancel();
+                        timer.cancel();
                     }
                     mPeople.joinExperimentIfAvailable();
                     limit--;
