@@ -35,13 +35,15 @@ public class FeedBackActivity extends Activity {
 			if (user != null) {
 				String id = user.getId();
 				String name;
-				// Username is used only when both names are empty; if just one is empty, the name
-				// has a stray space.
+				// Username is used only when both names are empty; if just one is empty, the other
+				// is used alone.
 				if (TextUtils.isEmpty(user.getFirstName())
 						&& TextUtils.isEmpty(user.getLastName())) {
 					name = user.getUsername();
 				} else {
-					name = user.getFirstName() + " " + user.getLastName();
+					name = TextUtils.isEmpty(user.getFirstName()) ? user.getLastName()
+							: TextUtils.isEmpty(user.getLastName()) ? user.getFirstName()
+							: user.getFirstName() + " " + user.getLastName();
 				}
 				String email = user.getEmail();
 				userVoiceConfig.identifyUser(id, name, email);
@@ -73,10 +75,11 @@ public class FeedBackActivity extends Activity {
 			UserVoice.init(userVoiceConfig, this);
 			UserVoice.launchUserVoice(this);
 
-			// Any exception above skips this, leaving an empty activity open.
+			// Any exception above skips this; the catch below finishes the activity instead.
 			finish();
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 }
