@@ -338,7 +338,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
         }
 
         IntentFilter mIntentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
-        // Unregistered in onDestroy.
+        // Unregistered in onStop.
         registerReceiver(mLocaleChangeReceiver, mIntentFilter);
     }
 
@@ -409,7 +409,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("checklist_item_name")) {
             Bundle bundle = intent.getExtras();
             String packageName = bundle.getString("package_name");
-            Log.d("receiveIntentFrom",packageName);
+            Log.d("receiveIntentFrom",String.valueOf(packageName));
             String checklistItemName = bundle.getString("checklist_item_name");
             ProductType productType = checklistItemName != null ? mCategoryMap.get(checklistItemName) : ProductType.WeddingDress;
 
@@ -565,6 +565,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
 
     @Override
     protected void onStop() {
+        unregisterReceiver(mLocaleChangeReceiver);
         super.onStop();
 
         if (LookBookApplication.isBackground(MainActivity.this)) {
@@ -574,7 +575,6 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mLocaleChangeReceiver);
         LookBookApplication.getInstance().flushMixpanelApi();
         super.onDestroy();
     }
