@@ -350,8 +350,8 @@ public class AnimationController {
 
     
     /**
-     * Unlike the action bar methods, this starts every time. The view slides up from viewHeight
-     * pixels below its place and is made visible when the animation starts.
+     * Unlike the action bar methods, this starts every time. The view slides up from the card-info
+     * height below its place and is made visible when the animation starts.
      */
     public void dressCardInfoUp(final View IFview) {
         TranslateAnimation animationIF = getProductCardInfoTranslateAnimation(IFview);
@@ -388,8 +388,8 @@ public class AnimationController {
 	
 
 	/**
-	 * Returns whatever the most recent animation-creating getter stored, either the header height
-	 * or the card-info height. dressListHeaderOut uses this value for the header margin.
+	 * Returns the header height stored by the header animation getters. dressListHeaderOut uses
+	 * this value for the header margin.
 	 */
 	public int getViewHeight() {
 		return viewHeight;
@@ -430,8 +430,8 @@ public class AnimationController {
     {
         if (mProductCardInfoTranslateAnimation == null)
         {
-            viewHeight = LookBookApplication.getInstance().getProductCardInfoAnimationHeight();
-            mProductCardInfoTranslateAnimation = new TranslateAnimation(0, 0, viewHeight, 0);
+            int cardInfoHeight = LookBookApplication.getInstance().getProductCardInfoAnimationHeight();
+            mProductCardInfoTranslateAnimation = new TranslateAnimation(0, 0, cardInfoHeight, 0);
         }
         return mProductCardInfoTranslateAnimation;
     }
