@@ -130,6 +130,7 @@ public class FindBridalShopsFragment extends AbstractTabHostAppFragment implemen
             } else {
                 mTvFinding.setText(getResources().getString(R.string.label_caption_enter_city_state));
                 mOffLineTips.setVisibility(View.VISIBLE);
+                mInProgressView.setVisibility(View.GONE);
             }
 
             // The dialog is dismissed on both success and failure, so a failed load never leaves
@@ -375,8 +376,8 @@ public class FindBridalShopsFragment extends AbstractTabHostAppFragment implemen
         final int lastItem = firstVisibleItem + visibleItemCount;
         int cacheFirstViewPosition = mCacheFirstViewPosition;
         if (visibleItemCount > 2) {
-            int i = cacheFirstViewPosition;
-            // Scans from the last tracked position up to lastItem - 2 and records the cache after
+            int i = cacheFirstViewPosition > 0 ? cacheFirstViewPosition + 1 : 0;
+            // Scans from the row after the last tracked position up to lastItem - 2 and records the cache after
             // each tracked row, so the next scroll event resumes from there. A visibleItemCount of
             // 2 or less tracks nothing.
             while (i <= (lastItem - 2)
@@ -437,14 +438,12 @@ public class FindBridalShopsFragment extends AbstractTabHostAppFragment implemen
                             ShopProfile shopProfile = shopProfiles.get(i);
                             // Each shop gets a random offset of under 0.0011 degrees per axis
                             // (0..0.001 plus 0..0.0001), so shops sharing coordinates still show
-                            // as separate pins. The offset is written back to the profile, so
-                            // every call shifts it again.
-                            shopProfile.setLatitude(shopProfile.getLatitude() + Math.random() * 0.001 + Math.random()
-                                    * 0.0001);
-                            shopProfile.setLongitude(shopProfile.getLongitude() + Math.random() * 0.001 + Math.random()
-                                    * 0.0001);
+                            // as separate pins. The offset applies only to the pin, so the
+                            // profile keeps its own coordinates.
                             if (shopProfile != null) {
-                                final LatLng latLng = new LatLng(shopProfile.getLatitude(), shopProfile.getLongitude());
+                                final LatLng latLng = new LatLng(
+                                        shopProfile.getLatitude() + Math.random() * 0.001 + Math.random() * 0.0001,
+                                        shopProfile.getLongitude() + Math.random() * 0.001 + Math.random() * 0.0001);
                                 BitmapDescriptor marker = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
                                 Marker mapMarker = googleMap.addMarker(new MarkerOptions().position(latLng)
                                         .title(shopProfile.getName())
