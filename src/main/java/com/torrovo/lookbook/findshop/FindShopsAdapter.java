@@ -103,8 +103,8 @@ public class FindShopsAdapter extends LookBookBaseAdapter {
         }
 
         // A vendor type containing "ring" in any case picks the rings icon and any other non-empty
-        // type the dresses icon; the tag records which one. An empty type leaves the recycled icon
-        // as it was.
+        // type the dresses icon; the tag records which one. An empty type clears the icon
+        // and its tag.
         if (!TextUtils.isEmpty(shopProfile.getVendorType())) {
             if (shopProfile.getVendorType().toLowerCase().contains("ring")) {
                 holder.mIvShopIcon.setImageResource(R.drawable.img_weddingrings);
@@ -114,6 +114,9 @@ public class FindShopsAdapter extends LookBookBaseAdapter {
                 holder.mIvShopIcon.setTag("dresses");
             }
 
+        } else {
+            holder.mIvShopIcon.setImageDrawable(null);
+            holder.mIvShopIcon.setTag(null);
         }
 
         // Set on every bind so a recycled row opens the profile it now shows.
