@@ -77,6 +77,7 @@ public class FindShopsProvider {
 
     public void setOnRequestFindShopsListener(OnRequestFindShopsListener onRequestFindShopsListener) {
         this.mOnRequestFindShopsListener = onRequestFindShopsListener;
+        mShopsProvider = null;
     }
 
     public OnRequestFindShopsListener getOnRequestFindShopsListener() {
@@ -111,8 +112,8 @@ public class FindShopsProvider {
         // The offset is the number already loaded, e.g. 50 loaded gives offset 50, so each call
         // fetches the next page.
         mOnRequestFindShopsListener.setOffSet(getCount());
-        // Created once and holding the same request listener, so later offset and location changes
-        // reach it.
+        // Created on first use and again after the request listener is replaced, so later offset
+        // and location changes reach it.
         if (mShopsProvider == null) {
             mShopsProvider = new ShopsProvider(mContext, mOnRequestFindShopsListener, onResponseShopListener);
         }
