@@ -88,7 +88,7 @@ public class ShopsProvider extends GenericWebServiceProvider {
             public void onSuccess(Map<String, List<String>> headers, JSONObject jsonObject) {
                 try {
                     List<ShopProfile> profiles = new ArrayList<>();
-                    // A response without "vendors" throws here and no callback fires.
+                    // A response without "vendors" throws here and an empty list is delivered.
                     JSONArray shopProfileJsonArray = jsonObject.getJSONArray("vendors");
                     for (int i = 0; i < shopProfileJsonArray.length(); i++) {
                         JSONObject jsonShopProfile = shopProfileJsonArray.getJSONObject(i);
@@ -98,7 +98,11 @@ public class ShopsProvider extends GenericWebServiceProvider {
                     if (mOnResponseShopListener != null) {
                         mOnResponseShopListener.onLoadDone(profiles);
                     }
-                } catch (JSONException e) {}
+                } catch (JSONException e) {
+                    if (mOnResponseShopListener != null) {
+                        mOnResponseShopListener.onLoadDone(new ArrayList<ShopProfile>());
+                    }
+                }
             }
 
             @Override
