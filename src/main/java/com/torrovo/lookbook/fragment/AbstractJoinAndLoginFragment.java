@@ -186,6 +186,10 @@ public abstract class AbstractJoinAndLoginFragment extends AbstractTabHostAppFra
                     }
                 }
             });
+            if (isShowWeddingDateDialog()) {
+                DatePickerFragment.mAbstractJoinAndLoginFragment = this;
+                DatePickerFragment.mTextView = mEditWeddingDate;
+            }
         }
 
         mJoinView = rootView.findViewById(R.id.rl_nav_to_join);
@@ -403,7 +407,8 @@ public abstract class AbstractJoinAndLoginFragment extends AbstractTabHostAppFra
 
         /**
          * These are static, so every DatePickerFragment writes into the fragment and view passed
-         * to the most recent newInstance call, not to per-instance state.
+         * to the most recent newInstance call, or set again when the form's view is recreated
+         * while a picker is showing, not to per-instance state.
          */
         private static AbstractJoinAndLoginFragment mAbstractJoinAndLoginFragment;
         private static View mTextView;
