@@ -282,6 +282,9 @@ public abstract class AbstractProductFilterFragment extends LookBookFragment imp
         mFilterCategoryAdapter = getFilterCategoryAdapter(getActivity(), getChildFragmentManager(), mProductType);
         mFilterCategoryAdapter.setOnFilterOptionClickListener(this);
         mFilterCategoryAdapter.setUiThread(this);
+        if (mSelectedFilters == null) {
+            mSelectedFilters = getSelectedFilters(getArguments());
+        }
         mFilterCategoryAdapter.setSelectedFilters(mSelectedFilters);
         mFilterCategoryViewPager.setAdapter(mFilterCategoryAdapter);
         mFilterCategoryAdapter.setFilterCategoryViewPager(mFilterCategoryViewPager);
