@@ -1215,13 +1215,16 @@ public abstract class AbstractProductFragment extends LookBookFragment
 
         @Override
         public void onProductCountReady(int filterCount) {
+            if (getActivity() == null) {
+                return;
+            }
             // set the values of the filter tip and clear button
             mFilterCount = filterCount;
             TextView filteredCount = (TextView) mContentView
                     .findViewById(R.id.filted_message);
             filteredCount.setTypeface(tfOsloLight);
-            // Assumes the fragment is still attached when the count arrives, since getActivity()
-            // is dereferenced.
+            // A count arriving after the fragment is detached is ignored above, so getActivity()
+            // is attached here.
             Resources resource = getActivity()
                     .getResources();
 
