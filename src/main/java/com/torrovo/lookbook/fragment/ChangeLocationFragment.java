@@ -47,6 +47,7 @@ public class ChangeLocationFragment extends LookBookFragment {
 
     private LocationSearchAdapter mLocationSearchAdapter;
     private View header;
+    private TextWatcher mSearchTextWatcher;
 
     @Override
     public String getTransactionTag() {
@@ -150,7 +151,10 @@ public class ChangeLocationFragment extends LookBookFragment {
         // If either is null, the text watcher, list adapter and item click are not wired. The
         // editor action and clear button below are set either way.
         if (mLocationSearchAdapter != null && mEditLocation != null) {
-            mEditLocation.addTextChangedListener(new TextWatcher() {
+            if (mSearchTextWatcher != null) {
+                mEditLocation.removeTextChangedListener(mSearchTextWatcher);
+            }
+            mSearchTextWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     mLocationSearchAdapter.setFilterParams(s, mEditLocation);
@@ -165,7 +169,8 @@ public class ChangeLocationFragment extends LookBookFragment {
                 public void afterTextChanged(Editable s) {
                     // do nothing
                 }
-            });
+            };
+            mEditLocation.addTextChangedListener(mSearchTextWatcher);
 
             mLocationListView.setAdapter(mLocationSearchAdapter);
 
