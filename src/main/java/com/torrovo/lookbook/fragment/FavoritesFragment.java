@@ -213,7 +213,7 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
                 int lastPosition = mCacheFirstViewPosition;
                 setCacheFirstViewPosition(firstVisibleItem);
                 setCacheLastViewPosition(lastVisibleItem);
-                for(int i = lastPosition + 1; i >= firstVisibleItem; i--) {
+                for(int i = lastPosition - 1; i >= firstVisibleItem; i--) {
                     trackVendorImpression(i);
                 }
             }
@@ -455,17 +455,16 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
         RecommendationRegularTextView textViewContent =(RecommendationRegularTextView) popupContentView.findViewById(R.id.message01);
         textViewContent.setText(String.format(getString(R.string.error_msg_unavailable_favorite_item), productOrVendor));
 
+        final TipsDialog tipsDialog = new TipsDialog(getContext(), popupContentView, R.style.recommendatinTipsDialog);
         RecommendationRegularButton cancelButton = (RecommendationRegularButton) popupContentView.findViewById(R.id.button1);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mTipsDialog != null){
-                    mTipsDialog.dismiss();
-                }
+                tipsDialog.dismiss();
             }
         });
 
-        mTipsDialog = new TipsDialog(getContext(), popupContentView, R.style.recommendatinTipsDialog);
+        mTipsDialog = tipsDialog;
         // Not cancelable, so only the button closes the tip.
         mTipsDialog.setCancelable(false);
         mTipsDialog.show();
@@ -580,6 +579,8 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
         } else {
             mPanelWithFavorites.setVisibility(View.GONE);
             mPanelWithoutFavorites.setVisibility(View.VISIBLE);
+            tvNoFavTitle.setText(R.string.label_caption_no_favorites);
+            tvNoFavDetailMsg.setVisibility(View.VISIBLE);
             tvNoFavDetailMsg.setText(getString(R.string.user_with_no_favorites_msg));
         }
     }
