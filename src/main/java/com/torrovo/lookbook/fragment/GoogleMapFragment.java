@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -102,7 +104,7 @@ public class GoogleMapFragment extends LookBookFragment {
 
         }
         mMap = mMapView.getMap();
-        if (mMap != null) {
+        if (mMap != null && mLatLng != null) {
             mMap.addMarker(new MarkerOptions().position(mLatLng).title(mTitle)
                     .snippet(Rating.getRatingStar(mRating, getActivity())));
             mMap.setOnMarkerClickListener(onMarkerClickListener);
@@ -142,10 +144,11 @@ public class GoogleMapFragment extends LookBookFragment {
             // The map is fetched again after the MapView resumes, and the camera is reset to zoom
             // 15 on the shop.
             mMap = mMapView.getMap();
-            if (mMap != null) {
+            if (mMap != null && mLatLng != null) {
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 mMap.getUiSettings().setZoomControlsEnabled(false);
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mLatLng, 15));
+                mMap.clear();
                 mMap.addMarker(new MarkerOptions().position(mLatLng).title(mTitle)
                         .snippet(Rating.getRatingStar(mRating, getActivity())));
                 mMap.setOnMarkerClickListener(onMarkerClickListener);
@@ -165,7 +168,7 @@ public class GoogleMapFragment extends LookBookFragment {
     protected void onActionBarLeftButtonClick(View view) {
         // This opens turn-by-turn navigation in the Google Maps app only. If no activity resolves
         // the intent, the tap does nothing.
-        Uri gmmIntentUri = Uri.parse(String.format(GOOGLE_MAP_NAVIGATION_FORMAT, mLatitude, mLongitude));
+        Uri gmmIntentUri = Uri.parse(String.format(Locale.US, GOOGLE_MAP_NAVIGATION_FORMAT, mLatitude, mLongitude));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         mapIntent.setPackage(GOOGLE_MAP_APP_PACKAGE_NAME);
         if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
