@@ -26,7 +26,7 @@ import java.util.Map;
  * hairstyle-specific requests.
  */
 public class HairStylesFragment extends AbstractProductFragment {
-    private static final String HAIRSTYLES_VIEW_CONTROLLER = "Tuxedos Gallery";
+    private static final String HAIRSTYLES_VIEW_CONTROLLER = "Hairstyles Gallery";
     public static final String TRANSACTIONTAG = "hairstyles";
     private Map<String, Integer> mPageSelected = new HashMap<>();
 
