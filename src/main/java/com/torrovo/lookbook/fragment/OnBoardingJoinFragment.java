@@ -777,10 +777,9 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
 
     private boolean checkFieldValid1() {
         if (TextUtils.isEmpty(getEmail())) {
-            // A malformed email gets the same email_empty message as an empty one.
             return invalidEmailView(R.string.email_empty, -1);
         } else if (!isEmailValidate(getEmail())) {
-            return invalidEmailView(R.string.email_empty, -1);
+            return invalidEmailView(R.string.email_invalid, -1);
         } else if (TextUtils.isEmpty(getPassword())) {
             return invalidPasswordView(R.string.password_empty);
         } else if (!isPasswordLengthValid(getPassword())) {
@@ -796,7 +795,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
         if (TextUtils.isEmpty(getEmail())) {
             return invalidEmailView(R.string.email_empty, -1);
         } else if (!isEmailValidate(getEmail())) {
-            return invalidEmailView(R.string.email_empty, -1);
+            return invalidEmailView(R.string.email_invalid, -1);
         }  else if (TextUtils.isEmpty(getPassword())) {
             return invalidPasswordView(R.string.password_empty);
         } else if (!isPasswordLengthValid(getPassword())) {

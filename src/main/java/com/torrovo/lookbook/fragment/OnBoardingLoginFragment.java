@@ -104,7 +104,7 @@ public class OnBoardingLoginFragment extends AbstractJoinAndLoginFragment implem
             return invalidEmailView(R.string.email_empty);
         }
         if (!isEmailValidate(getEmail())) {
-            return invalidEmailView(R.string.email_empty);
+            return invalidEmailView(R.string.email_invalid);
         }
         if (TextUtils.isEmpty(getPassword())) {
             return invalidPasswordView(getActivity().getResources().getString(R.string.password_empty));
