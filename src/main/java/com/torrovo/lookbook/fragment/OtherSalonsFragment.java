@@ -230,11 +230,11 @@ public class OtherSalonsFragment extends DialogFragment implements
 	}
 
 	/**
-	 * Rows map to profiles by position through SALONS_LAYOUT_RESID, so the list must hold at most
-	 * three entries.
+	 * Rows map to profiles by position through SALONS_LAYOUT_RESID, so only as many entries as
+	 * there are rows are counted.
 	 */
 	private void getCheckedCount() {
-		int length = mShopProfiles.size();
+		int length = Math.min(mShopProfiles.size(), SALONS_LAYOUT_RESID.length);
 		for (int i = 0; i < length; i++) {
 			View ll = mLinearLayoutSalons
 					.findViewById(SALONS_LAYOUT_RESID[i]);
