@@ -142,7 +142,6 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
     private UserFavoriteProvider mUserFavoriteProvider;
 
     private boolean mIsRingPage = false;
-    private static ProductAnimationFragment productAnimationFragment;
 
     private FindShopsAdapter mFindShopsAdapter;
     private FindShopsProvider mFindShopsProvider;
@@ -194,10 +193,12 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
                     // Only the first shop is measured from the search location. When even that one
                     // is 100 or more away, the no-shop-within-100 tip is shown, but the list is
                     // still displayed.
-                    Double dist = LocationUtils.getDistanceDouble(location.getLatLng().latitude, location.getLatLng().longitude,
-                            Double.valueOf(entity.getLatitude()), entity.getLongitude());
-                    if(Double.valueOf(dist)>=100){
-                        error = String.format(getActivity().getResources().getString(R.string.salon_no_found_within_100), productTypes);
+                    if(location != null && location.getLatLng() != null){
+                        Double dist = LocationUtils.getDistanceDouble(location.getLatLng().latitude, location.getLatLng().longitude,
+                                Double.valueOf(entity.getLatitude()), entity.getLongitude());
+                        if(Double.valueOf(dist)>=100){
+                            error = String.format(getActivity().getResources().getString(R.string.salon_no_found_within_100), productTypes);
+                        }
                     }
                     mShopProfileList.setVisibility(View.VISIBLE);
                     // The list sits inside a scroll view, so its height is forced to the app-wide
@@ -263,6 +264,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
             throw new IllegalArgumentException("invalid product");
         }
         mOnFavoriteToggleStatusChangesListener = onFavoriteToggleStatusChangesListener;
+        mOnRecommendationChangeListener = onRecommendationChangeListener;
         Bundle args = new Bundle();
         args.putInt(BUNDLE_KEY_IS_INFO_VISIBLE, _type);
         args.putSerializable(BUNDLE_KEY_PRODUCT, _product);
@@ -270,12 +272,12 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
         String productType = _product.getProductType();
         args.putString(BUNDLE_KEY_PRODUCT_TYPE,productType);
         args.putBoolean(BUNDLE_KEY_FILTER_RESULT, filterResult);
-        // The static reference always holds the most recently created instance. The image click
-        // handler hands that instance to the zoom screen.
-        productAnimationFragment = new ProductAnimationFragment();
-        productAnimationFragment.setArguments(args);
-        productAnimationFragment.setFragmentId();
-        return productAnimationFragment;
+        // Each call builds its own new instance. The image click handler hands its own instance
+        // to the zoom screen.
+        ProductAnimationFragment fragment = new ProductAnimationFragment();
+        fragment.setArguments(args);
+        fragment.setFragmentId();
+        return fragment;
     }
 
     public void setIsDefaultImpressionTrack(boolean isDefaultImpressionTrack){
@@ -824,7 +826,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
             if(v.getId() == R.id.button_actionbar_left){
                 navigateToPreviousScreen();
             }else{
-                navigateToDressZoomScreen(productAnimationFragment, mProduct, mViewPager.getCurrentItem(), imagePagerCount);
+                navigateToDressZoomScreen(ProductAnimationFragment.this, mProduct, mViewPager.getCurrentItem(), imagePagerCount);
             }
         }
     };
