@@ -118,9 +118,12 @@ public class ProductCollectionListFragment extends LookBookFragment {
 		mCollectionListView = (ListView) view
 				.findViewById(R.id.shop_review_content);
 
-		final Bundle bundle = getArguments();
+		final Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 		mProductCollections = bundle
 				.getParcelableArrayList(BUNDLE_KEY_PRODUCT_COLLECTIONS);
+		if (mProductCollections == null) {
+			mProductCollections = new ArrayList<ProductCollection>();
+		}
 		mCollectionTitle = bundle.getString(BUNDLE_KEY_COLLECTION_TITLE);
 		mCollectionType = bundle.getString(BUNDLE_KEY_COLLECTION_TYPE);
 		// For example, the title "Spring" with 5 collections and a template of "(%d)" gives
