@@ -300,6 +300,10 @@ public class SearchFragment extends LookBookFragment implements SearchableItemPr
                 mHeaderLayout.setVisibility(View.VISIBLE);
                 if (getMainActivity() != null)
                     MainActivity.enableDispatchTouchEvent();
+                // First page of a new search: rows on screen are counted afresh.
+                if (mSearchableItemList.isEmpty()) {
+                    trackParamsToDefault();
+                }
                 for (SearchableItem item : searchableItems) {
                     if (item != null) {
                         mSearchableItemList.add(item);
