@@ -409,8 +409,8 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
     }
 
     /**
-     * Public and static, as the fragment manager requires of a fragment class. It uses the message
-     * screen's typefaces, which must already be loaded in onLookBookAttach.
+     * Public and static, as the fragment manager requires of a fragment class. It takes its
+     * typefaces from the application, the same ones the message screen loads in onLookBookAttach.
      */
     public static class TipDialogFragment extends DialogFragment {
         static final String TAG = "tip_dialog_fragment";
@@ -427,13 +427,13 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.send_email_dialog, container, false);
             TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_error_message_title);
-            tvTitle.setTypeface(mSendMessageFragment.mTypefaceRobotoBold);
+            tvTitle.setTypeface(LookBookApplication.getInstance().getTypefaceRobotoBold());
             TextView tvBodyLineOne = (TextView) rootView.findViewById(R.id.tv_error_message_body_line1);
-            tvBodyLineOne.setTypeface(mSendMessageFragment.mTypefaceRobotoLight);
+            tvBodyLineOne.setTypeface(LookBookApplication.getInstance().getTypefaceRobotoLight());
             TextView tvBodyLineTwo = (TextView) rootView.findViewById(R.id.tv_error_message_body_line2);
-            tvBodyLineTwo.setTypeface(mSendMessageFragment.mTypefaceRobotoLight);
+            tvBodyLineTwo.setTypeface(LookBookApplication.getInstance().getTypefaceRobotoLight());
             TextView tvBodyLineThree = (TextView) rootView.findViewById(R.id.tv_error_message_body_line3);
-            tvBodyLineThree.setTypeface(mSendMessageFragment.mTypefaceRobotoLight);
+            tvBodyLineThree.setTypeface(LookBookApplication.getInstance().getTypefaceRobotoLight());
             Button btnOk = (Button) rootView.findViewById(R.id.btn_ok);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -441,7 +441,9 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
                     TipDialogFragment.this.dismissAllowingStateLoss();
                 }
             });
-            mSendMessageFragment.setViewHeight(0);
+            if (mSendMessageFragment != null) {
+                mSendMessageFragment.setViewHeight(0);
+            }
             return rootView;
         }
     }
