@@ -214,10 +214,10 @@ public class SetWeddingLocationFragment extends DialogFragment implements XOGeoL
         String location = getWeddingLocation();
         String city = null;
         if (location != null) {
-            // A city is returned only when there is exactly one comma, otherwise null. It keeps
-            // the leading space, as in " Austin".
+            // A city is returned only when there is exactly one comma, otherwise null. It is
+            // trimmed, as in "Austin".
             if (location.split(",").length == 2) {
-                city = location.split(",")[0];
+                city = location.split(",")[0].trim();
             }
         }
         return city;
