@@ -133,6 +133,7 @@ public class ShopFavoriteProductFragment extends AbstractProductFragment {
                 userFavorite = favorites.get(i);
                 ids[i] = userFavorite.getId();
                 paths[i] = userFavorite.getPath();
+                fullPaths[i] = userFavorite.getFullPath();
                 // Every favorite must carry a non-null item that supports toDelimitedFormat.
                 itemData[i] = userFavorite.getItem().toDelimitedFormat();
             }
