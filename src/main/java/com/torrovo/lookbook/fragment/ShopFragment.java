@@ -392,9 +392,9 @@ public class ShopFragment extends LookBookFragment implements
                 } else
                     mLabelPhone.setVisibility(View.GONE);
 
-                // The call button is made visible whatever the phone value is, and its click dials
+                // The call button is made visible only when there is a phone value, and its click dials
                 // the value captured here.
-                mCallButton.setVisibility(View.VISIBLE);
+                mCallButton.setVisibility(phoneFormatted != null && !"null".equals(phoneFormatted) ? View.VISIBLE : View.GONE);
                 mCallButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -765,9 +765,9 @@ public class ShopFragment extends LookBookFragment implements
     @Override
     public void onWGDressCollectionDataReady(List<ProductCollection> dataObject) {
         final Activity activity = getActivity();
-        // Returns early only when both the activity and the view are missing. The same guard is
+        // Returns early when either the activity or the view is missing. The same guard is
         // repeated in each collection callback below.
-        if (dataObject == null || dataObject.size() == 0 || (activity == null && rootView == null)) {
+        if (dataObject == null || dataObject.size() == 0 || (activity == null || rootView == null)) {
             return;
         }
 
@@ -780,7 +780,7 @@ public class ShopFragment extends LookBookFragment implements
     @Override
     public void onBDDressCollectionDataReady(List<ProductCollection> dataObject) {
         final Activity activity = getActivity();
-        if (dataObject == null || dataObject.size() == 0 || (activity == null && rootView == null)) {
+        if (dataObject == null || dataObject.size() == 0 || (activity == null || rootView == null)) {
             return;
         }
 
@@ -793,7 +793,7 @@ public class ShopFragment extends LookBookFragment implements
     @Override
     public void onMOBDressCollectionDataReady(List<ProductCollection> dataObject) {
         final Activity activity = getActivity();
-        if (dataObject == null || dataObject.size() == 0 || (activity == null && rootView == null)) {
+        if (dataObject == null || dataObject.size() == 0 || (activity == null || rootView == null)) {
             return;
         }
 
@@ -806,7 +806,7 @@ public class ShopFragment extends LookBookFragment implements
     @Override
     public void onFGDressCollectionDataReady(List<ProductCollection> dataObject) {
         final Activity activity = getActivity();
-        if (dataObject == null || dataObject.size() == 0 || (activity == null && rootView == null)) {
+        if (dataObject == null || dataObject.size() == 0 || (activity == null || rootView == null)) {
             return;
         }
 
@@ -819,7 +819,7 @@ public class ShopFragment extends LookBookFragment implements
     @Override
     public void onWRDressCollectionDataReady(List<ProductCollection> dataObject) {
         final Activity activity = getActivity();
-        if (dataObject == null || dataObject.size() == 0 || (activity == null && rootView == null)) {
+        if (dataObject == null || dataObject.size() == 0 || (activity == null || rootView == null)) {
             return;
         }
 
@@ -832,7 +832,7 @@ public class ShopFragment extends LookBookFragment implements
     @Override
     public void onERDressCollectionDataReady(List<ProductCollection> dataObject) {
         final Activity activity = getActivity();
-        if (dataObject == null || dataObject.size() == 0 || (activity == null && rootView == null)) {
+        if (dataObject == null || dataObject.size() == 0 || (activity == null || rootView == null)) {
             return;
         }
 
