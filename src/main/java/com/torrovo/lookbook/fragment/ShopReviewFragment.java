@@ -123,9 +123,11 @@ public class ShopReviewFragment extends LookBookFragment {
      * @return the shop review fragment
      */
     public static ShopReviewFragment getShopReviewFragment(String shopName, List<ShopReview> listShopReviewer) {
-        // A null list gives a fragment with no arguments at all, not even the shop name.
+        // A null list gives a fragment with an empty arguments bundle, not even the shop name.
         if (listShopReviewer == null){
-            return new ShopReviewFragment();
+            ShopReviewFragment emptyFragment = new ShopReviewFragment();
+            emptyFragment.setArguments(new Bundle());
+            return emptyFragment;
         }
         Bundle args = new Bundle();
 
@@ -274,6 +276,7 @@ public class ShopReviewFragment extends LookBookFragment {
         this.mBridalShopReviewAvatarUrls = args.getStringArray(BUNDLE_KEY_REVIEW_AVATAR_URLS);
         // The review arrays are only stored when there is at least one review
         this.mBridalShopReviewCount = this.mBridalShopReviewIds == null ? 0 : this.mBridalShopReviewIds.length;
+        reviewAdapter.notifyDataSetChanged();
 
         // Caption and formatted count are joined by one space. If the caption were "Reviews" and
         // the template "(%d)", three reviews would give "Reviews (3)".
