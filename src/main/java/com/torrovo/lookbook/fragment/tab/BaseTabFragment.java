@@ -189,9 +189,8 @@ public abstract class BaseTabFragment extends Fragment
             count = fragments.size();
         }
         if(count > 0){
-            for (int i = 0; i < count; i++){
-                count--;
-                LookBookFragment fragment = (LookBookFragment) fragments.get(count);
+            for (int i = count - 1; i >= 0; i--){
+                LookBookFragment fragment = (LookBookFragment) fragments.get(i);
                 if(fragment != null && lookBookFragment == fragment){
                     isPop = false;
                     break;
@@ -252,7 +251,7 @@ public abstract class BaseTabFragment extends Fragment
             while (!(lookBookFragment instanceof AbstractProductFragment)|| lookBookFragment.isDetached()){
                 if (count1 < count){
                     lookBookFragment =(LookBookFragment) fragments.get(count1++);
-                    if (lookBookFragment.isDetached()){
+                    if (lookBookFragment != null && lookBookFragment.isDetached()){
                         lookBookFragment = null;
                     }
                 } else {
@@ -316,11 +315,13 @@ public abstract class BaseTabFragment extends Fragment
         // popped.
         List<Fragment> fragments = mFragmentManager.getFragments();
         int count = fragments.size();
-        LookBookFragment currenFragment = (LookBookFragment) fragments.get(count-1);
+        LookBookFragment currenFragment = count > 0 ? (LookBookFragment) fragments.get(count-1) : null;
         while (currenFragment != null && count > 0){
             count--;
             currenFragment = (LookBookFragment) fragments.get(count);
-            mFragmentManager.beginTransaction().remove(currenFragment).commit();
+            if (currenFragment != null) {
+                mFragmentManager.beginTransaction().remove(currenFragment).commit();
+            }
         }
     }
 
