@@ -107,7 +107,7 @@ public abstract class DressProductType extends ProductType {
     }
 
     public static class BridesmaidDressProductType extends DressProductType {
-        private static final String NEW_API_TYPE = "mother-of-the-bride-dresses";
+        private static final String NEW_API_TYPE = "bridesmaid-dresses";
 
         @Override
         protected String getNewFavoriteType() {
