@@ -65,7 +65,8 @@ public class ErrorMessageDialog {
     }
 
     /**
-     * Same rules as setTitle, applied to the message.
+     * Same rules as setTitle, applied to the message, except that the first message also cancels
+     * any dialog already built.
      */
     public void setMessage(String msg) {
         if (null == mBuilder) {
@@ -76,6 +77,10 @@ public class ErrorMessageDialog {
             message = msg;
             if (mBuilder != null) {
                 mBuilder.setMessage(msg);
+            }
+            if (mDialog != null) {
+                mDialog.cancel();
+                mDialog = null;
             }
         } else if (!message.equals(msg)) {
             message = msg;
