@@ -35,68 +35,77 @@ public class FragmentStatusTimer {
 
 
 	/**
-	 * Each call sets the flag true and starts a new Timer. Earlier timers keep running, so an
-	 * older one can clear the flag before the newest day is up.
+	 * Each call sets the flag true, cancels the previous Timer and starts a new one, so the
+	 * flag clears one delay after the latest call.
 	 */
 	public static void setWaitingWeddingDress() {
 		isKeepStatusWD = true;
-		new Timer().schedule(new TimerTask() {
+		if (timerWeddingDress != null)
+			timerWeddingDress.cancel();
+		final Timer timer = new Timer();
+		timerWeddingDress = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isKeepStatusWD = false;
-				cancel();
+				timer.cancel();
 			}
 		}, delay);
 	}
 
 	public static void setWaitingBrideDress() {
 		isKeepStatusBD = true;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isKeepStatusBD = false;
-				cancel();
+				timer.cancel();
 			}
 		}, delay);
 	}
 	public static void setWaitingMOBDress() {
 		isKeepStatusMOB = true;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isKeepStatusMOB = false;
-				cancel();
+				timer.cancel();
 			}
 		}, delay);
 	}
 	public static void setWaitingFlowerGirlDress() {
 		isKeepStatusFG = true;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isKeepStatusFG = false;
-				cancel();
+				timer.cancel();
 			}
 		}, delay);
 	}
 	public static void setWaitingWeddingRings() {
 		isKeepStatusWR = true;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isKeepStatusWR = false;
-				cancel();
+				timer.cancel();
 			}
 		}, delay);
 	}
 
 	public static void setWaitingEngagementRings() {
 		isKeepStatusER = true;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				isKeepStatusER = false;
-				cancel();
+				timer.cancel();
 			}
 		}, delay);
 	}
