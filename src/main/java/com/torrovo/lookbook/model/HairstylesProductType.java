@@ -96,7 +96,7 @@ public class HairstylesProductType extends ProductType {
 
 	@Override
 	public String getFilterDefaultTitle() {
-		return "3000+ Tuxedos";
+		return "Hairstyles";
 	}
 
 	@Override
