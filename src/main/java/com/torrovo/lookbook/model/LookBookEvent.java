@@ -322,7 +322,7 @@ public class LookBookEvent {
     }
 
     private static LookBookEvent getShareEvent(String eventType, boolean userRelated, Product product) {
-        LookBookEvent event = new LookBookEvent(eventType, product.getProductTypes().getProductListType(), false);
+        LookBookEvent event = new LookBookEvent(eventType, product.getProductTypes().getProductListType(), userRelated);
         putEventProperties(event.getEventProperties(), product, true);
         return event;
     }
