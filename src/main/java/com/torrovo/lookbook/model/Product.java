@@ -117,7 +117,7 @@ public class Product implements SearchableItem, Serializable {
 
     private String mAlgorithm;
 
-    private ArrayMap<String, String> mTerms;
+    private transient ArrayMap<String, String> mTerms;
 
     private String mNumberOfButton;
     private String mMenswearType;
@@ -527,9 +527,9 @@ public class Product implements SearchableItem, Serializable {
     }
 
     public void setDefaultImageIndex(int defaultImageIndex) {
-        // imageUrls must be set first. The index is capped at the number of URLs: with 3 URLs, a
-        // request of 5 stores 3.
-        this.defaultImageIndex = Math.min(imageUrls.length, defaultImageIndex);
+        // imageUrls must be set first. The index is capped at the last URL index: with 3 URLs, a
+        // request of 5 stores 2.
+        this.defaultImageIndex = Math.min(imageUrls.length - 1, defaultImageIndex);
     }
 
     public String getProductType() {
