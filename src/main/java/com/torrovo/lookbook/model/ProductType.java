@@ -144,7 +144,7 @@ public abstract class ProductType implements Serializable {
     public static final String DRESSES_FILTER_TITLE = "9000+ Dresses";
     public static final String RINGS_FILTER_TITLE = "2000+ Rings";
     public static final String ACCESSORIES_FILTER_TITLE = "3000+ Accessories";
-    public static final String HAIRSTYLE_FILTER_TITLE = "3000+ Tuxedos";
+    public static final String HAIRSTYLE_FILTER_TITLE = "Hairstyles";
     public static final String TUXEDOS_FILTER_TITLE = "3000+ Tuxedos";
 
     public static final String DRESSLIST = "Dress List";
