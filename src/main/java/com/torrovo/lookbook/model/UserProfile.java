@@ -347,33 +347,26 @@ public class UserProfile {
             // Clears the stored ETag because the in-memory lists no longer match the state it was
             // taken from.
             String objectId = userFavorite.getId();
-            // Only non-empty ids are deduplicated. A null or empty id is appended every time, so
-            // adding two favorites with id "" leaves two "" entries.
-            if (TextUtils.isEmpty(objectId) || !favoriteObjectIds.contains(objectId)) {
-                favoriteObjectIds.add(objectId);
-            }
-
+            // Only the reference id is checked for duplicates; the object id and new id are
+            // appended at the same position.
             String newUserFavoriteId = userFavorite.getNewId();
-            if (TextUtils.isEmpty(newUserFavoriteId) || !mNewUserFavoriteIds.contains(newUserFavoriteId)) {
-                mNewUserFavoriteIds.add(newUserFavoriteId);
-            }
 
             String referenceId = userFavorite.getItem().getId();
             // Reference ids are deduplicated whether or not they are empty.
             if (!favoriteReferenceIds.contains(referenceId)) {
+                favoriteObjectIds.add(objectId);
+                mNewUserFavoriteIds.add(newUserFavoriteId);
                 favoriteReferenceIds.add(referenceId);
             }
 
         } else {
             // No item attached: record the favorite from its own ids
-            if (!TextUtils.isEmpty(userFavorite.getId())) {
+            if (!TextUtils.isEmpty(userFavorite.getId()) && !TextUtils.isEmpty(userFavorite.getProductId())) {
                 // Without an item, the favorite's own id fills both the object list and the new-id
                 // list. Nothing is checked for duplicates here.
                 favoriteObjectIds.add(userFavorite.getId());
                 mNewUserFavoriteIds.add(userFavorite.getId());
-            }
-            // The product id stands in for the item id as the reference id.
-            if (!TextUtils.isEmpty(userFavorite.getProductId())) {
+                // The product id stands in for the item id as the reference id.
                 favoriteReferenceIds.add(userFavorite.getProductId());
             }
         }
