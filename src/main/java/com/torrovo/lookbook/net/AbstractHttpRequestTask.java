@@ -460,13 +460,26 @@ public abstract class AbstractHttpRequestTask extends AsyncTask<Void, Void, Http
             }
         }
         catch (JSONException e) {
-
+            if (webServiceRespondListener != null) {
+                try {
+                    webServiceRespondListener.onFailed(httpRequestTaskResult.getResponseBody(), e.getMessage(), null);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         catch (LookBookException e) {
 
         }
         catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (httpRequestTaskListener != null) {
+            httpRequestTaskListener.onPostExecute();
         }
     }
 
