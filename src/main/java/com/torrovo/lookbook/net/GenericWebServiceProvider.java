@@ -97,7 +97,7 @@ public abstract class GenericWebServiceProvider {
 	}
 
     protected static double getDouble(JSONObject json, String key, double defaultValue) {
-        return json.optDouble(key);
+        return json.optDouble(key, defaultValue);
     }
 
 	/**
@@ -187,7 +187,7 @@ public abstract class GenericWebServiceProvider {
         JSONObject image = data.optJSONObject("image");
         // The JSON field that holds the image URL comes from configuration.
         String imageField = LookBookConfiguration.getInstance().getProductImageUrlField();
-        String imageUrl = getString(image, imageField, "");
+        String imageUrl = image != null ? getString(image, imageField, "") : "";
         // Images on the "a4" host fall back to the plain "url" field
         if (imageUrl.startsWith("http://a4")) {
             imageUrl = getString(image, "url", "");
