@@ -281,7 +281,7 @@ public class GeoLocationProvider extends GenericWebServiceProvider {
                 byte[] rawSignature = hasher.doFinal(requestPart.getBytes());
 
                 //3a. Stuff that signature into URL
-                String base64Signature = Base64.encodeToString(rawSignature, Base64.URL_SAFE);
+                String base64Signature = Base64.encodeToString(rawSignature, Base64.URL_SAFE | Base64.NO_WRAP);
                 url = String.format("%s%s&signature=%s", matcher.group(1), requestPart, base64Signature);
 
                 Log.d("GeoLocationProvider.signUrl(String)", url);
