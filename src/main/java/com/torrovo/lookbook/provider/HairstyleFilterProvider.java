@@ -70,7 +70,8 @@ public class HairstyleFilterProvider extends ProductFilterProvider {
                 // first comma is removed. Example: {"Wedding CategoriesId": "a", "Length": "b"}
                 // builds ",a,b" and becomes "a,b". Without the category, {"Length": "b"} gives the
                 // default id followed by ",b".
-                if (containCategory) sb.deleteCharAt(0);
+                if (containCategory && sb.length() > 0) sb.deleteCharAt(0);
+                if (sb.length() == 0) sb.append(TERMS_DEFAULT_ID);
 
                 try {
                     // The whole terms list is URL-encoded, commas included.
