@@ -54,8 +54,8 @@ public class HairstylesCategoryProvider extends ProductFilterCategoryProvider {
                 public void onSuccess(Map<String, List<String>> headers, JSONObject responseJSON) {
                     try {
                         // The field is set to a new list before parsing starts. Any categories
-                        // parsed before a JSONException stay in it, and the next call then treats
-                        // them as loaded.
+                        // parsed before a JSONException are discarded, so the next call requests
+                        // them again.
                         mOtherFilterCategories = new ArrayList<>();
                         JSONArray jsonOtherCategories = responseJSON.getJSONArray("taxonomies");
                         for (int index = 0; index < jsonOtherCategories.length(); index++) {
@@ -72,7 +72,9 @@ public class HairstylesCategoryProvider extends ProductFilterCategoryProvider {
                                 listener.onOtherFilterCategoriesDataReady(mOtherFilterCategories);
                             }
                         }
-                    } catch (JSONException e) {}
+                    } catch (JSONException e) {
+                        mOtherFilterCategories = null;
+                    }
                 }
             });
         }
@@ -132,6 +134,9 @@ public class HairstylesCategoryProvider extends ProductFilterCategoryProvider {
                         }
                     }
                 }
+            }
+            if (options == null) {
+                return null;
             }
             options[0] = FilterCategory.FilterOption.OptionAll;
             filterCategory.setFilterOptions(options);
