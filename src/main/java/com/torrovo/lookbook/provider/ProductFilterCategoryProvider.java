@@ -135,6 +135,7 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
             // The arguments follow the dress/ring/tuxedo/accessory facet templates: host, filter
             // type, api key.
             String url = String.format(mProductType.getCategoriesFilterUrl(), getHost(), mProductType.getProductFilterType(), getApiKey());
+            mIsOtherFilterCategoriesLoading = true;
             sendGetRequest(url, new OnWebServiceRespondListener() {
                 @Override
                 public String readResponseBody(InputStream inStream) throws IOException, JSONException {
@@ -145,7 +146,20 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
                 }
 
                 @Override
+                public void onError(Map<String, List<String>> headers, JSONObject errors, int statusCode) {
+                    mIsOtherFilterCategoriesLoading = false;
+                    super.onError(headers, errors, statusCode);
+                }
+
+                @Override
+                public void onFailed(String responseBody, String failedMessage, Exception exp) {
+                    mIsOtherFilterCategoriesLoading = false;
+                    super.onFailed(responseBody, failedMessage, exp);
+                }
+
+                @Override
                 public void onSuccess(Map<String, List<String>> headers, JSONObject jsonData) {
+                    mIsOtherFilterCategoriesLoading = false;
                     try {
                         mOtherFilterCategories = new ArrayList<FilterCategory>();
                         JSONArray jsonOtherCategories = jsonData.getJSONArray(JSON_ARRAY_NAME_OTHER_FILTER_CATEGORIES);
@@ -244,6 +258,7 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
             // The designers template takes host, api key, then scopes, which is a different order
             // from the facet URLs.
             String url = String.format(mProductType.getFilterDesignerUrl(), getHost(), getApiKey(), mProductType.getFilterDesignerType());
+            mIsDesignerProfileLoading = true;
             sendGetRequest(url, new OnWebServiceRespondListener() {
                 @Override
                 public String readResponseBody(InputStream inStream) throws IOException, JSONException {
@@ -256,16 +271,17 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
                 // retries.
                 @Override
                 public void onError(Map<String, List<String>> headers, JSONObject errors, int statusCode) {
-
+                    mIsDesignerProfileLoading = false;
                 }
 
                 @Override
                 public void onFailed(String responseBody, String failedMessage, Exception exp) {
-
+                    mIsDesignerProfileLoading = false;
                 }
 
                 @Override
                 public void onSuccess(Map<String, List<String>> headers, JSONObject jsonData) {
+                    mIsDesignerProfileLoading = false;
                     try {
                         JSONArray jsonDesignerProfiles = jsonData.getJSONArray(JSON_ARRAY_NAME_DESIGNER_PROFILES);
                         mDesignerFilterOptions = loadDesignerProfileJSONData(jsonDesignerProfiles);
@@ -340,14 +356,14 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
                             if (!valuesInOption[0].contains(price) && !valuesInOption[1].equalsIgnoreCase(FilterCategory.FilterOption.OptionAll.getKey())) {
                                 StringBuilder sb_label = new StringBuilder();
                                 sb_label.append(valuesInOption[0]).append(" (").append(price).append(")");
-                                filterOptions[i] = new FilterCategory.FilterOption(sb_label.toString(), valuesInOption[1], valuesInOption[2]);
+                                filterOptions[i] = new FilterCategory.FilterOption(sb_label.toString(), valuesInOption[1], storedText(valuesInOption[2]));
                             } else {
-                                filterOptions[i] = new FilterCategory.FilterOption(valuesInOption[0], valuesInOption[1], valuesInOption[2]);
+                                filterOptions[i] = new FilterCategory.FilterOption(valuesInOption[0], valuesInOption[1], storedText(valuesInOption[2]));
                                 j--;
                                 continue;
                             }
                         } else {
-                            filterOptions[i] = new FilterCategory.FilterOption(valuesInOption[0], valuesInOption[1], valuesInOption[2]);
+                            filterOptions[i] = new FilterCategory.FilterOption(valuesInOption[0], valuesInOption[1], storedText(valuesInOption[2]));
                             filterOptions[i].setId(valuesInOption[3]);
                         }
                     } else if (valuesInOption.length > 4) {
@@ -357,7 +373,7 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
                         }
                         // Drops the comma left after the last joined piece.
                         label.deleteCharAt(label.length() - 1);
-                        filterOptions[i] = new FilterCategory.FilterOption(label.toString(), valuesInOption[valuesInOption.length - 3], valuesInOption[valuesInOption.length - 2]);
+                        filterOptions[i] = new FilterCategory.FilterOption(label.toString(), valuesInOption[valuesInOption.length - 3], storedText(valuesInOption[valuesInOption.length - 2]));
                     } else {
                         skipError = true;
                         break;
@@ -375,7 +391,7 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
     private void writeDesignerProfileToStorage(BufferedWriter bufferedWriter) throws IOException {
         for (FilterCategory.FilterOption filterOption : mDesignerFilterOptions) {
             // Newlines are stripped because each profile must fit on one line for readLine. An
-            // empty description is written as the text "null" and reads back as that string.
+            // empty description is written as the text "null" and reads back as an empty description.
             String designerProfileDescription = !TextUtils.isEmpty(filterOption.getDescription()) ? filterOption.getDescription().replaceAll("\n", "") : null;
             // Fields are separated by the literal text "u007C", which must match the split in
             // readDesignerProfileFromStorage.
@@ -398,7 +414,7 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
                     if ("A".equalsIgnoreCase(values[0])) {
                         containA = true;
                     }
-                    filterOptions.add(new FilterCategory.FilterOption(values[0], values[1], Boolean.valueOf(values[2]), values[3], values[4]));
+                    filterOptions.add(new FilterCategory.FilterOption(values[0], values[1], Boolean.valueOf(values[2]), "null".equals(values[3]) ? "" : values[3], values[4]));
                 }
             }
         }
@@ -540,6 +556,10 @@ public class ProductFilterCategoryProvider extends GenericWebServiceProvider {
 
     public boolean isOtherFilterCategoriesLoading() {
         return mIsOtherFilterCategoriesLoading;
+    }
+
+    private static String storedText(String value) {
+        return "null".equals(value) ? null : value;
     }
 
     @Override
