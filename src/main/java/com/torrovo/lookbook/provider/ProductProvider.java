@@ -335,6 +335,9 @@ public class ProductProvider extends GenericWebServiceProvider implements Produc
 					} else if (data.has("products")) {
 						array = data.getJSONArray("products");
 					}
+					if (array == null) {
+						array = new JSONArray();
+					}
 
 					Product product = null;
 					mProductCount = array.length();
@@ -368,13 +371,13 @@ public class ProductProvider extends GenericWebServiceProvider implements Produc
 						if (product != null) {
 							product.setPosition(mPosition);
 							mProducts.add(product);
+
+							/** sendRequest to download thumbnail from each product's imageUrl **/
+							CustomizedImageLoader.getInstance().downloadImage(product.getImageUrls()[0], mProductProvider);
 						}
 						// Advances even when product is null, so positions follow the server
 						// order.
 						mPosition++;
-
-						/** sendRequest to download thumbnail from each product's imageUrl **/
-						CustomizedImageLoader.getInstance().downloadImage(product.getImageUrls()[0], mProductProvider);
 						
 						/** create a DFP card when user retrived the products **/
 						insertDfpIfNeeded(mProducts);
