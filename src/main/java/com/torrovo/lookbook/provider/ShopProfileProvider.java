@@ -250,7 +250,9 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
                                 mOnShopProfileFetchListener.onResponseTotalCount(totalCount);
                             }
                         } catch (JSONException e) {
-
+                            if (mOnShopProfileFetchListener != null) {
+                                mOnShopProfileFetchListener.onError(e.getMessage(), e);
+                            }
                         }
                     }
 
@@ -259,7 +261,7 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
                                         JSONObject jsonBody, int responseCode) {
                         super.onError(responseHeaders, jsonBody, responseCode);
                         // An error body is parsed like a success body. If it has no "vendors"
-                        // array, the JSONException is caught and no listener is called.
+                        // array, the JSONException is caught and reported to the listener's onError.
                         onSuccess(responseHeaders, jsonBody);
                     }
 
@@ -330,7 +332,9 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
                                 mOnShopProfileFetchListener.onResponseTotalCount(totalCount);
                             }
                         } catch (JSONException e) {
-
+                            if (mOnShopProfileFetchListener != null) {
+                                mOnShopProfileFetchListener.onError(e.getMessage(), e);
+                            }
                         }
                     }
 
