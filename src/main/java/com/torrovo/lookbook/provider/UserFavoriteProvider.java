@@ -206,7 +206,9 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
                             loadHairstyleFavorites(userFavoriteList, offset, limit);
 
                         } catch (JSONException e) {
-
+                            if (onUserFavoriteListener != null && getUserProfile() != null) {
+                                onUserFavoriteListener.onUserFavoriteLoad(userFavoriteSqliteHelper.fetchUserFavorites());
+                            }
                         }
                     }
 
@@ -266,12 +268,14 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
                 for (int j = 0, max = responseFavorites != null ? responseFavorites.size() : 0; isJSON_ARRAY_NAME_FAVORITES_GROUP_HAIRSTYLE && j < max; j++) {
                     ResponseFavorite responseFavorite = responseFavorites.get(j);
 
-                    reqIds.add(responseFavorite.getUserFavoriteId());
-                    ids.add(responseFavorite.getObjectId());
-                    // A null is appended here so userFavoriteIds stays the same length as ids and
-                    // reqIds. The three lists are read by index, so position i in each describes
-                    // the same favorite.
-                    userFavoriteIds.add(null);
+                    if (!ids.contains(responseFavorite.getObjectId())) {
+                        reqIds.add(responseFavorite.getUserFavoriteId());
+                        ids.add(responseFavorite.getObjectId());
+                        // A null is appended here so userFavoriteIds stays the same length as ids and
+                        // reqIds. The three lists are read by index, so position i in each describes
+                        // the same favorite.
+                        userFavoriteIds.add(null);
+                    }
 
                     Product product = new Product();
 
@@ -578,11 +582,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
                         @Override
                         public void onFailed(String msg) {
-                            // only treat as failed when the favorite is already known to the profile
-                            List<String> referenceIds = getUserProfile().getFavoriteReferenceIds();
-                            if (referenceIds != null && referenceIds.contains(requestFavorite.getObjectId())) {
-                                handleFailFavorite(listener);
-                            }
+                            handleFailFavorite(listener);
                         }
                     });
 
@@ -631,7 +631,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
                         @Override
                         public void onFailed(String msg) {
-
+                            handleFailFavorite(listener);
                         }
                     });
 
@@ -708,7 +708,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
     public void removeFavoriteWithNewAPI(final SearchableItem item, ProgressBar progressbar) {
         //Add network checking
-        if (!LookBookApplication.getInstance().checkAndShowOffNetWorkDialog(this.getContext()) || !isLoginForUser()) {
+        if (!LookBookApplication.getInstance().checkAndShowOffNetWorkDialog(this.getContext()) && isLoginForUser()) {
 
             final String favoriteObjectId = LookBookApplication.getInstance().getUserNewFavoriteId(getUserProfile(), item);
             // Nothing is sent when the item has no favorite id from the newer API.
@@ -739,6 +739,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
                     @Override
                     public void onFailed(String msg) {
+                        handleFailFavorite(listener);
                         if (!isDeletedFavorites(item.getId())) {
                         } else {
 
@@ -772,9 +773,11 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
                 //Old favorite info
                 item = loadUserFavoriteData(jsonObject);
-                response.setImageUrl(item.getItem().getImageUrl());
-                response.setName(item.getItem().getName());
-                response.setObjectId(item.getItem().getId());
+                if (item.getItem() != null) {
+                    response.setImageUrl(item.getItem().getImageUrl());
+                    response.setName(item.getItem().getName());
+                    response.setObjectId(item.getItem().getId());
+                }
             } else {
                 //New Categories API favorite objects
                 item = loadNewUserFavoriteData(jsonObject);
