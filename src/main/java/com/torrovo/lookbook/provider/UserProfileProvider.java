@@ -830,9 +830,9 @@ public class UserProfileProvider extends GenericWebServiceProvider {
                     // Drop unresolved favorites whose category is not a LookBook favorite type
                     if (searchableItem == null && !TextUtils.isEmpty(responseFavorite.getCategory()) &&
                             !LookBookConstant.sLookBookFavoriteType.contains(responseFavorite.getCategory())) {
-                        // A removed entry still adds to the count and the three id lists below. So
-                        // the id lists can be longer than the response list stored on the profile.
+                        // A removed entry adds nothing to the count or the three id lists below.
                         iterator.remove();
+                        continue;
                     }
 
                     // Unresolved favorites count as dresses under a different spelling, "Wedding
