@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -176,7 +177,7 @@ public class XOGeoLocationProvider extends GenericWebServiceProvider {
     }
 
     public void getGeoLocationByLatLng(final Double latitude, final Double longitude) {
-        final String url = String.format(URL_LOCATION_BY_LATLNG, getHost(), latitude, longitude, getApiKey());
+        final String url = String.format(Locale.US, URL_LOCATION_BY_LATLNG, getHost(), latitude, longitude, getApiKey());
         sendGetRequest(url, null, new OnWebServiceRespondListener() {
             @Override
             public void onSuccess(Map<String, List<String>> headers, JSONObject data) throws LookBookException {
