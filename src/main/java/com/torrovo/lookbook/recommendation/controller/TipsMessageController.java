@@ -72,12 +72,15 @@ public class TipsMessageController extends Observable implements MessageDialogFr
     }
 
     /**
-     * Single shared instance. After the first call, the context and fragment manager passed in are
-     * ignored.
+     * Single shared instance. Later calls replace the context and fragment manager with those
+     * passed in.
      */
     public static TipsMessageController getInstance(final Context context, final FragmentManager fragmentManager) {
         if (sDialogController == null) {
             sDialogController = new TipsMessageController(context, fragmentManager);
+        } else {
+            sDialogController.mContext = context;
+            sDialogController.mFragmentManager = fragmentManager;
         }
         return sDialogController;
     }
