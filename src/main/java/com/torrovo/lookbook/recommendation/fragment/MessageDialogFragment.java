@@ -192,13 +192,15 @@ public class MessageDialogFragment extends DialogFragment {
 					KeyEvent event) {
 
 				boolean isConsumed = false;
-				// Every back key event, down or up, dismisses and reports. Other keys are not
-				// consumed.
+				// Every back key event, down or up, is consumed; only the key-up dismisses and
+				// reports. Other keys are not consumed.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					dismiss();
-					if (mListener != null) {
-						mListener
-								.onMessageDismiss(MessageDialogFragment.TAP_BACK_KEY_DISMISS_DIALOG);
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						dismiss();
+						if (mListener != null) {
+							mListener
+									.onMessageDismiss(MessageDialogFragment.TAP_BACK_KEY_DISMISS_DIALOG);
+						}
 					}
 					isConsumed = true;
 				}
