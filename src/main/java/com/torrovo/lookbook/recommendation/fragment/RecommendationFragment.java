@@ -66,25 +66,25 @@ public class RecommendationFragment extends AbstractTabHostAppFragment
 	private static final int PRODUCT_VIEW_HEIGHT = 746;
 
 	/**
-	 * These static fields outlive any single instance. displayUnlockView rebinds them each time it
-	 * runs.
+	 * mProduct is static and outlives any single instance. displayUnlockView binds the views below
+	 * each time it runs.
 	 */
 	private static Product mProduct;
 
-	private static FaceImageView mFaceImageView;
-	private static TextView mDesignerNamePre;
-	private static TextView mDesignerNameNext;
-	private static TextView mPricePre;
-	private static TextView mPriceNext;
-	private static ImageView mBtFavorite;
-	private static ImageView mBtRemove;
-	private static ImageView mBtFavoriteHide;
-	private static ImageView mBtRemoveHide;
-	private static ImageView mBtFavoriteShow;
-	private static ImageView mBtRemoveShow;
+	private FaceImageView mFaceImageView;
+	private TextView mDesignerNamePre;
+	private TextView mDesignerNameNext;
+	private TextView mPricePre;
+	private TextView mPriceNext;
+	private ImageView mBtFavorite;
+	private ImageView mBtRemove;
+	private ImageView mBtFavoriteHide;
+	private ImageView mBtRemoveHide;
+	private ImageView mBtFavoriteShow;
+	private ImageView mBtRemoveShow;
 	private TextView mTitleView;
-	private static ImageView mNextView;
-	private static TextView mSkipText;
+	private ImageView mNextView;
+	private TextView mSkipText;
 	private RecommendationView mFaceView;
 
 	private View mFavoriteMore;
@@ -154,6 +154,14 @@ public class RecommendationFragment extends AbstractTabHostAppFragment
 		mUserProfile = LookBookApplication.getUserProfile();
 		mTipsMessageController = TipsMessageController.getInstance(activity,
 				getActivity().getSupportFragmentManager());
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (mRecommendationFragment == this) {
+			mRecommendationFragment = null;
+		}
 	}
 
 	@Override
