@@ -44,6 +44,7 @@ public class FavoritesCountObserver extends AbstractCountObserver implements Loo
             case 0:
                 changeFlag = 0;
                 mCount++;
+                editFavoritesCountToSharedPre();
                 break;
             case 1:
                 changeFlag = 1;
