@@ -136,7 +136,7 @@ public class RecommendationProvider extends GenericWebServiceProvider implements
                 try {
                     JSONArray jsonArray = jsonObject.getJSONArray("products");
                     // If the key is missing, getJSONArray throws, so that case ends in the catch
-                    // below and neither listener is called.
+                    // below and the failure listener is called.
                     if (jsonArray == null || jsonArray.length() == 0) {
                         mOnRecommendationPageChangeListener.depleteRecommendation();
 
@@ -158,6 +158,7 @@ public class RecommendationProvider extends GenericWebServiceProvider implements
                     // The adapter is notified once, after the whole batch has been added.
                     mRecommendationAdapter.notifyDataChanged();
                 } catch (JSONException e) {
+                    mOnRecommendationPageChangeListener.onLoadFailed();
                 }
             }
 
