@@ -83,7 +83,6 @@ public class FaceImageView extends ImageView {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                case MotionEvent.ACTION_CANCEL:
                     // The running sum is positive when the finger moves left. For example, x going
                     // 100 to 80 to 50 sums to 50.
                     mXDistance = mXStart - event.getX() + mXDistance;
@@ -98,9 +97,12 @@ public class FaceImageView extends ImageView {
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Only the straight-line offset from down to up counts, so a drag that returns
                     // to its start still reads as a click.
-                    checkWhetherClick(mXBegin, event.getX(), mYBegin, event.getY());
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        checkWhetherClick(mXBegin, event.getX(), mYBegin, event.getY());
+                    }
                     // Cleared so the next gesture's sums start from zero.
                     mXStart = 0;
                     mYStart = 0;
