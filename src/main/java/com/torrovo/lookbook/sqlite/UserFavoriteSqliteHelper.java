@@ -219,6 +219,10 @@ public class UserFavoriteSqliteHelper extends SQLiteOpenHelper {
         } else {
                 logger.debug("UserFavoriteSqliteHelper.fetchUserFavorites()", "local favorite data not found");
         }
+
+        if (sqlCursor != null) {
+            sqlCursor.close();
+        }
         
         return userFavorites;
     }
