@@ -264,6 +264,9 @@ public class CustomizedImageLoader {
 			}
 		} catch (RejectedExecutionException e) {
 			//all the threads are busy at work
+			if (listener != null) {
+				listener.onLoadingFailed(productUrl, imageView, "");
+			}
 		}
 	}
 
@@ -302,6 +305,9 @@ public class CustomizedImageLoader {
 	}
 	
 	public Bitmap getBitmap(String url, ImageView ivImageView) {
+		if (url == null) {
+			return null;
+		}
 		// This entry is removed by BitmapDownloaderTask.onPostExecute.
 		mLoadingTaskHashMap.put(url, url);
 		Bitmap bitmap = getBitmapFromCache(url);
@@ -315,11 +321,13 @@ public class CustomizedImageLoader {
 				try {
 					mLoadingImageHashMap.put(url, url);
 					downloadImageToCache(url);
-					// Records the local name and reads back the bitmap that downloadImageToCache
-					// put into memory.
+					// Records the local name when the file was written and reads back the bitmap
+					// that downloadImageToCache put into memory.
 					if (!TextUtils.isEmpty(url)) {
 						localAbsolutePath = convertToLocalName(url);
-						mDownloadedImageUrls.put(localAbsolutePath, localAbsolutePath);
+						if (mContext.getFileStreamPath(localAbsolutePath).exists()) {
+							mDownloadedImageUrls.put(localAbsolutePath, localAbsolutePath);
+						}
 						bitmap = getBitmapFromCache(url);
 					}
 				} catch (LookBookException e) {
@@ -381,7 +389,9 @@ public class CustomizedImageLoader {
 					// Writes the raw response bytes. The URL is returned only when a 200 response
 					// with an entity was written, otherwise null.
 					cacheImage(mContext, inputStream, convertToLocalName(url));
-					returnUrl = url;
+					if (mContext.getFileStreamPath(convertToLocalName(url)).exists()) {
+						returnUrl = url;
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -499,6 +509,7 @@ public class CustomizedImageLoader {
 				// first byte.
 				inputStream.reset();
 			} catch (IOException e) {
+				inputStream.close();
 				inputStream = mContext.openFileInput(path);
 			}
 
@@ -511,6 +522,8 @@ public class CustomizedImageLoader {
 				} else {
 					options.inSampleSize *= 2;
 				}
+				inputStream.close();
+				inputStream = mContext.openFileInput(path);
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 			}
 		} catch (Exception e) {
