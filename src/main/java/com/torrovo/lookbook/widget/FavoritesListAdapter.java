@@ -2,6 +2,8 @@ package com.torrovo.lookbook.widget;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +127,8 @@ public class FavoritesListAdapter extends LookBookBaseAdapter {
             view = getLayoutInflater().inflate(R.layout.item_list_item_searchable_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.mImageView = (FixedSizeImageView)view.findViewById(R.id.img_searchable_item);
+            viewHolder.mDefaultScaleType = viewHolder.mImageView.getScaleType();
+            viewHolder.mDefaultBackground = viewHolder.mImageView.getBackground();
             viewHolder.mGifView = (GifView)view.findViewById(R.id.img_searchable_animateditem);
             viewHolder.mTextView = (TextView)view.findViewById(R.id.searchable_item_name);
             viewHolder.mHeader = view.findViewById(R.id.img_searchable_item_header);
@@ -134,14 +138,17 @@ public class FavoritesListAdapter extends LookBookBaseAdapter {
         } else {
             viewHolder = (ViewHolder)view.getTag();
         }
-        // Ring and accessory images are given a white background and FIT_CENTER scaling. This
-        // block does not reset those settings for other categories.
+        // Ring and accessory images are given a white background and FIT_CENTER scaling. Other
+        // categories get back the settings the row had when it was inflated.
         if (mResponseFavoriteList!=null &&
                 responseFavorite != null &&
                 !TextUtils.isEmpty(responseFavorite.getCategory()) &&
                 (responseFavorite.getCategory().toLowerCase().contains("ring") || responseFavorite.getCategory().toLowerCase().contains("accessories"))) {
-            viewHolder.mImageView.setBackgroundColor(Color.WHITE);
+            viewHolder.mImageView.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             viewHolder.mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        } else {
+            viewHolder.mImageView.setBackgroundDrawable(viewHolder.mDefaultBackground);
+            viewHolder.mImageView.setScaleType(viewHolder.mDefaultScaleType);
         }
         if (responseFavorite != null) {
             viewHolder.mGifView.setVisibility(View.GONE);
@@ -215,6 +222,8 @@ public class FavoritesListAdapter extends LookBookBaseAdapter {
     }
     public static class ViewHolder {
         public FixedSizeImageView mImageView;
+        public ImageView.ScaleType mDefaultScaleType;
+        public Drawable mDefaultBackground;
         public GifView mGifView;
         public TextView mTextView;
         public View mHeader;
@@ -282,6 +291,9 @@ public class FavoritesListAdapter extends LookBookBaseAdapter {
 
         @Override
         public void onFailed(String error) {
+            if(mOnHttpRequestTaskListener != null) {
+                mOnHttpRequestTaskListener.onPostExecute();
+            }
         }
     };
 
