@@ -67,13 +67,14 @@ public class FilterOptionListFragment extends ListFragment
     }
 
     public void clearChoices(boolean clearImmediately) {
+        mIsResetPending = !clearImmediately;
         if (clearImmediately) {
             try {
                 getListView().clearChoices();
                 mFilterOptionListAdapter.notifyDataSetChanged();
-                mIsResetPending = !clearImmediately;
                 }
                 catch (Exception e){
+                    mIsResetPending = true;
                 }
             }
 
@@ -226,6 +227,7 @@ public class FilterOptionListFragment extends ListFragment
                 }
             } else {
                 mDialogText.setVisibility(View.GONE);
+                mPrevLetter = Character.MIN_VALUE;
             }
         }
     }
