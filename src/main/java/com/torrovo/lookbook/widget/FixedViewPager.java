@@ -32,7 +32,7 @@ public class FixedViewPager extends ViewPager {
 
         @Override
         public void onPageSelected(int position) {
-            if (mOnPageChangeListenersList.size() >= 2) {
+            if (mOnPageChangeListenersList.size() >= 1) {
                 for (OnPageChangeListener onPageChangeListener : mOnPageChangeListenersList) {
                     onPageChangeListener.onPageSelected(position);
                 }
@@ -78,7 +78,7 @@ public class FixedViewPager extends ViewPager {
 
             case MotionEvent.ACTION_MOVE:
                 if(startX == event.getX()) {
-                    if(getCurrentItem() == 0){
+                    if(getCurrentItem() == 0 || event.getY() != this.startY){
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }else if(startX > event.getX()){
