@@ -38,7 +38,7 @@ public class ImagePagerAdapter extends AbstractImagePagerAdapter {
     private View.OnClickListener mOnClickListener;
     private View.OnTouchListener mOnTouchListener;
     protected PhotoViewAttacher.OnPhotoTapListener mOnTapListener;
-    private ExecutorService mGifExecutorService;
+    private static ExecutorService mGifExecutorService;
 
     public ImagePagerAdapter(Context context) {
         super(context);
@@ -85,7 +85,7 @@ public class ImagePagerAdapter extends AbstractImagePagerAdapter {
             final GifView gifView = new GifView(mContext);
             imageView = gifView;
             // Created lazily on the first animated page. The pool has three threads and is shared
-            // by all pages of this adapter.
+            // by all pages of every adapter of this class.
             if (mGifExecutorService == null) {
                 mGifExecutorService = Executors.newFixedThreadPool(3);
             }
