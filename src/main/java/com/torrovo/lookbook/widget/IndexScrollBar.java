@@ -80,7 +80,7 @@ public class IndexScrollBar extends View {
         mPaint.setTextSize(textSize);
 
         for (int i = 0; i < mIndexes.length; i++) {
-            float xPos = width / 2 - mPaint.measureText(mIndexes[i]);
+            float xPos = width / 2 - mPaint.measureText(mIndexes[i]) / 2;
             // Each label's baseline sits on the bottom edge of its cell.
             float yPos = cellHeight * (i + 1);
             canvas.drawText(mIndexes[i], xPos, yPos, mPaint);
@@ -125,6 +125,7 @@ public class IndexScrollBar extends View {
                 case MotionEvent.ACTION_UP:
                     mIsPressed = false;
                     mSelectedIndex = -1;
+                    mLastSelectedIndex = -1;
                     invalidate();
                     isTouchEventHandled = true;
                     if (mLetterNotice != null) {
