@@ -112,13 +112,14 @@ public class LocationSearchAdapter extends LookBookBaseAdapter implements XOGeoL
 	@Override
 	public void onSearchLocationChange(List<Location> locations) {
 		mFilterLocations.clear();
-        mLocations = locations;
+        mLocations = new ArrayList<Location>();
         int len = locations.size();
         for (int i = 0; i < len; i++) {
             Location location = locations.get(i);
-            // Entries with both city and state empty are skipped, so mFilterLocations can be
-            // shorter than mLocations. City "Austin", state "TX" gives "Austin, TX".
+            // Entries with both city and state empty are skipped in both lists, so
+            // mFilterLocations and mLocations stay aligned. City "Austin", state "TX" gives "Austin, TX".
             if (!TextUtils.isEmpty(location.getCity()) || !TextUtils.isEmpty(location.getStateCode())) {
+                mLocations.add(location);
                 mFilterLocations.add(String.format("%s, %s", location.getCity(), location.getStateCode()));
                 location.setLocationName(String.format("%s, %s", location.getCity(), location.getStateCode()));
             }
