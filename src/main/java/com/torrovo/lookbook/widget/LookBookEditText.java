@@ -38,6 +38,7 @@ public class LookBookEditText extends EditText {
 				R.styleable.LookBookEditText);
 		mIsDrawLine = typedArray.getBoolean(0,
 				defaultIsDrawLine);
+		typedArray.recycle();
 		if (mIsDrawLine) {
 			mPaint = new Paint();
 			mPaint.setStyle(Paint.Style.STROKE);
