@@ -36,6 +36,7 @@ public class LookBookTextView extends TextView {
 				R.styleable.LookBookTextView);
 		mIsDrawLine = typedArray
 				.getBoolean(0, defaultIsDrawLine);
+		typedArray.recycle();
 		if (mIsDrawLine) {
 			mPaint = new Paint();
 			mPaint.setStyle(Paint.Style.STROKE);
