@@ -142,10 +142,16 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
 		if (isShowing()) {
 			mIsShowing = false;
 			mContentView.startAnimation(mAnimationExit);
+			if (mOverLayCallback != null) {
+				mOverLayCallback.onMoreMenuDismiss();
+			}
 		}
 	}
 
 	public void dismissWithOutAnimation() {
+		if (mIsShowing && mOverLayCallback != null) {
+			mOverLayCallback.onMoreMenuDismiss();
+		}
 		mIsShowing = false;
 		MoreMenuView.this.removeAllViews();
 	}
@@ -186,6 +192,9 @@ public class MoreMenuView extends RelativeLayout implements View.OnClickListener
 		setVisibility(VISIBLE);
 		MoreMenuView.this.addView(mOverLayView);
 		mContentView.startAnimation(mAnimationEnter);
+		if (mOverLayCallback != null) {
+			mOverLayCallback.onMoreMenuShow();
+		}
 
 	}
 
