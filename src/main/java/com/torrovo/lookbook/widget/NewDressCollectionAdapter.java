@@ -73,10 +73,10 @@ public class NewDressCollectionAdapter extends LookBookBaseAdapter {
         
         holder.layoutTitle.setOnClickListener(mCollectionClickListener);
 
-        // There are only four image slots, so a collection with more than four URLs throws
-        // ArrayIndexOutOfBoundsException. With fewer URLs, the remaining slots keep the layout's
+        // There are only four image slots, so URLs beyond the fourth are not shown. With fewer
+        // URLs, the remaining slots keep the layout's
         // default and are not clickable.
-        for (int i = 0; i < dressCollection.getImageUrls().length; i++) {
+        for (int i = 0; i < Math.min(dressCollection.getImageUrls().length, holder.imgDresses.length); i++) {
             ImageView mImageView = holder.imgDresses[i];
             CustomizedImageLoader.getInstance().displayImage(dressCollection.getImageUrls()[i], mImageView, true);
             mImageView.setOnClickListener(mCollectionClickListener);
