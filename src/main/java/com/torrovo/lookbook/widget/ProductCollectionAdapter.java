@@ -74,7 +74,7 @@ public class ProductCollectionAdapter extends BaseExpandableListAdapter {
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return mProductCollections.get(groupPosition).getImageUrls()[childPosition];
+        return mProductCollections.get(childPosition);
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -142,10 +142,15 @@ public class ProductCollectionAdapter extends BaseExpandableListAdapter {
         // group.
         ProductCollection dressCollection = mProductCollections.get(childPosition);
         holder.labelDressCollectionTitle.setText(dressCollection.getName());
-        // More than four URLs overflow the four slots and throw. Slots beyond the URL count are
-        // left untouched, so a reused row keeps the images those slots showed before.
-        for (int i = 0; i < dressCollection.getImageUrls().length; i++) {
-            CustomizedImageLoader.getInstance().displayImage(dressCollection.getImageUrls()[i], holder.imgDresses[i]);
+        // Only the first four URLs are shown. Slots beyond the URL count are cleared, so a
+        // reused row does not keep the images those slots showed before.
+        String[] imageUrls = dressCollection.getImageUrls();
+        for (int i = 0; i < holder.imgDresses.length; i++) {
+            if (i < imageUrls.length) {
+                CustomizedImageLoader.getInstance().displayImage(imageUrls[i], holder.imgDresses[i]);
+            } else {
+                holder.imgDresses[i].setImageDrawable(null);
+            }
         }
 
         return convertView;
