@@ -204,7 +204,10 @@ public abstract class ProductListAdapter extends LookBookBaseAdapter implements 
                 mProductCursor.getProducts(setOffsetCount());
             }
         } catch (ProductNotFoundException exception) {
-            // nothing to dealwith exception, just catch the exception
+            // No product at this position yet, so an empty row stands in for it
+            if (convertView == null) {
+                convertView = new View(getContext());
+            }
         }
         return convertView;
     }
