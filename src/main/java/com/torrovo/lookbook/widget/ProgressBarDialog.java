@@ -10,7 +10,7 @@ public class ProgressBarDialog {
 
     /**
      * Holds only the latest dialog. Every call to show creates a new Dialog and replaces this
-     * reference without dismissing the previous one.
+     * reference; each caller dismisses its own dialog, and this reference is cleared then.
      */
     private static Dialog mProgressDialog;
 
@@ -21,6 +21,14 @@ public class ProgressBarDialog {
     public static Dialog show(Context context, boolean indeterminate, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener) {
         mProgressDialog = new Dialog(context, R.style.progress_bar_style);
+        mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mProgressDialog == dialog) {
+                    mProgressDialog = null;
+                }
+            }
+        });
         mProgressDialog.setCancelable(cancelable);
         mProgressDialog.setOnCancelListener(cancelListener);
         mProgressDialog.show();
