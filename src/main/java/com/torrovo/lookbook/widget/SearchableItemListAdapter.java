@@ -221,6 +221,7 @@ public class SearchableItemListAdapter extends LookBookBaseAdapter {
                 // findshop_page combined with search_page.
                 if (position == 0|| position == 1) {
                     holder.mHeader.setVisibility(View.VISIBLE);
+                    holder.mHeaderBelow.setVisibility(View.GONE);
                     if (getPageTypeFrom() !=null&&getPageTypeFrom().equals("findshop_page")) {
                     	if (pageType != null && pageType.equals("search_page")) {
 							holder.mHeaderBelow.setVisibility(View.VISIBLE);
