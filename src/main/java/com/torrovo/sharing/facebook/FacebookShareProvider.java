@@ -125,8 +125,10 @@ public class FacebookShareProvider implements ShareProvider {
         }
 
         public Builder(android.app.Fragment fragment) {
-            // Passes null as the dialog callback.
-            this(fragment, null);
+            // Registers the internal forwarder as the dialog callback.
+            mCallbackManager = CallbackManager.Factory.create();
+            mShareDialog = new ShareDialog(fragment);
+            mShareDialog.registerCallback(mCallbackManager, mFacebookCallback);
         }
 
         public Builder setContentTitle(String title) {
