@@ -80,6 +80,7 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
         private TwitterShareCallback mCallback;
         private Dialog mShareDialog;
         private ActivityLifecycleCallback mActivityLifecycleCallbacks;
+        private AccessToken mExchangedAccessToken;
 
         /**
          * Consumer key and secret are read from shared preferences once, here. They must be stored
@@ -188,10 +189,10 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
                             String accessTokenSecret = spf.getString(TwitterShareUtil.KEY_TWITTER_ACCESS_TOKEN_SECRET, "");
                             AccessToken at;
                             // saveTwitterAuthData stores the token on its own thread, so the
-                            // preferences may still be empty here. In that case the token is
-                            // exchanged again from the request token and verifier.
+                            // preferences may still be empty here. In that case the token comes
+                            // from the single exchange of the request token and verifier.
                             if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(accessTokenSecret)) {
-                                at = twitter.getOAuthAccessToken(mRequestToken, mOauthVerifier);
+                                at = exchangeAccessToken();
                             } else {
                                 at = new AccessToken(accessToken, accessTokenSecret);
                             }
@@ -238,7 +239,7 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
                                 }
                                 mShareDialog.show();
                                 // The dialog is shown before the token exchange finishes. A
-                                // share() started right away takes its own exchange path in
+                                // share() started right away uses the same single exchange in
                                 // share().
                                 saveTwitterAuthData();
                             }
@@ -253,7 +254,17 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
             // activity must use the same key.
             mOauthVerifier = data.getStringExtra(mActivity.getString(R.string.QUERY_STRING_OAUTH_VERIFIER));
             mRequestToken = (RequestToken) data.getSerializableExtra(TwitterShareUtil.TWITTER_REQUEST_TOKEN);
+            synchronized (this) {
+                mExchangedAccessToken = null;
+            }
             return mRequestToken != null && !TextUtils.isEmpty(mOauthVerifier);
+        }
+
+        private synchronized AccessToken exchangeAccessToken() throws TwitterException {
+            if (mExchangedAccessToken == null) {
+                mExchangedAccessToken = mTwitter.getOAuthAccessToken(mRequestToken, mOauthVerifier);
+            }
+            return mExchangedAccessToken;
         }
 
         private void saveTwitterAuthData() {
@@ -261,7 +272,7 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
                 @Override
                 public void run() {
                     try {
-                        AccessToken at = mTwitter.getOAuthAccessToken(mRequestToken, mOauthVerifier);
+                        AccessToken at = exchangeAccessToken();
                         mTwitter.setOAuthAccessToken(at);
                         SharedPreferences spf = mActivity.getSharedPreferences(TwitterShareUtil.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = spf.edit();
