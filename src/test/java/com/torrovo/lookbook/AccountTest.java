@@ -97,14 +97,19 @@ public class AccountTest extends AppTestCase {
     }
 
     /**
-     * Job 4: a wrong password shows the server's error; the right one logs in (session, member,
-     * wedding, then the favourites kept on the server) and opens My Account.
+     * Job 4: a malformed email is refused as such and a wrong password shows the server's error;
+     * the right one logs in (session, member, wedding, then the favourites kept on the server) and
+     * opens My Account.
      */
     @Test
     public void logInShowsAWrongPasswordThenOpensMyAccount() throws Exception {
         favouriteOnAnotherDevice(member(MEMBER_EMAIL).get("id").getAsString(), "wg-0002", "Beatrice", "wedding-dresses", "fashion");
         start(true);
         openLogIn(activity);
+        type(activity, R.id.edit_email, "bride.example.com");
+        type(activity, R.id.edit_password, MEMBER_PASSWORD);
+        tap(lastShown(activity, R.id.button_join_or_login));
+        waitForText(activity, "Please enter a valid email.");
         type(activity, R.id.edit_email, MEMBER_EMAIL);
         type(activity, R.id.edit_password, "not-my-password");
         tap(lastShown(activity, R.id.button_join_or_login));
