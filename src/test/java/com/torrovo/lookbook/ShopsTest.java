@@ -176,6 +176,9 @@ public class ShopsTest extends AppTestCase {
         GoogleMap map = map(activity, R.id.shop_map);
         Marker marker = map.getMarkers().get(0);
         assertEquals("Hudson Gown Gallery", marker.getTitle());
+        // where the shop is, though the Find Shops map spread its pin a little
+        assertEquals(40.739, marker.getPosition().latitude, 1e-9);
+        assertEquals(-74.03, marker.getPosition().longitude, 1e-9);
         assertEquals(15, map.getCameraPosition().zoom, 0);
 
         map.clickMarker(marker);
