@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: onboarding and the account (jobs 2 to 11 of the plan; job 1, the start, is StartTest). */
+/** Onboarding and the account (the start is StartTest). */
 public class AccountTest extends AppTestCase {
     /** A seeded member whose wedding has no location yet. */
     private static final String NO_LOCATION_EMAIL = "groom@example.com";
@@ -49,7 +49,7 @@ public class AccountTest extends AppTestCase {
         HttpPatch.enable();
     }
 
-    /** Job 2: a first run shows the gate; browsing as guest shows the coach marks, then the Categories home. */
+    /** A first run shows the gate; browsing as guest shows the coach marks, then the Categories home. */
     @Test
     public void firstRunGateBrowseAsGuestThenCoachMarks() {
         start(false);
@@ -64,7 +64,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(app().queryBooleanSetting(LookBookApplication.PREFERENCES_IS_GATE_MAIN_SHOWED, false));
     }
 
-    /** Job 3: joining from the gate creates the member with its wedding date and location and keeps the profile. */
+    /** Joining from the gate creates the member with its wedding date and location and keeps the profile. */
     @Test
     public void joinCreatesTheMemberAndSavesTheProfile() {
         start(false);
@@ -85,7 +85,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("New York, NY", LookBookApplication.getUserProfile().getWeddingLocation());
     }
 
-    /** Job 3's error path: the server's "email has already been taken" shows inline under the email. */
+    /** Joining's error path: the server's "email has already been taken" shows inline under the email. */
     @Test
     public void joinWithATakenEmailShowsTheErrorInline() {
         start(false);
@@ -97,7 +97,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /**
-     * Job 4: a malformed email is refused as such and a wrong password shows the server's error;
+     * A malformed email is refused as such and a wrong password shows the server's error;
      * the right one logs in (session, member, wedding, then the favourites kept on the server) and
      * opens My Account.
      */
@@ -126,7 +126,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(1, app().getSharedPreferences().getInt(LookBookApplication.PREFERENCES_USER_WEDDING_DRESS_FAVORITES_COUNT, 0));
     }
 
-    /** Job 5: "Forgot password?" for a known email sends the reset link. */
+    /** "Forgot password?" for a known email sends the reset link. */
     @Test
     public void resetPasswordSendsTheLink() {
         start(true);
@@ -137,7 +137,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(MEMBER_EMAIL, LocalServer.passwordResets().get(0).getAsString());
     }
 
-    /** Job 6: a guest's heart opens the join-or-login prompt; after logging in the favourite is saved. */
+    /** A guest's heart opens the join-or-login prompt; after logging in the favourite is saved. */
     @Test
     public void guestHeartPromptsThenSavesTheFavouriteAfterLogIn() {
         start(true);
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("tab_id_categoires", ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTabTag());
     }
 
-    /** Job 7: My Account saves a new wedding date and location to the server; Log Out clears the profile. */
+    /** My Account saves a new wedding date and location to the server; Log Out clears the profile. */
     @Test
     public void myAccountSavesDateAndLocationThenLogsOut() {
         start(true);
@@ -201,7 +201,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(app().getSharedPreferences().contains("user_profile_sessions_token"));
     }
 
-    /** Job 8: a wrong current password shows its error; the new password then logs in. */
+    /** A wrong current password shows its error; the new password then logs in. */
     @Test
     public void changePasswordThenLogInWithTheNewOne() {
         start(true);
@@ -234,7 +234,7 @@ public class AccountTest extends AppTestCase {
         assertNotNull(LookBookApplication.getUserProfile());
     }
 
-    /** Job 9: the change-location screen finds a city (with its state) and the current location by IP. */
+    /** The change-location screen finds a city (with its state) and the current location by IP. */
     @Test
     public void changeLocationSearchesCitiesAndTakesTheCurrentLocation() {
         start(false);
@@ -250,7 +250,7 @@ public class AccountTest extends AppTestCase {
         waitForText(activity, "Wedding Location: New York, NY");
     }
 
-    /** Job 10: logging in without a wedding location opens the dialog, whose Save stores the location. */
+    /** Logging in without a wedding location opens the dialog, whose Save stores the location. */
     @Test
     public void setWeddingLocationDialogSavesTheLocation() {
         start(true);
@@ -280,7 +280,7 @@ public class AccountTest extends AppTestCase {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("set_wedding_location_dialog"));
     }
 
-    /** Job 11: for a user whose IP country is Canada, "send tips" after logging in patches the opt-ins. */
+    /** For a user whose IP country is Canada, "send tips" after logging in patches the opt-ins. */
     @Test
     public void sendTipsInCanadaPatchesTheOptIns() {
         System.setProperty("stubs.server.ip_country", "CA");

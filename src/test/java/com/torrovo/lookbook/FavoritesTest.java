@@ -48,15 +48,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: favourites and recommendations (jobs 16, 17, 18, 30, 32, 33). */
+/** Favourites and recommendations. */
 public class FavoritesTest extends AppTestCase {
     @Test
-    public void job16FavouriteAndUnfavouriteWithTheNewApi() {
+    public void favouriteAndUnfavouriteWithTheNewApi() {
         favouriteAndUnfavouriteAProductAndAShop(true);
     }
 
     @Test
-    public void job16FavouriteAndUnfavouriteWithTheOldApi() {
+    public void favouriteAndUnfavouriteWithTheOldApi() {
         favouriteAndUnfavouriteAProductAndAShop(false);
     }
 
@@ -101,7 +101,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job17FavouritesTabListsThemAndOpensThem() throws Exception {
+    public void favouritesTabListsThemAndOpensThem() throws Exception {
         favouriteOnAnotherDevice(MEMBER_ID, "wg-0002", "Beatrice", "wedding-dresses", "fashion");
         favouriteOnAnotherDevice(MEMBER_ID, "shop-ny-01", "Maison Blanche Bridal", "bridal-salons", "vendor");
         // an engagement ring from the old catalogue, which the product service no longer has
@@ -138,7 +138,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job18ImportFavouritesFromTheLegacyApp() throws Exception {
+    public void importFavouritesFromTheLegacyApp() throws Exception {
         Robolectric.setupContentProvider(LegacyFavoritesProvider.class, legacyAuthority());
         final MainActivity activity = launchLoggedIn(true);
         openTab(activity, 1);
@@ -173,7 +173,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job30AShopPageShowsTheFavouritesItCarries() throws Exception {
+    public void aShopPageShowsTheFavouritesItCarries() throws Exception {
         favouriteOnAnotherDevice(MEMBER_ID, "wg-0001", "Adeline", "wedding-dresses", "fashion");
         favouriteOnAnotherDevice(MEMBER_ID, "bm-0001", "Ava", "bridesmaid-dresses", "fashion");
         final MainActivity activity = launchLoggedIn(true);
@@ -191,7 +191,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job32ATipAfterTwoMinutesInTheWeddingGownGallery() {
+    public void aTipAfterTwoMinutesInTheWeddingGownGallery() {
         final MainActivity activity = home();
         tap(shown(root(activity), R.id.categories_weddingdress).get(0));
         long shownAt = SystemClock.uptimeMillis();
@@ -204,7 +204,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job32ATipOnceThirtyOneGownRowsHaveBeenAtTheTop() {
+    public void aTipOnceThirtyOneGownRowsHaveBeenAtTheTop() {
         MainActivity activity = home();
         long openedAt = SystemClock.uptimeMillis();
         final ListView list = (ListView) openGallery(activity, R.id.categories_weddingdress).getView().findViewById(R.id.list);
@@ -244,7 +244,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job32AGownFavouriteBringsTheSecondTip() {
+    public void aGownFavouriteBringsTheSecondTip() {
         MainActivity activity = launchLoggedIn(true);
         tap(shown(root(activity), R.id.categories_weddingdress).get(0));
         tapFirstHeartAndWait(activity, "wg-0001");
@@ -252,7 +252,7 @@ public class FavoritesTest extends AppTestCase {
     }
 
     @Test
-    public void job33RecommendationsUnlockAtFiveGownFavourites() throws Exception {
+    public void recommendationsUnlockAtFiveGownFavourites() throws Exception {
         for (String gown : new String[]{"wg-0002", "wg-0003", "wg-0004", "wg-0005"}) {
             favouriteOnAnotherDevice(MEMBER_ID, gown, gown, "wedding-dresses", "fashion");
         }

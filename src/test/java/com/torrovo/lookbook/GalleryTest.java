@@ -45,11 +45,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: galleries, filters, product detail, zoom, search and the web views. */
+/** Galleries, filters, product detail, zoom, search and the web views. */
 public class GalleryTest extends AppTestCase {
 
     @Test
-    public void job12EachCategoryTileOpensItsGalleryWhichPagesInAdsAndTopPicks() {
+    public void eachCategoryTileOpensItsGalleryWhichPagesInAdsAndTopPicks() {
         MainActivity activity = home();
         int[] tiles = {R.id.categories_weddingdress, R.id.categories_engagementring, R.id.iv_categories_accessories,
                 R.id.categories_bridesmaid, R.id.categories_motherofbride, R.id.categories_flowergirl,
@@ -93,7 +93,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void job13FilterByFacetAndDesignerShowsCountDesignerCardAndClears() {
+    public void filterByFacetAndDesignerShowsCountDesignerCardAndClears() {
         final MainActivity activity = home();
         final AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
         openFilter(activity, "Ball Gown");
@@ -160,7 +160,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void job14ProductDetailShowsImagesEstimateAndThreeNearbyShops() {
+    public void productDetailShowsImagesEstimateAndThreeNearbyShops() {
         final MainActivity activity = home();
         AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
         final ProductAnimationFragment detail = openDetail(activity, gallery);
@@ -207,7 +207,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void job15ZoomPagerSwipesAndZooms() {
+    public void zoomPagerSwipesAndZooms() {
         final MainActivity activity = home();
         AbstractProductFragment gallery = openGallery(activity, R.id.categories_weddingdress);
         ProductAnimationFragment detail = openDetail(activity, gallery);
@@ -244,7 +244,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void job22BuyItAndDesignerAndShopWebsitesOpenInTheWebView() {
+    public void buyItAndDesignerAndShopWebsitesOpenInTheWebView() {
         final MainActivity activity = home();
         final AbstractProductFragment accessories = openGallery(activity, R.id.iv_categories_accessories);
         ListView list = (ListView) accessories.getView().findViewById(R.id.list);
@@ -284,7 +284,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void job24SearchFindsProductsAndShopsAndOpensThem() {
+    public void searchFindsProductsAndShopsAndOpensThem() {
         final MainActivity activity = home();
         openTab(activity, 2);
         waitUntil("the find shops screen", new Callable<Boolean>() {
@@ -350,7 +350,7 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void job34SupportTermsAndPrivacyPagesOpenInTheWebView() {
+    public void supportTermsAndPrivacyPagesOpenInTheWebView() {
         final MainActivity activity = home();
         openTab(activity, 4);
         tapText(activity, "Support");

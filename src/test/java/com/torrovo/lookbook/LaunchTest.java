@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: launch intents, push, prompts and background work (jobs 35 to 44). */
+/** Launch intents, push, prompts and background work. */
 public class LaunchTest extends AppTestCase {
     @After
     public void clearHockey() {
@@ -54,7 +54,7 @@ public class LaunchTest extends AppTestCase {
 
     // ---- the jobs ----
 
-    /** Job 35: More, Feedback: UserVoice is set up for the logged-in user and the activity finishes. */
+    /** More, Feedback: UserVoice is set up for the logged-in user and the activity finishes. */
     @Test
     public void feedbackFromTheMoreMenuIdentifiesTheUser() {
         skipGate();
@@ -76,7 +76,7 @@ public class LaunchTest extends AppTestCase {
         assertEquals("lookbook-android", config.getCustomFields().get("App"));
     }
 
-    /** Job 36: the banner opens the planner's store page, or the planner itself once it is installed. */
+    /** The banner opens the planner's store page, or the planner itself once it is installed. */
     @Test
     public void plannerBannerOpensTheStorePageOrThePlanner() {
         skipGate();
@@ -101,7 +101,7 @@ public class LaunchTest extends AppTestCase {
         assertTrue((launched.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Job 37: the planner app launches LookBook with its extras: the gallery of the scope opens, filtered. */
+    /** The planner app launches LookBook with its extras: the gallery of the scope opens, filtered. */
     @Test
     public void plannerLaunchOpensTheFilteredGallery() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -120,7 +120,7 @@ public class LaunchTest extends AppTestCase {
         assertNull(app().getFilterIntent());
     }
 
-    /** Job 38: a push posts "News from LookBook"; opening it shows the matching gallery, filtered. */
+    /** A push posts "News from LookBook"; opening it shows the matching gallery, filtered. */
     @Test
     public void pushPostsANotificationThatOpensTheFilteredGallery() {
         MainActivity activity = home();
@@ -148,7 +148,7 @@ public class LaunchTest extends AppTestCase {
         assertFalse(texts.toString(), texts.contains("Halo Band Co."));
     }
 
-    /** Job 39: the second launch asks for a rating; Rate Now opens the store page and asks no more. */
+    /** The second launch asks for a rating; Rate Now opens the store page and asks no more. */
     @Test
     public void ratePromptOnTheSecondLaunchRateNowOpensTheStore() {
         skipGate();
@@ -164,7 +164,7 @@ public class LaunchTest extends AppTestCase {
         assertNull(shownDialog("Rate This App"));
     }
 
-    /** Job 39: Remind Me Later starts the count again; No, Thanks ends the prompts. */
+    /** Remind Me Later starts the count again; No, Thanks ends the prompts. */
     @Test
     public void ratePromptLaterCountsAgainAndNoEndsIt() {
         skipGate();
@@ -181,7 +181,7 @@ public class LaunchTest extends AppTestCase {
         assertNull(shownDialog("Rate This App"));
     }
 
-    /** Job 40: a crash of the last session is offered at launch; Don't Send drops it and is tracked. */
+    /** A crash of the last session is offered at launch; Don't Send drops it and is tracked. */
     @Test
     public void crashReportOfferedAtLaunchDontSendDropsIt() {
         skipGate();
@@ -206,7 +206,7 @@ public class LaunchTest extends AppTestCase {
         assertTrue(String.valueOf(records), hasRecord(records, "App Crash Detected###", "crash log=Crash-Dismiss"));
     }
 
-    /** Job 40: a build not installed from the store checks HockeyApp for an update at launch. */
+    /** A build not installed from the store checks HockeyApp for an update at launch. */
     @Test
     public void updateCheckStartsAtLaunch() throws Exception {
         app().getPackageManager().setInstallerPackageName(app().getPackageName(), null);
@@ -231,7 +231,7 @@ public class LaunchTest extends AppTestCase {
         assertFalse(held.isEmpty());
     }
 
-    /** Job 41: the test-mode hooks record the events tracked, then clear them and the app's data. */
+    /** The test-mode hooks record the events tracked, then clear them and the app's data. */
     @Test
     public void testModeHooksRecordAndClearEvents() {
         MainActivity activity = home();
@@ -249,7 +249,7 @@ public class LaunchTest extends AppTestCase {
         assertFalse(SharedPreferencesManager.getInstance().getBoolean(activity, "has_legacy", false));
     }
 
-    /** Job 42: a profile cached by an older version is read at launch, the file removed. */
+    /** A profile cached by an older version is read at launch, the file removed. */
     @Test
     public void oldProfileCacheIsMigratedAtLaunch() throws Exception {
         writeUserCache("{\"token\":\"old-ticket\",\"member\":{\"id\":\"7d1f0c2e-5b6a-4c1e-9a51-3f2b8c9d0e11\","
@@ -260,7 +260,7 @@ public class LaunchTest extends AppTestCase {
         assertFalse(new File(activity.getFilesDir(), "user.cache").exists());
     }
 
-    /** Job 43: back on the Categories home shows the hint; a second back within 2 s exits. */
+    /** Back on the Categories home shows the hint; a second back within 2 s exits. */
     @Test
     public void doubleBackOnTheHomeExits() {
         MainActivity activity = home();
@@ -269,7 +269,7 @@ public class LaunchTest extends AppTestCase {
         assertEquals(Integer.valueOf(0), exitStatusOf(activity));
     }
 
-    /** Job 44: the phone shutting down removes the image cache files older than a day. */
+    /** The phone shutting down removes the image cache files older than a day. */
     @Test
     public void shutdownClearsTheOldImageCache() throws Exception {
         MainActivity activity = home();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: share by email and message, save to the gallery, share to Facebook and to Twitter. */
+/** Share by email and message, save to the gallery, share to Facebook and to Twitter. */
 public class SharingTest extends AppTestCase {
 
     @After
@@ -133,7 +133,7 @@ public class SharingTest extends AppTestCase {
     }
 
     @Test
-    public void job19ShareByEmailAndMessageAndSaveToTheGallery() {
+    public void shareByEmailAndMessageAndSaveToTheGallery() {
         final MainActivity activity = gallery();
         Product product = firstProduct(activity);
         ShadowActivity screen = shadowOf(activity);
@@ -184,7 +184,7 @@ public class SharingTest extends AppTestCase {
     }
 
     @Test
-    public void job20ShareToFacebookAfterALogInThatMayPublish() {
+    public void shareToFacebookAfterALogInThatMayPublish() {
         final MainActivity activity = gallery();
         Product product = firstProduct(activity);
         openDetail(activity);
@@ -205,7 +205,7 @@ public class SharingTest extends AppTestCase {
     }
 
     @Test
-    public void job21ShareToTwitterAfterSigningInOnItsWebPage() throws Exception {
+    public void shareToTwitterAfterSigningInOnItsWebPage() throws Exception {
         final MainActivity activity = gallery();
         share(firstCard(activity, R.id.button_dress_share), "Twitter");
         waitUntil("the sign-in page", new Callable<Boolean>() {

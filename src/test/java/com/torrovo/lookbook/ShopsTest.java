@@ -54,15 +54,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: finding shops, a shop's pages and messages to a shop (jobs 23, 25-29, 31). */
+/** Finding shops, a shop's pages and messages to a shop. */
 public class ShopsTest extends AppTestCase {
     private static final List<String> NEAR_NEW_YORK = Arrays.asList("Brooklyn Bride Studio", "Maison Blanche Bridal",
             "Hudson Gown Gallery", "Lumen Fine Jewelry Salon", "Garden State Bridal", "Queens Bridal Atelier");
 
-    // ---- job 23: find shops ----
+    // ---- find shops ----
 
     @Test
-    public void job23ShopsNearTheCurrentPlaceInTheListAndOnTheMapThenSearchThisArea() {
+    public void shopsNearTheCurrentPlaceInTheListAndOnTheMapThenSearchThisArea() {
         MainActivity activity = findShops();
         assertTrue(visibleTexts(screen(activity)).contains("New York, NY"));
         assertEquals(NEAR_NEW_YORK, shopNames(activity));
@@ -83,7 +83,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job23AnotherPlaceFromTheLocationSearchThenTheNextPage() {
+    public void anotherPlaceFromTheLocationSearchThenTheNextPage() {
         final MainActivity activity = findShops();
         changeLocation(activity, "Portland", "Portland, OR");
         waitUntil("the first page in Portland", () -> shopNames(activity).size() == 50);
@@ -100,7 +100,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job23APlaceWithNoShopNearShowsItsTip() {
+    public void aPlaceWithNoShopNearShowsItsTip() {
         final MainActivity activity = findShops();
         changeLocation(activity, "Bism", "Bismarck, ND");
         waitUntil("the tip", () -> screen(activity).findViewById(R.id.no_shop_msg).isShown());
@@ -110,10 +110,10 @@ public class ShopsTest extends AppTestCase {
         assertTrue(markerTitles(map(activity, R.id.mapView)).isEmpty());
     }
 
-    // ---- job 25: a shop's profile ----
+    // ---- a shop's profile ----
 
     @Test
-    public void job25ShopProfileFromTheListCallsSharesOpensItsWebsiteAndFromAMarker() {
+    public void shopProfileFromTheListCallsSharesOpensItsWebsiteAndFromAMarker() {
         final MainActivity activity = findShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
@@ -154,7 +154,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job25FavouriteAShopWhenLoggedIn() {
+    public void favouriteAShopWhenLoggedIn() {
         MainActivity activity = launchLoggedInOnFindShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
@@ -164,10 +164,10 @@ public class ShopsTest extends AppTestCase {
         assertEquals("bridal-salons", serverFavorite(MEMBER_ID, "shop-ny-01").get("category").getAsString());
     }
 
-    // ---- jobs 26 to 29: the shop's map, reviews, portfolio and collections ----
+    // ---- the shop's map, reviews, portfolio and collections ----
 
     @Test
-    public void job26ShopMapAndDirections() {
+    public void shopMapAndDirections() {
         MainActivity activity = findShops();
         tapShop(activity, "Hudson Gown Gallery");
         waitForScreen(activity, ShopFragment.class);
@@ -196,7 +196,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job27ShopReviews() {
+    public void shopReviews() {
         MainActivity activity = findShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForText(activity, "See 2 more reviews");
@@ -216,7 +216,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job28ShopPortfolioPhotos() {
+    public void shopPortfolioPhotos() {
         MainActivity activity = findShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
@@ -230,7 +230,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job29DesignerCollectionsAtAShopAndACollectionsGallery() {
+    public void designerCollectionsAtAShopAndACollectionsGallery() {
         final MainActivity activity = findShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForText(activity, "Wedding Dresses");
@@ -249,10 +249,10 @@ public class ShopsTest extends AppTestCase {
         }
     }
 
-    // ---- job 31: messages to a shop ----
+    // ---- messages to a shop ----
 
     @Test
-    public void job31MessageAsAGuestAfterAnEmptyFieldIsRefused() {
+    public void messageAsAGuestAfterAnEmptyFieldIsRefused() {
         final MainActivity activity = findShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
@@ -283,7 +283,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job31MessageWhenLoggedIn() {
+    public void messageWhenLoggedIn() {
         MainActivity activity = launchLoggedInOnFindShops();
         tapShop(activity, "Maison Blanche Bridal");
         waitForScreen(activity, ShopFragment.class);
@@ -300,7 +300,7 @@ public class ShopsTest extends AppTestCase {
     }
 
     @Test
-    public void job31DressInquiryFromAProductsNearbyShopThenOtherShopsNearIt() {
+    public void dressInquiryFromAProductsNearbyShopThenOtherShopsNearIt() {
         final MainActivity activity = home();
         openDetail(activity, openGallery(activity, R.id.categories_weddingdress));
         waitForText(activity, "Queens Bridal Atelier");

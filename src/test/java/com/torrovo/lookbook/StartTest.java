@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, the start: the README's start command runs this test and prints what the first screen shows. */
+/** The start: the README's start command runs this test and prints what the first screen shows. */
 public class StartTest extends AppTestCase {
     @Test
     public void startShowsTheCategoriesHome() {
