@@ -844,7 +844,7 @@ public class LookBookApplication extends Application {
      * does, when the service or list is missing, or when any exception occurs.
      * checkAndShowOffNetWorkDialog negates the result to detect that there is no network.
      */
-    public static boolean onNetworkNotAvailable(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         boolean result = false;
         try {
             ConnectivityManager cManager = (ConnectivityManager) context
@@ -1307,7 +1307,7 @@ public class LookBookApplication extends Application {
         // The network check uses the application context. The dialog is built from the caller's
         // context, which must be able to show a dialog (an Activity). The method returns true only
         // when there is no network and the dialog has been shown.
-        if (!LookBookApplication.onNetworkNotAvailable(this)) {
+        if (!LookBookApplication.isNetworkAvailable(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(true).setTitle("Whoops!")
                     .setMessage(getResources().getString(R.string.network_not_available))

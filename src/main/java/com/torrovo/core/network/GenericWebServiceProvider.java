@@ -274,7 +274,7 @@ public abstract class GenericWebServiceProvider<T> {
 		return buffer.toString();
 	}
 
-    public static boolean onNetworkNotAvailable(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         // Returns true when any network reports CONNECTED. A null manager, a null array or any
         // exception returns false.
         boolean isAvailable = false;
@@ -303,7 +303,7 @@ public abstract class GenericWebServiceProvider<T> {
         String networkMessage = "The Internet connection appears to be offline.";
         // With no connected network, this calls onFailed(null) and shows a dialog. Returning true
         // tells the caller to skip the request.
-        if (!onNetworkNotAvailable(context)) {
+        if (!isNetworkAvailable(context)) {
             onFailed(null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setCancelable(true).setTitle("Whoops!").setMessage(networkMessage).

@@ -91,10 +91,10 @@ public class FindBridalShopsFragment extends AbstractTabHostAppFragment implemen
             mNoShopTips.setVisibility(View.GONE);
             // The blocking dialog opens only when this call returns true and the footer spinner is
             // hidden. A scroll-triggered page load therefore shows the footer, not the dialog.
-            if (LookBookApplication.getInstance().onNetworkNotAvailable(getActivity())
+            if (LookBookApplication.getInstance().isNetworkAvailable(getActivity())
                     && mInProgressView.getVisibility() == View.GONE) {
                 mProgressDialog = ProgressBarDialog.show(getActivity(), true, false);
-            } else if (!LookBookApplication.getInstance().onNetworkNotAvailable(getActivity())) {
+            } else if (!LookBookApplication.getInstance().isNetworkAvailable(getActivity())) {
                 mTvFinding.setText(getResources().getString(R.string.label_caption_enter_city_state));
                 mOffLineTips.setVisibility(View.VISIBLE);
             }

@@ -117,9 +117,9 @@ public class ChangeLocationFragment extends LookBookFragment {
     public void onStart() {
         super.onStart();
 
-        // The alert is shown only when onNetworkNotAvailable returns false. It is cancelable, so
+        // The alert is shown only when isNetworkAvailable returns false. It is cancelable, so
         // Back also dismisses it.
-        if (!LookBookApplication.onNetworkNotAvailable(getActivity())) {
+        if (!LookBookApplication.isNetworkAvailable(getActivity())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setCancelable(true)
                     .setTitle("Whoops!")

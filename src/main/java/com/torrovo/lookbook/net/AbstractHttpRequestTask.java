@@ -264,13 +264,13 @@ public abstract class AbstractHttpRequestTask extends AsyncTask<Void, Void, Http
      * @return The {@code HttpURLConnection} for the request.
      *
      * @throws com.torrovo.lookbook.LookBookNetworkNotAvailableException If network is not available.
-     * @see LookBookApplication#onNetworkNotAvailable(android.content.Context)
+     * @see LookBookApplication#isNetworkAvailable(android.content.Context)
      * @see GenericWebServiceProvider#getContext()
      */
     protected HttpURLConnection getHttpURLConnection() throws LookBookException {
         // Throws when the call returns false, so only a true return lets the request go out. The
         // exception is reported through the task result like any other error.
-        if (!LookBookApplication.onNetworkNotAvailable(webService.getContext())) {
+        if (!LookBookApplication.isNetworkAvailable(webService.getContext())) {
             throw new LookBookNetworkNotAvailableException();
         }
 
@@ -393,7 +393,7 @@ public abstract class AbstractHttpRequestTask extends AsyncTask<Void, Void, Http
             // Same check as before the request, made again at delivery time. If it now returns
             // false, the listener gets the network-not-available failure, even if the request
             // itself got a response.
-            if(LookBookApplication.onNetworkNotAvailable(webService.getContext())) {
+            if(LookBookApplication.isNetworkAvailable(webService.getContext())) {
 
                 switch(httpRequestTaskResult.getStatusCode()) {
                     case 200:

@@ -470,7 +470,7 @@ public class RecommendationFragment extends AbstractTabHostAppFragment
 	@Override
 	public void onPreExecute(
 			AsyncTask<Void, Void, HttpRequestTaskResult> task, Context context) {
-		if (LookBookApplication.onNetworkNotAvailable(getMainActivity())) {
+		if (LookBookApplication.isNetworkAvailable(getMainActivity())) {
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 
