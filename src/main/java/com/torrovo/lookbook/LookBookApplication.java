@@ -163,7 +163,7 @@ public class LookBookApplication extends Application {
     private int deviceType;
 
     //Setting for mixpanel and segment.io
-    private static String PREFERENCES_NAME_MAXPANEL = "lookbook_segment_io_mixpanel";
+    private static String PREFERENCES_NAME_MIXPANEL = "lookbook_segment_io_mixpanel";
 
     //Setting for Recommendation (swipe to favorite and swipe to remove from recommendation)
     private static String PREFERENCES_NAME_RECOMMENDATION = "lookbook_recommendation";
@@ -492,7 +492,7 @@ public class LookBookApplication extends Application {
     }
 
     public SharedPreferences getSharedPreferencesMixPanel() {
-        return getSharedPreferences(PREFERENCES_NAME_MAXPANEL, MODE_PRIVATE);
+        return getSharedPreferences(PREFERENCES_NAME_MIXPANEL, MODE_PRIVATE);
     }
 
     public SharedPreferences getSharedPreferencesRecommendation() {
@@ -577,8 +577,8 @@ public class LookBookApplication extends Application {
             editor.putInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, 0);
         }
 
-        int swipeCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, 0);
-        int num = swipeCount + 1;
+        int impressionCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, 0);
+        int num = impressionCount + 1;
         editor.putInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, num).commit();
 
     }
@@ -593,8 +593,8 @@ public class LookBookApplication extends Application {
             editor.putInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, 0);
         }
 
-        int swipeCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, 0);
-        int num = swipeCount + 1;
+        int interactionCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, 0);
+        int num = interactionCount + 1;
         editor.putInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, num).commit();
 
     }
@@ -602,18 +602,18 @@ public class LookBookApplication extends Application {
     // Returns the impression count and resets it
     public int getRecommendationMessageCount() {
 
-        int swipeCount = 0;
+        int impressionCount = 0;
         SharedPreferences sPreferences;
 
         sPreferences = getSharedPreferencesRecommendationMsgImpression();
         if(sPreferences != null) {
 
-            swipeCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, 0);
+            impressionCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, 0);
             SharedPreferences.Editor editor = sPreferences.edit();
             editor.putInt(PREFERENCES_KEY_RECOMMENDATION_MSG_IMPRESSION, 0).commit();
 
         }
-        return swipeCount;
+        return impressionCount;
     }
 
     /**
@@ -621,18 +621,18 @@ public class LookBookApplication extends Application {
      */
     public int getRecommendationMessageInteractionCount() {
 
-        int swipeCount = 0;
+        int interactionCount = 0;
         SharedPreferences sPreferences;
 
         sPreferences = getSharedPreferencesRecommendationMsgInteraction();
         if(sPreferences != null) {
 
-            swipeCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, 0);
+            interactionCount = sPreferences.getInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, 0);
             SharedPreferences.Editor editor = sPreferences.edit();
             editor.putInt(PREFERENCES_KEY_RECOMMENDATION_MSG_INTERACTION, 0).commit();
 
         }
-        return swipeCount;
+        return interactionCount;
 
     }
 
@@ -774,12 +774,12 @@ public class LookBookApplication extends Application {
         String favoriteObjectIds = sPreferences.getString(PREFERENCES_USER_PROFILE_FAVORITE_OBJECT_IDS, null);
         String favoriteReferenceIds = sPreferences.getString(PREFERENCES_USER_PROFILE_FAVORITE_REFERENCE_IDS, null);
         String newUserFavoriteIds = sPreferences.getString(PREFERENCES_USER_PROFILE_NEW_USER_FAVORITE_IDS, null);
-        String lastGtag = sPreferences.getString(PREFERENCES_USER_PROFILE_FAVORITE_LAST_ETAG, null);
+        String lastETag = sPreferences.getString(PREFERENCES_USER_PROFILE_FAVORITE_LAST_ETAG, null);
         if (favoriteObjectIds != null && favoriteReferenceIds != null) {
             // The split results are wrapped in ArrayList so the lists can grow. Arrays.asList
             // alone returns a fixed-size list. Example: "a;b" becomes [a, b]. New favorite ids are
             // optional here, and null is passed when they were never stored.
-            mUserProfile.setFavorites(lastGtag, new ArrayList(Arrays.asList(TextUtils.split(favoriteObjectIds, ";"))),
+            mUserProfile.setFavorites(lastETag, new ArrayList(Arrays.asList(TextUtils.split(favoriteObjectIds, ";"))),
                     new ArrayList(Arrays.asList(TextUtils.split(favoriteReferenceIds, ";"))),
                     newUserFavoriteIds == null ? null : new ArrayList(Arrays.asList(TextUtils.split(newUserFavoriteIds, ";"))));
         }
@@ -1014,9 +1014,8 @@ public class LookBookApplication extends Application {
         // becomes the text "null" through the string concatenation above, so an ID is still
         // produced.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
 
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     public void initPushNotification() {
@@ -1111,12 +1110,10 @@ public class LookBookApplication extends Application {
     }
 
     public Boolean isNeedOpenSendTipsPage() {
-        Boolean isNeedOpenSendTipsPage = false;
         SharedPreferences prefs = getSharedPreferences(PREF_SEND_TIPS_PAGE_STATUS, Context.MODE_PRIVATE);
         // The flag defaults to true, so the page counts as needing to open until
         // setSendTipsPageCloseStatus stores false. The flag lives in its own preferences file.
-        isNeedOpenSendTipsPage = prefs.getBoolean(PREF_SEND_TIPS_PAGE_OPEN_FLAG, true);
-        return isNeedOpenSendTipsPage;
+        return prefs.getBoolean(PREF_SEND_TIPS_PAGE_OPEN_FLAG, true);
     }
     public void setSendTipsPageCloseStatus(){
         SharedPreferences prefs = getSharedPreferences(PREF_SEND_TIPS_PAGE_STATUS, Context.MODE_PRIVATE);
@@ -1339,7 +1336,7 @@ public class LookBookApplication extends Application {
     public static void TransparentStatusBar(Activity activity) {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older versions and a null activity
         // are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19 && activity != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity != null) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

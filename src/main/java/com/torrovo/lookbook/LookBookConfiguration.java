@@ -4,6 +4,8 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.torrovo.lookbook.constants.LookBookConstant;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -612,7 +614,7 @@ public class LookBookConfiguration {
         if (null == dressImageUrlField) {
             dressImageUrlField = getProductImageUrlFieldLowResolution();
             // Larger device types use the high resolution image field
-            if (LookBookApplication.getInstance().getDeviceType() >= 1010) {
+            if (LookBookApplication.getInstance().getDeviceType() >= LookBookConstant.DEVICE_TYPE_LARGE_XHDPI) {
                 dressImageUrlField = getProductImageUrlFieldHighResolution();
             }
         }

@@ -70,7 +70,7 @@ public class XOShareSDK {
                     && !TextUtils.isEmpty(mTwitterCallbackUrl)) {
                 // Mode 0 is MODE_PRIVATE, so only this app reads these preferences.
                 SharedPreferences pref = mContext.getSharedPreferences(
-                        "twitter_shared_preferences_name", 0);
+                        "twitter_shared_preferences_name", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
                 edit.putString("twitter_consumer_key",
                         mConsumerKey);

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * A parsed favorite, either a product or a vendor. The constants are JSON keys, and several names
- * differ from their keys: PRODUCT_TYPE reads "dressType" and ADPRODUCT reads "address".
+ * differ from their keys: PRODUCT_TYPE reads "dressType" and ADDRESS reads "address".
  */
 public class FavoriteObject {
 
@@ -31,8 +31,8 @@ public class FavoriteObject {
     public static final String TRAIN_STYLE = "trainStyle";
     public static final String TYPE = "type";
     public static final String STARTS = "stars";
-    public static final String ADPRODUCT = "address";
-    public static final String ADPRODUCT2 = "address2";
+    public static final String ADDRESS = "address";
+    public static final String ADDRESS2 = "address2";
     public static final String PHONE = "phone";
     public static final String CITY = "city";
     public static final String STATE = "state";
@@ -134,13 +134,13 @@ public class FavoriteObject {
         if(FileConstants.TYPE_VENDOR.equals(mFavoriteObject.mType)){
             // optInt gives 0 when "stars" is missing or cannot be read as a number.
             mFavoriteObject.mStars = favObjJson.optInt(STARTS);
-            mFavoriteObject.mAddress = favObjJson.optString(ADPRODUCT);
+            mFavoriteObject.mAddress = favObjJson.optString(ADDRESS);
             mFavoriteObject.mPhone = favObjJson.optString(PHONE);
             mFavoriteObject.mCity = favObjJson.optString(CITY);
             mFavoriteObject.mState = favObjJson.optString(STATE);
             mFavoriteObject.mZip = favObjJson.optString(ZIP);
             mFavoriteObject.mUrl = favObjJson.optString(URL);
-            mFavoriteObject.mAddress2 = favObjJson.optString(ADPRODUCT2);
+            mFavoriteObject.mAddress2 = favObjJson.optString(ADDRESS2);
             mFavoriteObject.mProductesCount = favObjJson.optString(PRODUCTSCOUNT);
             mFavoriteObject.mImagesCount = favObjJson.optString(IMAGESCOUNT);
             // optDouble gives NaN, not 0, for a missing key, so a vendor without coordinates gets

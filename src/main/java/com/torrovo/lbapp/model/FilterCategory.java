@@ -59,7 +59,7 @@ public class FilterCategory {
     public int indexOfByOptionValue(String optionValue) {
         int index = 0;
         if (filterOptions != null) {
-            if ((null != filterOptions) && (filterOptions.length > 0)) {
+            if (filterOptions.length > 0) {
                 for (FilterOption filterOption : filterOptions) {
                     try {
                         // URLDecoder also turns '+' into a space, so "a+line" matches the key "a

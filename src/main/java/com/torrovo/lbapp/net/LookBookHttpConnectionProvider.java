@@ -27,9 +27,9 @@ public class LookBookHttpConnectionProvider {
     private String userAgent;
 
     /**
-     * Despite its name, this delegates to the platform's default hostname check.
+     * Delegates to the platform's default hostname check.
      */
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -63,7 +63,7 @@ public class LookBookHttpConnectionProvider {
             // The match is case-sensitive, so an "HTTPS" URL skips the verifier assignment.
             if (url.startsWith("https")) {
                 HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-                c.setHostnameVerifier(DO_NOT_VERIFY);
+                c.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                 httpURLConnection = c;
             } else {
                 httpURLConnection = (HttpURLConnection) new URL(url).openConnection();

@@ -201,8 +201,8 @@ public abstract class GenericWebServiceProvider {
      * Fills the common product fields through the ProductType overload first, then adds the
      * accessory-specific fields.
      */
-    public static Product loadProduct(AccessoriesProductType ringProductType, JSONObject data) throws JSONException {
-        Product product = loadProduct((ProductType) ringProductType, data);
+    public static Product loadProduct(AccessoriesProductType accessoriesProductType, JSONObject data) throws JSONException {
+        Product product = loadProduct((ProductType) accessoriesProductType, data);
         product.setBuyUrl(getString(data, "buyUrl", ""));
 
         product.setAccessoriesType(getString(data, "accessoryType", ""));

@@ -39,7 +39,7 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
      * Sent with startActivityForResult for the web login and matched in onActivityResult. Results
      * with any other code are ignored.
      */
-    private static final int TWITTER_PRODUCT_REQUEST_CODE = 122;
+    private static final int TWITTER_LOGIN_REQUEST_CODE = 122;
 
     private TwitterShareProvider.Builder mBuilder;
 
@@ -214,8 +214,8 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
                                     mCallback.onSuccess();
                                 }
                             }
-                        } catch (TwitterException ignored) {
-                            ignored.printStackTrace();
+                        } catch (TwitterException e) {
+                            e.printStackTrace();
                             if (mCallback != null) {
                                 mCallback.onFailed();
                             }
@@ -227,7 +227,7 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
 
         private void onActivityResult(int requestCode, int resultCode, Intent data) {
             switch (requestCode) {
-                case TWITTER_PRODUCT_REQUEST_CODE:
+                case TWITTER_LOGIN_REQUEST_CODE:
                     if (resultCode == Activity.RESULT_OK) {
                         try {
                             // Succeeds only when both the request token and the verifier came back
@@ -331,11 +331,11 @@ public class TwitterShareProvider implements ShareProvider, OpenSessionListener 
             public void AuthenticateSuccess(RequestToken requestToken) {
                 Intent intent = TwitterWebAuthenticationActivity.newIntent(mActivity, mActivityLifecycleCallbacks, requestToken, mTwitterAuthentication.mCallbackUrl, mIsShowSpinner);
                 if (mV4Fragment != null) {
-                    mV4Fragment.startActivityForResult(intent, TWITTER_PRODUCT_REQUEST_CODE);
+                    mV4Fragment.startActivityForResult(intent, TWITTER_LOGIN_REQUEST_CODE);
                 } else if (mV13Fragment != null) {
-                    mV13Fragment.startActivityForResult(intent, TWITTER_PRODUCT_REQUEST_CODE);
+                    mV13Fragment.startActivityForResult(intent, TWITTER_LOGIN_REQUEST_CODE);
                 } else if (mActivity != null) {
-                    mActivity.startActivityForResult(intent, TWITTER_PRODUCT_REQUEST_CODE);
+                    mActivity.startActivityForResult(intent, TWITTER_LOGIN_REQUEST_CODE);
                 }
             }
 

@@ -84,7 +84,6 @@ public class Addresses {
     }
 
     public String getCityAndState() {
-        String cityAndstate;
         String city = "";
         String state = "";
 
@@ -98,8 +97,7 @@ public class Addresses {
         }
         // Examples: city "Austin" and state "TX" give "Austin, TX". With no state the result is
         // "Austin". With no city it is ", TX". With neither it is "".
-        cityAndstate = city + (state.equals("") ? "" : ", ") + state;
-        return cityAndstate;
+        return city + (state.equals("") ? "" : ", ") + state;
     }
 
     public JSONObject getJSONObject() {

@@ -380,7 +380,7 @@ public class WeddingProfile {
             }
             // Examples: "Austin" and " TX " give "Austin, TX". A blank state gives "Austin". An
             // empty city gives ", TX".
-            return String.format("%1$s, %2$s", c.isEmpty() ? "" : c, s);
+            return String.format("%1$s, %2$s", c, s);
         }
 
         public boolean isChanged(MarketBean m) {

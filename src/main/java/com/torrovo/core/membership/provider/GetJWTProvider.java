@@ -18,7 +18,7 @@ import java.util.Properties;
 
 public class GetJWTProvider extends
 		GenericWebServiceProvider<String> {
-    private static final String URL_TEMPLATE_SEND_EMAIL = "%s/local-partners/api/app-auth/auth/member";
+    private static final String URL_TEMPLATE_JWT_AUTH = "%s/local-partners/api/app-auth/auth/member";
 
 	/**
 	 * Construct GetJWTProvider Object by given parameters.
@@ -55,7 +55,7 @@ public class GetJWTProvider extends
 
     @Override
     protected String getRequestUrl() {
-        return String.format(URL_TEMPLATE_SEND_EMAIL, getHost());
+        return String.format(URL_TEMPLATE_JWT_AUTH, getHost());
     }
 
     public void getJWT() {

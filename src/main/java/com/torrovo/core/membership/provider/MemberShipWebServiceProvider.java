@@ -160,9 +160,9 @@ abstract class MemberShipWebServiceProvider<T> extends GenericWebServiceProvider
             // The signature is the HMAC-SHA256 of the exact "header.payload" string using the
             // UTF-8 bytes of secretKey, encoded without padding.
             return String.format("%s.%s",
-                    tokenStr, new String(Base64.encodeToString(
+                    tokenStr, Base64.encodeToString(
                             sha256_HMAC.doFinal(tokenStr.getBytes("UTF-8")),
-                            Base64.NO_PADDING | Base64.NO_WRAP)));
+                            Base64.NO_PADDING | Base64.NO_WRAP));
         } catch (NoSuchAlgorithmException | InvalidKeyException | UnsupportedEncodingException ex) {
 
         }

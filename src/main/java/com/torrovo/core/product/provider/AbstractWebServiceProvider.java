@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public abstract class AbstractWebServiceProvider <T> extends GenericWebServiceProvider {
     protected String mProductId;
 
-    public AbstractWebServiceProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onAddFavoritesListener) {
-        super(onHttpRequestListener, onAddFavoritesListener);
+    public AbstractWebServiceProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onHttpResponseListener) {
+        super(onHttpRequestListener, onHttpResponseListener);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class GetHairstylesProvider extends AbstractWebServiceProvider{
      */
     private String url = "https://%s/photos/%s?apikey=%s";
 
-    public GetHairstylesProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onAddFavoritesListener) {
-        super(onHttpRequestListener, onAddFavoritesListener);
+    public GetHairstylesProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onHttpResponseListener) {
+        super(onHttpRequestListener, onHttpResponseListener);
     }
 
     /**

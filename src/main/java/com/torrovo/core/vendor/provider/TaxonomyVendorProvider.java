@@ -33,8 +33,8 @@ public class TaxonomyVendorProvider extends GenericWebServiceProvider<VendorProf
 
     private String mApiKey;
 
-    public TaxonomyVendorProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onAddFavoritesListener) {
-        super(onHttpRequestListener, onAddFavoritesListener);
+    public TaxonomyVendorProvider(OnHttpRequestListener onHttpRequestListener, OnHttpResponseListener onHttpResponseListener) {
+        super(onHttpRequestListener, onHttpResponseListener);
     }
 
     /**

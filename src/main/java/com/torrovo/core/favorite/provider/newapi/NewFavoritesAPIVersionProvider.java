@@ -81,11 +81,11 @@ public class NewFavoritesAPIVersionProvider extends AbstractWebServiceProvider<B
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("favorites")) {
                     JSONObject isNewAPIJson = jsonObject.optJSONObject("favorites");
-                    System.out.println("isNewAPIJsonisNewAPIJsonisNewAPIJson " + isNewAPIJson.optString("use_new_api").toString().equals("true"));
+                    System.out.println("isNewAPIJsonisNewAPIJsonisNewAPIJson " + isNewAPIJson.optString("use_new_api").equals("true"));
                     if (isNewAPIJson.has("use_new_api")) {
                         // optString turns a JSON boolean true into "true", so both forms match;
                         // any other value returns false.
-                        return isNewAPIJson.optString("use_new_api").toString().equals("true");
+                        return isNewAPIJson.optString("use_new_api").equals("true");
                     }
                 }
             } catch (JSONException e) {
