@@ -42,10 +42,10 @@ public class AccessoriesProductType extends ProductType {
 
     @Override
     @SuppressLint("DefaultLocale")
-    public final String getRequestUrl(String site, String type, String category, int fetchId, int size) {
+    public final String getRequestUrl(String host, String apiKey, String requestType, int offset, int limit) {
         // Arguments fill the template slots in order: host, path segment, apikey, offset, limit.
-        // For example, fetchId 40 and size 20 give "offset=40&limit=20".
-        return String.format(URL_TEMPLATE_ACCESSORIES_REQUEST, site, getRequestType(), type, fetchId, size);
+        // For example, offset 40 and limit 20 give "offset=40&limit=20".
+        return String.format(URL_TEMPLATE_ACCESSORIES_REQUEST, host, getRequestType(), apiKey, offset, limit);
     }
 
     @Override

@@ -66,15 +66,13 @@ public class AdvertiserConfiguration {
 
         // The anonymous adapter asks CarouselProvider for its provider on every getProductCursor()
         // call, using the arguments captured here.
-        CarouselListAdapter mCarouselListAdapter = new CarouselListAdapter(context) {
+        return new CarouselListAdapter(context) {
             @Override
             public CarouselProvider getProductCursor() {
                 return CarouselProvider.getCarouselListProvider(context, carousel, mOnHttpRequestTaskListener,
                         carouselCategoiesName, filterCategoiesName, productType);
             }
         };
-
-        return mCarouselListAdapter;
     }
 
     /**

@@ -27,11 +27,11 @@ public abstract class DressProductType extends ProductType {
     private static final String URL_TEMPLATE_DRESS_BASE = "https://%s/lookbook/dresses/%s?apikey=%s&offset=0&limit=0&userGenerated=0";
     private static final String URL_TEMPLATE_DRESS_REQUEST = "https://%s/lookbook/dresses/%s?apikey=%s&offset=%d&limit=%d&userGenerated=0";
 
-    public DressProductType(final String typeFilterValue, final String label, final String eventTrackLabelValue,
-                            final String favoriteDesignerType, final String eventCategroyTrackLabelValue, final String productDetailLabel,
-                            final String typeFavoriteValue, final String shareValue, final String productListTrackLabel) {
-        super(typeFilterValue, label, eventTrackLabelValue, favoriteDesignerType, eventCategroyTrackLabelValue, productDetailLabel,
-                typeFavoriteValue, shareValue, productListTrackLabel);
+    public DressProductType(final String requestType, final String collectionType, final String eventTrackType,
+                            final String filterDesignerType, final String eventCategoryType, final String productType,
+                            final String filterType, final String filterType4Count, final String shareName) {
+        super(requestType, collectionType, eventTrackType, filterDesignerType, eventCategoryType, productType,
+                filterType, filterType4Count, shareName);
 
         // Every subclass instance registers itself here at construction time.
         addProductTypeMapping(getProductType(), this);
@@ -54,10 +54,9 @@ public abstract class DressProductType extends ProductType {
     }
 
     @SuppressLint("DefaultLocale")
-    public final String getRequestUrl(String site, String type, String category, int fetchId, int size) {
-        // fetchId fills offset and size fills limit. For example, 20 and 10 give
-        // "offset=20&limit=10".
-        return String.format(URL_TEMPLATE_DRESS_REQUEST, site, getRequestType(), type, fetchId, size);
+    public final String getRequestUrl(String host, String apiKey, String requestType, int offset, int limit) {
+        // For example, offset 20 and limit 10 give "offset=20&limit=10".
+        return String.format(URL_TEMPLATE_DRESS_REQUEST, host, getRequestType(), apiKey, offset, limit);
     }
 
     public final String getBaseRequestUrl() {

@@ -62,7 +62,7 @@ public class HairstylesProductType extends ProductType {
 	}
 
 	@Override
-	public String getRequestUrl(String host, String publicId, String filter,
+	public String getRequestUrl(String host, String apiKey, String requestType,
 			int offset, int limit) {
 		return null;
 	}

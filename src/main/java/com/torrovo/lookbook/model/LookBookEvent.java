@@ -187,13 +187,11 @@ public class LookBookEvent {
     }
 
     public static LookBookEvent getTookAPhotoEvent() {
-        LookBookEvent event = new LookBookEvent(EVENT_NAME_TOOK_A_PHOTO, "Camera", false);
-        return event;
+        return new LookBookEvent(EVENT_NAME_TOOK_A_PHOTO, "Camera", false);
     }
 
     public static LookBookEvent getDeletePhotoEvent() {
-        LookBookEvent event = new LookBookEvent(LookBookEvent.EVENT_NAME_DELETE_PHOTO, "Camera", false);
-        return event;
+        return new LookBookEvent(LookBookEvent.EVENT_NAME_DELETE_PHOTO, "Camera", false);
     }
 
     public static LookBookEvent getOpenAppEvent(String reason, String installSource, String installCampaign) {
@@ -260,8 +258,7 @@ public class LookBookEvent {
     }
 
     public static LookBookEvent getFilterResetEvent() {
-        LookBookEvent event = new LookBookEvent(EVENT_NAME_FILTER_RESET, "Filter", false);
-        return event;
+        return new LookBookEvent(EVENT_NAME_FILTER_RESET, "Filter", false);
     }
 
     public static LookBookEvent getFindItEvent(Product dress) {
@@ -334,8 +331,7 @@ public class LookBookEvent {
     }
 
     public static LookBookEvent getChangePasswordEvent() {
-        LookBookEvent event = new LookBookEvent(EVENT_NAME_CHANGE_PASSWORD, "account", false);
-        return event;
+        return new LookBookEvent(EVENT_NAME_CHANGE_PASSWORD, "account", false);
     }
 
     public static LookBookEvent getMenuInteractionEvent(String selection) {
@@ -349,16 +345,16 @@ public class LookBookEvent {
      * least two digits: 7 gives "07", 12 gives "12", 123 gives "123".
      */
     public static LookBookEvent getVendorImpressionEvent(ShopProfile vendor, String source, int cardPosition) {
-        String location;
+        String cardPositionText;
         if (cardPosition == -1) {
-            location = String.valueOf(cardPosition);
+            cardPositionText = String.valueOf(cardPosition);
         } else {
             DecimalFormat rankFormatter = new DecimalFormat("00");
-            location = rankFormatter.format(cardPosition);
+            cardPositionText = rankFormatter.format(cardPosition);
         }
         LookBookEvent event = new LookBookEvent(EVENT_NAME_VENDOR_IMPRESSION, null, false);
         event.getEventProperties().put("source", source);
-        event.getEventProperties().put("cardCount", location);
+        event.getEventProperties().put("cardCount", cardPositionText);
         // With a null vendor, only source and cardCount are sent. A null vendor name becomes an
         // empty string here, unlike the other vendor events.
         if (vendor != null) {
@@ -553,7 +549,7 @@ public class LookBookEvent {
      * event is never tracked.
      */
     public static LookBookEvent getAddToFavoriteEvent(Product dress, String source) {
-        listenAddToFavorites(dress, FavoritesListener.ADD_FAVORITES);
+        notifyFavoritesListener(dress, FavoritesListener.ADD_FAVORITES);
         LookBookEvent event = getProductListEvent(EVENT_NAME_ADD_TO_FAVORITE, false, dress);
         event.eventProperties.put("source", source);
         if (ADD_TO_FAVORITES_FROM_RECOMMENDATIONS.equals(source)) {
@@ -567,13 +563,13 @@ public class LookBookEvent {
         return event;
     }
 
-    public static LookBookEvent getAddToFavoriteEvent(Product dress, boolean isClick, int location) {
-        listenAddToFavorites(dress, FavoritesListener.ADD_FAVORITES);
+    public static LookBookEvent getAddToFavoriteEvent(Product dress, boolean isClick, int position) {
+        notifyFavoritesListener(dress, FavoritesListener.ADD_FAVORITES);
         LookBookEvent event = getProductListEvent(EVENT_NAME_ADD_TO_FAVORITE, false, dress);
         String action = isClick ? "tap" : "swipe";
         event.eventProperties.put("action", action);
         event.eventProperties.put("recommended", true);
-        event.eventProperties.put("position", location);
+        event.eventProperties.put("position", position);
         event.eventProperties.put("source",ADD_TO_FAVORITES_FROM_RECOMMENDATIONS);
         return event;
     }
@@ -583,7 +579,7 @@ public class LookBookEvent {
      * of the FavoritesListener constants; remove-from-favorites uses this same path with
      * REMOVE_FAVORITES.
      */
-    private static void listenAddToFavorites(Product product,int valueNum) {
+    private static void notifyFavoritesListener(Product product,int valueNum) {
         if (product.getProductType().equals(ProductType.WeddingDress.getProductType()) &&
                 LookBookApplication.getInstance().getFavoritesListener() !=null) {
             LookBookApplication.getInstance().getFavoritesListener().onChangeFavorites(valueNum);
@@ -593,31 +589,30 @@ public class LookBookEvent {
     /**
      * Add to vendor favorites.
      */
-    public static LookBookEvent getAddToFavoriteEvent(ShopProfile dress) {
+    public static LookBookEvent getAddToFavoriteEvent(ShopProfile vendor) {
         LookBookEvent event = new LookBookEvent(EVENT_NAME_ADD_TO_FAVORITE, null, false);
-        event.eventProperties.put("vendorName", dress.getName());
-        event.eventProperties.put("vendorId", dress.getId());
-        event.eventProperties.put("vendorType", dress.getVendorType());
-        event.eventProperties.put("vendorAddress", dress.getAddress() + "," + dress.getCity() + "," + dress.getState());
+        event.eventProperties.put("vendorName", vendor.getName());
+        event.eventProperties.put("vendorId", vendor.getId());
+        event.eventProperties.put("vendorType", vendor.getVendorType());
+        event.eventProperties.put("vendorAddress", vendor.getAddress() + "," + vendor.getCity() + "," + vendor.getState());
         event.eventProperties.put("source", ADD_TO_FAVORITES_FROM_STOREFRONT);
         return event;
     }
 
     public static LookBookEvent getRemoveFromFavoriteEvent(Product dress) {
-        listenAddToFavorites(dress, FavoritesListener.REMOVE_FAVORITES);
-        LookBookEvent event = getProductListEvent(EVENT_NAME_REMOVE_FROM_FAVORITE, false, dress);
-        return event;
+        notifyFavoritesListener(dress, FavoritesListener.REMOVE_FAVORITES);
+        return getProductListEvent(EVENT_NAME_REMOVE_FROM_FAVORITE, false, dress);
     }
 
     /**
      * Remove from vendor favorites
      */
-    public static LookBookEvent getRemoveFromFavoriteEvent(ShopProfile dress) {
+    public static LookBookEvent getRemoveFromFavoriteEvent(ShopProfile vendor) {
         LookBookEvent event = new LookBookEvent(EVENT_NAME_REMOVE_FROM_FAVORITE, null, false);
-        event.eventProperties.put("vendorName", dress.getName());
-        event.eventProperties.put("vendorId", dress.getId());
-        event.eventProperties.put("vendorType", dress.getVendorType());
-        event.eventProperties.put("vendorAddress", dress.getAddress() + "," + dress.getCity() + "," + dress.getState());
+        event.eventProperties.put("vendorName", vendor.getName());
+        event.eventProperties.put("vendorId", vendor.getId());
+        event.eventProperties.put("vendorType", vendor.getVendorType());
+        event.eventProperties.put("vendorAddress", vendor.getAddress() + "," + vendor.getCity() + "," + vendor.getState());
         return event;
     }
 
@@ -704,11 +699,11 @@ public class LookBookEvent {
     public static LookBookEvent getVendorTapedFromProductCardEvent(ShopProfile vendor, Product dress, String category, boolean filteredResults) {
         LookBookEvent event = getVendorTapedEvent(vendor);
 
-        String listType = dress.getProductTypes().getCode();
+        String typeCode = dress.getProductTypes().getCode();
         event.eventProperties.put("productContract", dress.getContractId());
         event.eventProperties.put("productLineItemId", dress.getLineItemId());
 
-        if ("tuxedo".equals(listType)) {
+        if ("tuxedo".equals(typeCode)) {
             event.eventProperties.put("designerId", dress.getDesignerId());
             event.eventProperties.put("productType", dress.getProductTypes().getEventTrackType());
 
@@ -733,7 +728,7 @@ public class LookBookEvent {
             event.eventProperties.put("priceRange", dress.getPrice());
             event.eventProperties.put("style", dress.getStyle());
             event.eventProperties.put("name", dress.getName());
-            if ("dress".equals(listType)) {
+            if ("dress".equals(typeCode)) {
                 event.eventProperties.put("fabric", dress.getFabric());
                 event.eventProperties.put("size", dress.getSize());
                 event.eventProperties.put("embellishments", dress.getEmbellishments());
@@ -745,7 +740,7 @@ public class LookBookEvent {
                 event.eventProperties.put("filteredResult", filteredResults);
                 event.eventProperties.put("trainLength", dress.getTrainLength());
                 event.eventProperties.put("designer name", dress.getDesignerName());
-            } else if ("ring".equals(listType)) {
+            } else if ("ring".equals(typeCode)) {
                 event.eventProperties.put("metal", dress.getMetal());
                 event.eventProperties.put("gender", dress.getGender());
                 event.eventProperties.put("stoneShape", dress.getStoneshape());

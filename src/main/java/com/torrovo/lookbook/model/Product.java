@@ -621,8 +621,8 @@ public class Product implements SearchableItem, Serializable {
             imageView.setVisibility(View.GONE);
         }
 
-        ImageView okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_ok);
-        okView.setOnClickListener(new View.OnClickListener() {
+        ImageView buttonView = (ImageView) shareDialog.findViewById(R.id.dialog_button_ok);
+        buttonView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -638,8 +638,8 @@ public class Product implements SearchableItem, Serializable {
             }
         });
 
-        okView = (ImageView) shareDialog.findViewById(R.id.dialog_button_cancel);
-        okView.setOnClickListener(new View.OnClickListener() {
+        buttonView = (ImageView) shareDialog.findViewById(R.id.dialog_button_cancel);
+        buttonView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

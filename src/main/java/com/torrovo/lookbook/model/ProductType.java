@@ -214,7 +214,7 @@ public abstract class ProductType implements Serializable {
     public abstract String getBaseRequestUrl();
 
     // return the request url
-    public abstract String getRequestUrl(String catId, String offset, String cnt, int count, int designerCount);
+    public abstract String getRequestUrl(String host, String apiKey, String requestType, int offset, int limit);
 
     // for filter category
     public abstract String getCategoriesFilterUrl();
@@ -259,13 +259,11 @@ public abstract class ProductType implements Serializable {
     public String getPriceStringFormat() {
         // Both price formats read the same string resource by default; override either one to make
         // them differ. This needs the application instance to exist.
-        String formatStr = LookBookApplication.getInstance().getResources().getString(R.string.dress_price_format);
-        return formatStr;
+        return LookBookApplication.getInstance().getResources().getString(R.string.dress_price_format);
     }
 
     public String getPriceTitleStringFormat() {
-        String formatStr = LookBookApplication.getInstance().getResources().getString(R.string.dress_price_format);
-        return formatStr;
+        return LookBookApplication.getInstance().getResources().getString(R.string.dress_price_format);
     }
 
     /**
@@ -293,11 +291,8 @@ public abstract class ProductType implements Serializable {
     }
 
     public ProductFilterCategoryProvider getProductFilterCategoryProvider() {
-        // Keyed by this instance. The result is null when no provider is registered for this type,
-        // and the cast throws ClassCastException if the stored value has another class.
-        ProductFilterCategoryProvider filterCategoryProvider = (ProductFilterCategoryProvider)
-                LookBookApplication.getInstance().getFilterCategoryProviderMap().get(this);
-        return filterCategoryProvider;
+        // Keyed by this instance. The result is null when no provider is registered for this type.
+        return LookBookApplication.getInstance().getFilterCategoryProviderMap().get(this);
     }
 
     public abstract AbstractProductFragment getProductFragment();

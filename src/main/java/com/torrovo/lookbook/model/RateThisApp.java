@@ -47,7 +47,7 @@ public class RateThisApp {
     }
 
     public static SharedPreferences getRateThisAppSharedPreferences(Context context){
-        return context.getSharedPreferences(PREF_NAME, 0);
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public static void onStart(Context context) {

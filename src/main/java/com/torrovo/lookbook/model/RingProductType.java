@@ -32,10 +32,10 @@ public abstract class RingProductType extends ProductType {
     private static final String URL_TEMPLATE_RING_REQUEST = "https://%s/lookbook/rings?apikey=%s&offset=%d&limit=%d&userGenerated=0&scopes=%s";
 
     public RingProductType(String requestType, String collectionType, String eventTrackType,
-                           String filterDesignerType, String eventCategoryType, String category,
+                           String filterDesignerType, String eventCategoryType, String productType,
                            String filterType, String filterType4Count, String shareName) {
         super(requestType, collectionType, eventTrackType, filterDesignerType,
-                eventCategoryType, category, filterType, filterType4Count, shareName);
+                eventCategoryType, productType, filterType, filterType4Count, shareName);
         // Registers this instance under getProductType(), whereas TuxedosProductType registers
         // under getCode(). The lookup key therefore differs between the two families.
         addProductTypeMapping(getProductType(), this);
@@ -48,10 +48,10 @@ public abstract class RingProductType extends ProductType {
 
     @Override
     @SuppressLint("DefaultLocale")
-    public final String getRequestUrl(String endpoint, String apikey, String filterTag,
+    public final String getRequestUrl(String host, String apiKey, String requestType,
                                       int offset, int limit) {
         return String.format(URL_TEMPLATE_RING_REQUEST,
-                endpoint, apikey, offset, limit, getRequestType());
+                host, apiKey, offset, limit, getRequestType());
     }
 
     @Override

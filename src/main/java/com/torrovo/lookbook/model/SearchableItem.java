@@ -48,7 +48,7 @@ public interface SearchableItem {
 
     String getShareBodyForTwitter(Context context);
 
-    ShareProvider shareToFacebook(Fragment fragment, boolean showDialog);
+    ShareProvider shareToFacebook(Fragment fragment, boolean isShowAnimatorImage);
 
     void shareToEmail(EmailShareProvider emailShareProvider, Intent intent);
 

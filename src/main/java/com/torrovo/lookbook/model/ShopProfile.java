@@ -436,7 +436,7 @@ public class ShopProfile implements SearchableItem, Serializable {
      * closes the dialog. The provider is returned so activity results can be passed to it.
      */
     @Override
-    public ShareProvider shareToFacebook(Fragment fragment, boolean showDialog) {
+    public ShareProvider shareToFacebook(Fragment fragment, boolean isShowAnimatorImage) {
         String content = new AbstractShareProvider(fragment.getActivity()).getVendorShopShareBody(this);
         return Product.openFacebookShareDialog(fragment, content, null, getFullPath(), getImageUrl());
     }

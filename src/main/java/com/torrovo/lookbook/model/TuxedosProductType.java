@@ -51,10 +51,10 @@ public class TuxedosProductType extends ProductType {
 
     @Override
     @SuppressLint("DefaultLocale")
-    public final String getRequestUrl(String endpoint, String apikey, String filterTag,
+    public final String getRequestUrl(String host, String apiKey, String requestType,
                                       int offset, int limit) {
         return String.format(URL_TEMPLATE_TUXEDOS_REQUEST,
-                endpoint, getRequestType(), apikey, offset, limit);
+                host, getRequestType(), apiKey, offset, limit);
     }
 
     @Override

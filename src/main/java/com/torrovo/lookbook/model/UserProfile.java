@@ -386,9 +386,9 @@ public class UserProfile {
         }
     }
 
-    public void removeUserFavorite(String objectId) {
+    public void removeUserFavorite(String referenceId) {
 
-        int index = favoriteReferenceIds.indexOf(objectId);
+        int index = favoriteReferenceIds.indexOf(referenceId);
         // Removes every occurrence of the reference id, not just the first. The index is searched
         // again after each removal because the later entries shift down by one.
         while (index > -1) {
@@ -396,7 +396,7 @@ public class UserProfile {
             favoriteReferenceIds.remove(index);
             favoriteObjectIds.remove(index);
             mNewUserFavoriteIds.remove(index);
-            index = favoriteReferenceIds.indexOf(objectId);
+            index = favoriteReferenceIds.indexOf(referenceId);
         }
         // Passes the application's current profile back to setUserProfile after the lists change.
         // That profile is the one the application holds, which need not be this instance.

@@ -56,7 +56,7 @@ public class AbstractShareProvider {
 
     public String getProductEmailShareBody(Product product) {
         // The email body carries no link, unlike the other share bodies.
-        return "" + String.format(mContext.getString(R.string.share_body_email), product.getProductTypes().getShareName());
+        return String.format(mContext.getString(R.string.share_body_email), product.getProductTypes().getShareName());
     }
 
     public String getProductShareBodyForTwitter(Product product) {
@@ -86,9 +86,9 @@ public class AbstractShareProvider {
     /**
      * Null or empty values add nothing, so no stray comma is left.
      */
-    private void appendIfNeedWithSpcace(StringBuilder sb, String description) {
-        if (!TextUtils.isEmpty(description)) {
-            sb.append(", ").append(description);
+    private void appendIfNeedWithSpcace(StringBuilder sb, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            sb.append(", ").append(value);
         }
     }
 
@@ -107,9 +107,9 @@ public class AbstractShareProvider {
      */
     public boolean canShareDressBitmap(Product dress, Intent intent, boolean isShowAnimationImages) {
         Bitmap bitmap = CustomizedImageLoader.getInstance().getProductImageForShare(dress, isShowAnimationImages);
-        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp";
+        String tempFolderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp";
 
-        File file = CustomizedImageLoader.saveBitmapAsFile(bitmap, str, dress.getId());
+        File file = CustomizedImageLoader.saveBitmapAsFile(bitmap, tempFolderPath, dress.getId());
 
         if (file != null && file.exists()) {
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

@@ -178,8 +178,7 @@ public class CarouselProvider extends GenericWebServiceProvider implements Produ
      */
     protected String getProductUrl(int offset, int limit) {
         String parentCompanyId = mAdvertiserConfiguration.getParentCompanyId();
-        String url = String.format(URL_TEMPLATE, getHost(), parentCompanyId, getApiKey(), mFilterCategoiesName);
-        return url;
+        return String.format(URL_TEMPLATE, getHost(), parentCompanyId, getApiKey(), mFilterCategoiesName);
     }
 
     private void getProducts(int offset, int limit) {

@@ -86,8 +86,7 @@ public class DfpAdProvider extends GenericWebServiceProvider {
         sendGetRequest(url, new OnWebServiceRespondListener() {
                     @Override
                     public String readResponseBody(InputStream inStream) throws IOException, JSONException {
-                        String result = super.readResponseBody(inStream);
-                        return result;
+                        return super.readResponseBody(inStream);
                     }
 
                     @Override

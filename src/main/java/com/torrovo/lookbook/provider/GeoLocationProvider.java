@@ -87,13 +87,13 @@ public class GeoLocationProvider extends GenericWebServiceProvider {
         mLocationName = location;
 
         // encode, sign the url and send request
-        String encodedUrl;
+        String encodedLocation;
         try {
-            encodedUrl = URLEncoder.encode(location, "UTF-8");
+            encodedLocation = URLEncoder.encode(location, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new LookBookConfigurationException("Cannot encode URL to UTF-8");
         }
-        String url = String.format(URL_GEOCODING_BY_LOCATION, encodedUrl);
+        String url = String.format(URL_GEOCODING_BY_LOCATION, encodedLocation);
         url = signUrl(url);
 
         sendGetRequest(url, new OnWebServiceRespondListener() {
@@ -200,12 +200,12 @@ public class GeoLocationProvider extends GenericWebServiceProvider {
                             String lat = location.optString("lat");
                             String lng = location.optString("lng");
 
-                            int resultsArray = jsonArr.length();
+                            int resultCount = jsonArr.length();
                             // The country is only updated when there is more than one result. With
                             // a single result, the earlier country values stay as they were.
-                            if(resultsArray > 1) {
+                            if(resultCount > 1) {
                                 // the last result's last address component holds the country
-                                JSONObject targetJson = jsonArr.optJSONObject(resultsArray - 1);
+                                JSONObject targetJson = jsonArr.optJSONObject(resultCount - 1);
                                 JSONArray addressArray  = targetJson.optJSONArray("address_components");
                                 int length = addressArray.length();
                                 if(length > 0){
@@ -295,7 +295,7 @@ public class GeoLocationProvider extends GenericWebServiceProvider {
             throw new LookBookConfigurationException(String.format("Cannot initialize the MAC with algorithm (%s) due to invalid key: %s", MAC_ALGORITHM, ike.getMessage()));
         }
 
-        return url != null ? url : url;
+        return url;
     }
 
 

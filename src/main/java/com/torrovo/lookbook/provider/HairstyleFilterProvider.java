@@ -31,8 +31,7 @@ public class HairstyleFilterProvider extends ProductFilterProvider {
     private static final String TERMS_DEFAULT_ID = "94fed236-de7d-475b-b6c3-7f897c0e6497";
 
     public static HairstyleFilterProvider getHairstyleFilterProvider(Context context, UserProfile userProfile, ProductType productType) {
-        HairstyleFilterProvider filterProvider = new HairstyleFilterProvider(context, userProfile, productType);
-        return filterProvider;
+        return new HairstyleFilterProvider(context, userProfile, productType);
     }
 
     protected HairstyleFilterProvider(Context context, UserProfile userProfile, ProductType productType) {
@@ -109,7 +108,6 @@ public class HairstyleFilterProvider extends ProductFilterProvider {
 
     private static int loadHairCountJSONData(JSONObject data) throws JSONException {
         // A missing total_entries reads as 0.
-        int count = data.optInt("total_entries");
-        return count;
+        return data.optInt("total_entries");
     }
 }

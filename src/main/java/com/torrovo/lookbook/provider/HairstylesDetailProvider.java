@@ -81,11 +81,11 @@ public class HairstylesDetailProvider extends GenericWebServiceProvider {
             final JSONArray jsonArray = jsonObject.getJSONArray("terms");
             final int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
-                JSONObject jsonProfile = jsonArray.getJSONObject(i);
-                final String name = getString(jsonProfile, "name", "");
+                JSONObject jsonTerm = jsonArray.getJSONObject(i);
+                final String name = getString(jsonTerm, "name", "");
                 String category = null;
-                if (jsonProfile.has("taxonomy")) {
-                    JSONObject object = jsonProfile.getJSONObject("taxonomy");
+                if (jsonTerm.has("taxonomy")) {
+                    JSONObject object = jsonTerm.getJSONObject("taxonomy");
                     category = getString(object, "name", "");
                 }
                 //skip to add un-wanted hairstyle term

@@ -40,7 +40,7 @@ public class HairstylesProvider extends ProductProvider {
     protected String getProductUrl(int startPosition, int limit) {
         // Pages are 1-based with 15 items each, so startPosition 0 → page 1, 15 → page 2, 29 →
         // page 2.
-        return String.format(URL_HAIRSTYLE, LookBookConfiguration.getInstance().getHairstyleListUrlHost(), TERMS_DEFAULT, getApiKey(), (startPosition / 15) + 1);
+        return String.format(URL_HAIRSTYLE, LookBookConfiguration.getInstance().getHairstyleListUrlHost(), TERMS_DEFAULT, getApiKey(), (startPosition / LOAD_COUNT_AT_ONE_TIME) + 1);
     }
 
     public static Product loadHairstyleProduct(ProductType productType, JSONObject jsonData) {
@@ -89,12 +89,12 @@ public class HairstylesProvider extends ProductProvider {
     @Override
     protected String formatUrl(int startPosition, String price, Bundle filterBundle) {
         // Same 1-based, 15-per-page numbering as getProductUrl.
-        int index = (startPosition / 15) + 1;
+        int page = (startPosition / LOAD_COUNT_AT_ONE_TIME) + 1;
         String url;
         if (filterBundle.getString("Wedding CategoriesId") != null) {
-            url = String.format(URL_HAIRSTYLE, LookBookConfiguration.getInstance().getHairstyleListUrlHost(), formatFilterQueryString(filterBundle), getApiKey(), index);
+            url = String.format(URL_HAIRSTYLE, LookBookConfiguration.getInstance().getHairstyleListUrlHost(), formatFilterQueryString(filterBundle), getApiKey(), page);
         } else {
-            url = String.format(URL_HAIRSTYLE, LookBookConfiguration.getInstance().getHairstyleListUrlHost(), TERMS_DEFAULT + formatFilterQueryString(filterBundle), getApiKey(), index);
+            url = String.format(URL_HAIRSTYLE, LookBookConfiguration.getInstance().getHairstyleListUrlHost(), TERMS_DEFAULT + formatFilterQueryString(filterBundle), getApiKey(), page);
         }
         return url;
     }

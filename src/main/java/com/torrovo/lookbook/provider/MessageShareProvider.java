@@ -19,18 +19,18 @@ public class MessageShareProvider extends AbstractShareProvider {
         isShowAnimationImages = isShowAnimationImage;
     }
 
-    public Intent getMessageShareIntent(boolean result) {
+    public Intent getMessageShareIntent(boolean shareImage) {
         final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-        if(result)
+        if(shareImage)
             intent.setType("image/*");
         else
             intent.setType("text/plain");
 
         // Activities that can handle the share intent.
-        final List<ResolveInfo> whatsappResInfo = getContext().getPackageManager().queryIntentActivities(intent, 0);
+        final List<ResolveInfo> resolveInfos = getContext().getPackageManager().queryIntentActivities(intent, 0);
 
-            for (final ResolveInfo info : whatsappResInfo) {
+            for (final ResolveInfo info : resolveInfos) {
                 if (info.activityInfo.packageName.toLowerCase().contains("mms") || info.activityInfo.name.toLowerCase().contains("mms")) {
                     intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                     return intent;

@@ -60,13 +60,13 @@ public class NewSendEmailProvider extends SendEmailProvider {
     }
 
     private void callSendEmailApi(OnHttpRequestListener onHttpRequestListener, EmailModel emailModel, VendorProfile vendorProfile, final OnSendEmailListener onShopProfileChangeListener) {
-        String s1 = null;
+        String messageBody = null;
         // A signed-in user is identified by id. Otherwise the sender is described by the name,
         // email and wedding date from the form.
         if (LookBookApplication.getUserProfile() != null) {
-            s1 = getMessagesBodyJsonWithUserProfile(emailModel, vendorProfile);
+            messageBody = getMessagesBodyJsonWithUserProfile(emailModel, vendorProfile);
         } else {
-            s1 = getMessagesBodyJson(emailModel, vendorProfile);
+            messageBody = getMessagesBodyJson(emailModel, vendorProfile);
         }
 
         InboxProvider inboxProvider = new InboxProvider(onHttpRequestListener, new OnHttpResponseListener<String>() {
@@ -84,7 +84,7 @@ public class NewSendEmailProvider extends SendEmailProvider {
                 }
             }
         });
-        inboxProvider.sendEmail(s1);
+        inboxProvider.sendEmail(messageBody);
     }
 
     /**

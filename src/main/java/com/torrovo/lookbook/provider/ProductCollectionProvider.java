@@ -69,12 +69,12 @@ public class ProductCollectionProvider extends GenericWebServiceProvider {
                 jsonItem = items.optJSONObject(i);
                 if (jsonItem != null) {
                     imageUrls[i] = jsonItem.optString("image");
-                    JSONObject jsonObject = jsonItem.optJSONObject("meta");
+                    JSONObject meta = jsonItem.optJSONObject("meta");
 
-                    if (jsonObject != null) {
-                        if (jsonObject.has("dressType"))
+                    if (meta != null) {
+                        if (meta.has("dressType"))
                             type = jsonItem.optJSONObject("meta").optString("dressType");
-                        else if (jsonObject.has("ringType"))
+                        else if (meta.has("ringType"))
                             type = jsonItem.optJSONObject("meta").optString("ringType");
                     }
                 }

@@ -278,8 +278,8 @@ public class ProductProvider extends GenericWebServiceProvider implements Produc
 	 * offset is not used. The caller only calls this with a non-empty bundle, so the query part is
 	 * never null here.
 	 */
-	protected String formatUrl(int offset, String url, Bundle result) {
-		return String.format("%s%c%s", url, '&', formatFilterQueryString(result));
+	protected String formatUrl(int offset, String url, Bundle filterBundle) {
+		return String.format("%s%c%s", url, '&', formatFilterQueryString(filterBundle));
 	}
 
 	/*-----------------------------------------------------------------------------------------------
@@ -297,7 +297,7 @@ public class ProductProvider extends GenericWebServiceProvider implements Produc
 				// Resetting the counters makes carousels land on the same slots in the new list.
 				// lastCount falls back to 6 when there is no advertiser configuration.
 				productCount = 0;
-				lastCount = 6;
+				lastCount = AdvertiserConfiguration.DEFAULT_START_AFTER;
 				if (advertiserDictionary != null) {
 					lastCount = advertiserDictionary.getStartAfter();					
 				}

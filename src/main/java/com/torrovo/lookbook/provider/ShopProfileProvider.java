@@ -177,16 +177,16 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
                     getHost(),
                     getApiKey(),
                     String.valueOf(limitCount),
-                    getLatLng(String.valueOf(latLng.latitude)),
-                    getLatLng(String.valueOf(latLng.longitude)),
+                    padCoordinate(String.valueOf(latLng.latitude)),
+                    padCoordinate(String.valueOf(latLng.longitude)),
                     String.valueOf(offSet));
         } else {
             queryString = String.format(URL_TEMPLATE_VENDRO,
                     getHost(),
                     getApiKey(),
                     String.valueOf(limitCount),
-                    getLatLng(String.valueOf(latLng.latitude)),
-                    getLatLng(String.valueOf(latLng.longitude)),
+                    padCoordinate(String.valueOf(latLng.latitude)),
+                    padCoordinate(String.valueOf(latLng.longitude)),
                     String.valueOf(offSet));
 
             if (getDesignerId() != null) {
@@ -211,8 +211,8 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
                     getHost(),
                     getApiKey(),
                     String.valueOf(limitCount),
-                    getLatLng(String.valueOf(latLng.latitude)),
-                    getLatLng(String.valueOf(latLng.longitude)),
+                    padCoordinate(String.valueOf(latLng.latitude)),
+                    padCoordinate(String.valueOf(latLng.longitude)),
                     String.valueOf(offSet));
         } else if (null != dressName && dressName.toLowerCase().contains("tuxedo")) {
             PARAMETER_NAME_ID = PARAMETER_NAME_TUXEDOS;
@@ -223,7 +223,7 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
 
         // The loading dialog is requested only for the first page (offset 0) and only while
         // isShowDialog is set.
-        sendGetRequest(queryString, offSet == 0 && isShowDialog ? true : false,
+        sendGetRequest(queryString, offSet == 0 && isShowDialog,
                 new OnWebServiceRespondListener() {
                     @Override
                     public void onSuccess(
@@ -288,8 +288,8 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
     public void getNearByShops(LatLng latLng, String dressId, int offSet, String dressName) {
         String queryString = String.format(URL_SEARCH_THIS_AREA_URL,
                 getHost(),
-                getLatLng(String.valueOf(latLng.latitude)),
-                getLatLng(String.valueOf(latLng.longitude)),
+                padCoordinate(String.valueOf(latLng.latitude)),
+                padCoordinate(String.valueOf(latLng.longitude)),
                 String.valueOf(offSet));
         String findShopScope = null;
         if (null != mOnShopProfileFetchListener && null != mOnShopProfileFetchListener.onInit()) {
@@ -310,7 +310,7 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
 
         // Unlike getShops, isShowDialog is not consulted here, so the first page always requests
         // the dialog.
-        sendGetRequest(queryString, offSet == 0 ? true : false,
+        sendGetRequest(queryString, offSet == 0,
                 new OnWebServiceRespondListener() {
                     @Override
                     public void onSuccess(
@@ -365,9 +365,8 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
                             throws IOException, JSONException {
                         String jsonArray = super.readResponseBody(inputStream);
 
-                        String jsonResult = String.format("{\"%s\": %s }", JSON_ARRAY_NAME_REVIEWS,
+                        return String.format("{\"%s\": %s }", JSON_ARRAY_NAME_REVIEWS,
                                 jsonArray);
-                        return jsonResult;
                     }
 
                     @Override
@@ -451,23 +450,23 @@ public class ShopProfileProvider extends GenericWebServiceProvider {
     }
 
     // Pads the decimal part with zeros up to seven digits.
-    private String getLatLng(String str) {
-        String str1 = "";
-        if (str != null) {
-            String str2 = str;
-            if (str.split("\\.").length == 2) {
-                String ss2 = str.split("\\.")[1];
-                char[] ss = ss2.toCharArray();
-                int length = ss.length;
+    private String padCoordinate(String coordinate) {
+        String result = "";
+        if (coordinate != null) {
+            String padded = coordinate;
+            if (coordinate.split("\\.").length == 2) {
+                String decimals = coordinate.split("\\.")[1];
+                char[] decimalChars = decimals.toCharArray();
+                int length = decimalChars.length;
 
                 for (int i = length; i < 7; i++) {
-                    String str3 = "0";
-                    str2 = str2 + str3;
+                    String zero = "0";
+                    padded = padded + zero;
                 }
             }
-            str1 = str2;
+            result = padded;
         }
-        return str1;
+        return result;
     }
 
     public void setOnShopFetchListener(

@@ -175,7 +175,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
                             // loop can append to them. Each newly matched favorite adds one entry
                             // to all three lists in the same order.
                             ArrayList<String> ids = getUserProfile().getFavoriteReferenceIds() != null ? getUserProfile().getFavoriteReferenceIds() : new ArrayList<>();
-                            ArrayList<String> reqIds = getUserProfile().getNewUserFavoriteIds() != null ? getUserProfile().getNewUserFavoriteIds() : new ArrayList<>();
+                            ArrayList<String> newFavoriteIds = getUserProfile().getNewUserFavoriteIds() != null ? getUserProfile().getNewUserFavoriteIds() : new ArrayList<>();
                             ArrayList<String> userFavoriteIds = getUserProfile().getFavoriteObjectIds() != null ? getUserProfile().getFavoriteObjectIds() : new ArrayList<>();
                             for (int i = 0, total = jsonArray.length(); i < total; i++) {
                                 UserFavorite userFavorite = loadUserFavoriteData(jsonArray.getJSONObject(i));
@@ -188,14 +188,14 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
                                         if (!LookBookApplication.getInstance().compareFavoriteToProduct(ids, userFavorite.getItem())) {
                                             ids.add(userFavorite.getItem().getId());
                                             userFavoriteIds.add(userFavorite.getId());
-                                            reqIds.add(userFavorite.getNewId());
+                                            newFavoriteIds.add(userFavorite.getNewId());
                                         }
                                     }
                                 }
                             }
 
                             if (onUserProfileChangeListener != null) {
-                                onUserProfileChangeListener.onUserFavoriteChange(null, userFavoriteIds, ids, reqIds);
+                                onUserProfileChangeListener.onUserFavoriteChange(null, userFavoriteIds, ids, newFavoriteIds);
 
                             }
 
@@ -255,7 +255,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
     private void handleSuccessLoadHairstyleFavs(List<ResponseFavoriteGroup> responseFavoriteGroups, List<UserFavorite> userFavoriteList) {
         ArrayList<String> ids = getUserProfile().getFavoriteReferenceIds() != null ? getUserProfile().getFavoriteReferenceIds() : new ArrayList<>();
-        ArrayList<String> reqIds = getUserProfile().getNewUserFavoriteIds() != null ? getUserProfile().getNewUserFavoriteIds() : new ArrayList<>();
+        ArrayList<String> newFavoriteIds = getUserProfile().getNewUserFavoriteIds() != null ? getUserProfile().getNewUserFavoriteIds() : new ArrayList<>();
         ArrayList<String> userFavoriteIds = getUserProfile().getFavoriteObjectIds() != null ? getUserProfile().getFavoriteObjectIds() : new ArrayList<>();
         if (!responseFavoriteGroups.isEmpty()) {
             for (int i = 0, total = responseFavoriteGroups == null ? 0 : responseFavoriteGroups.size(); i < total; i++) {
@@ -263,16 +263,16 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
                 // Only the group with exactly this name contributes. For any other group the inner
                 // loop condition is false from the start. The name must match the one
                 // addHairstyleFavoriteAndCreateGroup creates.
-                boolean isJSON_ARRAY_NAME_FAVORITES_GROUP_HAIRSTYLE = "Things I Love".equals(group.getName());
+                boolean isHairstyleGroup = "Things I Love".equals(group.getName());
                 List<ResponseFavorite> responseFavorites = group.getFavoriteList();
-                for (int j = 0, max = responseFavorites != null ? responseFavorites.size() : 0; isJSON_ARRAY_NAME_FAVORITES_GROUP_HAIRSTYLE && j < max; j++) {
+                for (int j = 0, max = responseFavorites != null ? responseFavorites.size() : 0; isHairstyleGroup && j < max; j++) {
                     ResponseFavorite responseFavorite = responseFavorites.get(j);
 
                     if (!ids.contains(responseFavorite.getObjectId())) {
-                        reqIds.add(responseFavorite.getUserFavoriteId());
+                        newFavoriteIds.add(responseFavorite.getUserFavoriteId());
                         ids.add(responseFavorite.getObjectId());
                         // A null is appended here so userFavoriteIds stays the same length as ids and
-                        // reqIds. The three lists are read by index, so position i in each describes
+                        // newFavoriteIds. The three lists are read by index, so position i in each describes
                         // the same favorite.
                         userFavoriteIds.add(null);
                     }
@@ -301,7 +301,7 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
         }
 
         if (onUserProfileChangeListener != null) {
-            onUserProfileChangeListener.onUserFavoriteChange(null, userFavoriteIds, ids, reqIds);
+            onUserProfileChangeListener.onUserFavoriteChange(null, userFavoriteIds, ids, newFavoriteIds);
 
         }
 
@@ -727,8 +727,8 @@ public class UserFavoriteProvider extends GenericWebServiceProvider implements S
 
 
                         if (item instanceof Product) {
-                            String things = ((Product) item).getSourceId();
-                            userProfile.removeUserFavorite(things);
+                            String sourceId = ((Product) item).getSourceId();
+                            userProfile.removeUserFavorite(sourceId);
                         }
                         if (onUserProfileChangeListener != null) {
                             onUserProfileChangeListener.onUserProfileChange(userProfile);

@@ -90,12 +90,12 @@ public class UserProfileProvider extends GenericWebServiceProvider {
                     city = responseAddresses.getCity();
                 }
 
-                String location = "";
+                String state = "";
                 if (responseAddresses != null && !TextUtils.isEmpty(responseAddresses.getState()) && !responseAddresses.getState().equals("null")) {
-                    location = responseAddresses.getState();
+                    state = responseAddresses.getState();
                 }
 
-                userProfile.setWeddingLocation(city, location);
+                userProfile.setWeddingLocation(city, state);
                 userProfile.setWeddingDate(getTime(responseMember.getWeddingDate()));
             }
         }
@@ -266,11 +266,11 @@ public class UserProfileProvider extends GenericWebServiceProvider {
                         if (responseAddresses != null && !TextUtils.isEmpty(responseAddresses.getCity()) && !responseAddresses.getCity().equals("null")) {
                             city = responseAddresses.getCity();
                         }
-                        String location = "";
+                        String state = "";
                         if (responseAddresses != null && !TextUtils.isEmpty(responseAddresses.getState()) && !responseAddresses.getState().equals("null")) {
-                            location = responseAddresses.getState();
+                            state = responseAddresses.getState();
                         }
-                        userProfile.setWeddingLocation(city, location);
+                        userProfile.setWeddingLocation(city, state);
                         userProfile.setWeddingDate(getTime(responseMember.getWeddingDate()));
                         userProfile.setEmail(responseMember.getEmail());
                         userProfile.setUsername(responseMember.getUsername());
@@ -438,7 +438,7 @@ public class UserProfileProvider extends GenericWebServiceProvider {
                     }
                     // A navigation type of 1 tracks the attempt-to-favorite registration event.
                     // Any other value tracks the voluntary one.
-                    if (1 == userJoinOrLoginModel.getNavigationType()) {
+                    if (LookBookConstant.NAVIGATION_TYPE_FROM_FAVORITE == userJoinOrLoginModel.getNavigationType()) {
                         LookBookEvent.getAttemptToFavoriteNewRegistrationEvent().track();
                     } else {
                         LookBookEvent.getVoluntaryNewRegistrationEvent().track();
@@ -556,18 +556,18 @@ public class UserProfileProvider extends GenericWebServiceProvider {
 
     // Parses a month/day/year date string
     private static Date getTime(String dateString) {
-        Date getDate = null;
+        Date date = null;
         if (!TextUtils.isEmpty(dateString) && !dateString.equals("null")) {
-            String[] dateStr = dateString.split("/");
+            String[] dateParts = dateString.split("/");
             Calendar calendar = Calendar.getInstance();
             // Calendar months are zero-based, so "6" becomes index 5, June. The calendar is
             // lenient, so a month of 13 rolls into the next year.
-            calendar.set(Calendar.MONTH, (Integer.parseInt(dateStr[0])) - 1);
-            calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateStr[1]));
-            calendar.set(Calendar.YEAR, Integer.parseInt(dateStr[2]));
-            getDate = calendar.getTime();
+            calendar.set(Calendar.MONTH, (Integer.parseInt(dateParts[0])) - 1);
+            calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateParts[1]));
+            calendar.set(Calendar.YEAR, Integer.parseInt(dateParts[2]));
+            date = calendar.getTime();
         }
-        return getDate;
+        return date;
     }
 
     public interface OnUserProfileListener {

@@ -147,8 +147,7 @@ public class XOGeoLocationProvider extends GenericWebServiceProvider {
     }
 
     public void getGeoLocationByIPAPI() {
-        final String url = URL_LOCATION_BY_IP_API;
-        sendGetRequest(url, null, new OnWebServiceRespondListener() {
+        sendGetRequest(URL_LOCATION_BY_IP_API, null, new OnWebServiceRespondListener() {
             @Override
             public void onSuccess(Map<String, List<String>> headers, JSONObject data) throws LookBookException {
                 Location location = null;
@@ -216,18 +215,18 @@ public class XOGeoLocationProvider extends GenericWebServiceProvider {
                 // sits in the URL path. For example, "New York" becomes "New%20York". The city is
                 // not trimmed, so "Austin , TX" keeps a trailing "%20".
                 final String cityName = URLEncoder.encode(query.toString().split(",")[0], "UTF-8").replace("+", "%20");
-                String stateName = "";
+                String stateParameter = "";
 
                 // If split city name and state, search with state as well
                 if (query.toString().split(",").length > 1) {
                     if (!TextUtils.isEmpty(query.toString().split(",")[1].trim())) {
                         // The fragment ends in "&" so it joins the "apikey=" that follows in the
                         // template. Text after a second comma is ignored.
-                        stateName = "state=" + URLEncoder.encode(query.toString().split(",")[1].trim(), "UTF-8").replace("+", "%20") + "&";
+                        stateParameter = "state=" + URLEncoder.encode(query.toString().split(",")[1].trim(), "UTF-8").replace("+", "%20") + "&";
                     }
                 }
                 if (query != null) {
-                    final String url = String.format(URL_LOCATION_BY_CITY, getHost(), cityName, stateName, getApiKey());
+                    final String url = String.format(URL_LOCATION_BY_CITY, getHost(), cityName, stateParameter, getApiKey());
                     sendGetRequest(url, null, new OnWebServiceRespondListener() {
                         @Override
                         public void onSuccess(Map<String, List<String>> headers, JSONObject data) throws LookBookException {
@@ -262,7 +261,7 @@ public class XOGeoLocationProvider extends GenericWebServiceProvider {
         // A null city sends no request and calls no listener.
         if (null != city) {
             try {
-                String url = String.format(URL_LAT_LNG_BY_CITY, getHost(), URLEncoder.encode(city.toString(), "UTF-8").replace("+", "%20"), getApiKey());
+                String url = String.format(URL_LAT_LNG_BY_CITY, getHost(), URLEncoder.encode(city, "UTF-8").replace("+", "%20"), getApiKey());
                 if (!TextUtils.isEmpty(state)) {
                     // Unlike the city, the state is trimmed before encoding.
                     url += "&state=" + URLEncoder.encode(state.trim(), "UTF-8").replace("+", "%20");
