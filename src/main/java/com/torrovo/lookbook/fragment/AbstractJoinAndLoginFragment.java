@@ -419,8 +419,7 @@ public abstract class AbstractJoinAndLoginFragment extends AbstractTabHostAppFra
         public static DatePickerFragment newInstance(AbstractJoinAndLoginFragment abstractJoinAndLoginFragment, View textView) {
             mTextView = textView;
             mAbstractJoinAndLoginFragment = abstractJoinAndLoginFragment;
-            DatePickerFragment datePickerFragment = new DatePickerFragment();
-            return datePickerFragment;
+            return new DatePickerFragment();
         }
 
         @Override
@@ -498,7 +497,7 @@ public abstract class AbstractJoinAndLoginFragment extends AbstractTabHostAppFra
     //No animation style
     @Override
     protected int getAnimationStyle(){
-        return  0;
+        return NO_ANIMATION;
     }
 
     protected MainActivity popupCurrentFragment() {

@@ -327,9 +327,9 @@ public abstract class AbstractProductFilterFragment extends LookBookFragment imp
     }
 
     protected FilterFragmentPagerAdapter getFilterCategoryAdapter(Context context, FragmentManager childFragmentManager,
-                                                      ProductType mProductType) {
+                                                      ProductType productType) {
         return new FilterCategoryAdapter(context, childFragmentManager,
-                ProductFilterCategoryProvider.getProductFilterCategoryProvider(context, mProductType));
+                ProductFilterCategoryProvider.getProductFilterCategoryProvider(context, productType));
     }
     @Override
     public void onFilterOptionClick(FilterCategory filterCategory, int selectedIndex) {
@@ -433,6 +433,6 @@ public abstract class AbstractProductFilterFragment extends LookBookFragment imp
 
     @Override
     protected int getAnimationStyle() {
-        return 2;
+        return PUSH_UP_IN;
     }
 }

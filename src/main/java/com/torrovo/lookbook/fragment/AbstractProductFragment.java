@@ -193,7 +193,7 @@ public abstract class AbstractProductFragment extends LookBookFragment
     public void onSelectProductCarousel(Product product) {
         navigateToProductAnimationScreen(
                 product,
-                5,
+                ProductAnimationFragment.BUNDLE_KEY_SHOW_INFO_VIEW_ON_CARSOUSEL,
                 0,
                 getFilterFlag(),
                 null
@@ -741,7 +741,7 @@ public abstract class AbstractProductFragment extends LookBookFragment
         FavoriteDataObject data = new FavoriteDataObject();
         data.setObject(product);
         data.setProgressBar(pb);
-        data.setType(0);
+        data.setType(FavoriteDataObject.PRODUCT_TYPE);
         data.setListener(listener);
         getMainActivity().navigateToPromptJoinLoginFragment(data);
     }
@@ -842,7 +842,7 @@ public abstract class AbstractProductFragment extends LookBookFragment
             ProductViewBuilder.OnFavoriteToggleStatusChangesListener favoriteToggleStautsChangesListener) {
         navigateToProductAnimationScreen(
                 product,
-                1,
+                ProductAnimationFragment.BUNDLE_KEY_SHOW_PAGER_VIEW_ON_PRODUCT_LIST,
                 0,
                 getFilterFlag(),
                 favoriteToggleStautsChangesListener

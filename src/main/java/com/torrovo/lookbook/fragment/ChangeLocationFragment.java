@@ -183,8 +183,6 @@ public class ChangeLocationFragment extends LookBookFragment {
                     if (position > 0) {
                         // Subtract one to skip the header. For example, tapping list position 3
                         // selects adapter item 2.
-                        Object obj = mLocationSearchAdapter.getItem(position - 1);
-                        String cityString = String.valueOf(obj);
                         Location location = mLocationSearchAdapter.getLocation(position - 1);
                         checkChangeLocationAction(location);
                     }
@@ -280,6 +278,6 @@ public class ChangeLocationFragment extends LookBookFragment {
     @Override
     protected int getAnimationStyle() {
         // No animation (0) while onboarding; otherwise the base style is used.
-        return LookBookApplication.getInstance().getIsAtOnBoarding() ? 0 : super.getAnimationStyle();
+        return LookBookApplication.getInstance().getIsAtOnBoarding() ? NO_ANIMATION : super.getAnimationStyle();
     }
 }

@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends LookBookFragment implements UserProf
     @Override
     public void onUserProfileDataReady(UserProfile userProfile) {
         // After success, goes to My Account with code 3.
-        navigateToMyAccountScreen(userProfile, 3);
+        navigateToMyAccountScreen(userProfile, MyAccountFragment.NAV_FROM_DEFAULT);
     }
 
     @Override

@@ -154,8 +154,8 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
         mPanelWithFavorites = (GridView) mRootView.findViewById(R.id.panel_with_favorites);
         mPanelWithFavorites.setOnScrollListener(new AbsListView.OnScrollListener() {
                                                     @Override
-                                                    public void onScrollStateChanged(AbsListView absListView, int i) {
-                                                        if (i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                                                    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                                                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                                                             scrollViewClearFocus();
                                                         }
                                                     }
@@ -434,7 +434,7 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
 
     @Override
     public void onDressClick(Product product) {
-        navigateToProductAnimationScreen(product, 4, 0, false, null);
+        navigateToProductAnimationScreen(product, ProductAnimationFragment.BUNDLE_KEY_SHOW_INFO_VIEW_ON_FAVORITES_LIST, 0, false, null);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
      */
     private void reflushFavoriteList() {
         if(LookBookApplication.getUserProfile() != null && LookBookApplication.getUserProfile().getResponseFavoriteList() != null &&
-                LookBookApplication.getUserProfile().getResponseFavoriteList().isEmpty() != true) {
+                !LookBookApplication.getUserProfile().getResponseFavoriteList().isEmpty()) {
             mPanelWithFavorites.setVisibility(View.VISIBLE);
             mPanelWithoutFavorites.setVisibility(View.GONE);
             mFavoritesListAdapter.setResponseFavoriteList(LookBookApplication.getUserProfile().getResponseFavoriteList());
@@ -588,9 +588,9 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
     /**
      * Sets the fragment height to the measured grid height, or to 0 when the grid is hidden.
      */
-    private void resetTouch(GridView mPanelWithFavorites) {
-        if(mPanelWithFavorites.getVisibility() == View.VISIBLE) {
-            int vHeight = getGridViewHeightBasedOnChildren(mPanelWithFavorites);
+    private void resetTouch(GridView gridView) {
+        if(gridView.getVisibility() == View.VISIBLE) {
+            int vHeight = getGridViewHeightBasedOnChildren(gridView);
             setViewHeight(vHeight);
             measureDisplayHeight(vHeight);
         } else {

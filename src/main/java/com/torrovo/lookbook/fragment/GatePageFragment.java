@@ -149,17 +149,17 @@ public class GatePageFragment extends AbstractTabHostAppFragment {
         // fromX 0 to 1 with Y fixed, so the line grows horizontally. The pivot at x = 1f (right
         // edge) makes the left line grow leftwards; the right line pivots at 0f and grows
         // rightwards. Both run 2000 to 4000 ms and keep their final size.
-        ScaleAnimation lineAlpha = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 1f,
+        ScaleAnimation leftLineScale = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 1f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0);
-        lineAlpha.setDuration(2000L);
-        lineAlpha.setFillAfter(true);
-        lineAlpha.setStartOffset(2000L);
+        leftLineScale.setDuration(2000L);
+        leftLineScale.setFillAfter(true);
+        leftLineScale.setStartOffset(2000L);
 
-        ScaleAnimation righitLineAlpha = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 0f,
+        ScaleAnimation rightLineScale = new ScaleAnimation(0, 1, 1, 1, ScaleAnimation.RELATIVE_TO_SELF, 0f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0);
-        righitLineAlpha.setDuration(2000L);
-        righitLineAlpha.setFillAfter(true);
-        righitLineAlpha.setStartOffset(2000L);
+        rightLineScale.setDuration(2000L);
+        rightLineScale.setFillAfter(true);
+        rightLineScale.setStartOffset(2000L);
 
         // Fade start times: the top image at 0 ms, "welcome" at 1000 ms, "your new" at 2000 ms,
         // the look book image at 3000 ms, log in at 5000 ms, join at 6000 ms and the join-later
@@ -196,16 +196,16 @@ public class GatePageFragment extends AbstractTabHostAppFragment {
         // The loop gives every fade here 1000 ms and fill-after, which keeps each view at full
         // opacity once it ends. welcomeToAlpha is not in this array, so it keeps its own 1500 ms
         // duration.
-        AlphaAnimation[] mAnimationArray = {theKnotAlpha, yourNewAlpha, lookBookAlpha, logInAlpha, JoinAlpha,
+        AlphaAnimation[] fadeAnimations = {theKnotAlpha, yourNewAlpha, lookBookAlpha, logInAlpha, JoinAlpha,
                 TextAlpha};
-        for (AlphaAnimation mAlphaAnimation : mAnimationArray) {
-            mAlphaAnimation.setDuration(1000L);
-            mAlphaAnimation.setFillAfter(true);
+        for (AlphaAnimation fadeAnimation : fadeAnimations) {
+            fadeAnimation.setDuration(1000L);
+            fadeAnimation.setFillAfter(true);
         }
         mIvtheKnotTop.startAnimation(theKnotAlpha);
         mIvWelcomeTo.startAnimation(welcomeToAlpha);
-        mIvLeftLine.startAnimation(lineAlpha);
-        mIvRightLine.startAnimation(righitLineAlpha);
+        mIvLeftLine.startAnimation(leftLineScale);
+        mIvRightLine.startAnimation(rightLineScale);
         mIvYourNew.startAnimation(yourNewAlpha);
         mIvLookBook.startAnimation(lookBookAlpha);
         mBtnJoin.startAnimation(JoinAlpha);

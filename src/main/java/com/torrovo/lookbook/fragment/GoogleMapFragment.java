@@ -127,8 +127,8 @@ public class GoogleMapFragment extends LookBookFragment {
                 CameraPosition target = new CameraPosition.Builder()
                         .target(new LatLng(mLatLng.latitude + offsetWhenMarkerCalledOut, mLatLng.longitude))
                         .zoom(15).build();
-                CameraUpdate mCameraUpdate = CameraUpdateFactory.newCameraPosition(target);
-                mMap.moveCamera(mCameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(target);
+                mMap.moveCamera(cameraUpdate);
                 marker.showInfoWindow();
                 return true;
             }

@@ -42,15 +42,15 @@ public class HairStylesFragment extends AbstractProductFragment {
     }
 
     @Override
-    protected ProductListAdapter getProductListAdapter(Context context, UserProfile mUserProfile,
+    protected ProductListAdapter getProductListAdapter(Context context, UserProfile userProfile,
                                                        FragmentManager supportFragmentManager) {
         // This fragment is passed twice as the adapter's two listener arguments.
-        ProductListAdapter mProductListAdapter = new ProductListAdapter(context, mUserProfile, supportFragmentManager,
+        ProductListAdapter productListAdapter = new ProductListAdapter(context, userProfile, supportFragmentManager,
                 this, this) {
 
             @Override
-            public ProductProvider getProductCursor(UserProfile mUserProfile) {
-                // The mUserProfile parameter is ignored; the current application user profile is
+            public ProductProvider getProductCursor(UserProfile userProfile) {
+                // The userProfile parameter is ignored; the current application user profile is
                 // read instead. The product type is read from this fragment each time a cursor is
                 // requested.
                 return HairstylesProvider.getHairstylesProvider(getContext(),
@@ -61,13 +61,13 @@ public class HairStylesFragment extends AbstractProductFragment {
 
         // The adapter shares this fragment's page record map, so selected pages carry over to any
         // adapter rebuilt while this fragment instance lives.
-        mProductListAdapter.setViewPageSeletedRecord(getPageSeletedRecord());
-        mProductListAdapter.setAdvertisingOn(true);
+        productListAdapter.setViewPageSeletedRecord(getPageSeletedRecord());
+        productListAdapter.setAdvertisingOn(true);
         // The adapter's ad type comes from the product type's event track type, not from
         // getAdType.
-        mProductListAdapter.setAdType(getProductType().getEventTrackType());
-        mProductListAdapter.setAdKey(getAdKey());
-        return mProductListAdapter;
+        productListAdapter.setAdType(getProductType().getEventTrackType());
+        productListAdapter.setAdKey(getAdKey());
+        return productListAdapter;
     }
 
     @Override
@@ -98,17 +98,17 @@ public class HairStylesFragment extends AbstractProductFragment {
     @Override
     protected void executeAddFavoriteRequest(Product product, ProgressBar progressBar,
                                              UserFavoriteProvider.AddFavoritesSuccessListener addFavoritesSuccessListener) {
-        UserFavoriteProvider mUserFavoriteProvider = getUserFavoriteProvider();
+        UserFavoriteProvider userFavoriteProvider = getUserFavoriteProvider();
         // The success listener is set before the request starts, so it is in place when the add
         // completes.
-        mUserFavoriteProvider.setAddFavoritesSuccessListener(addFavoritesSuccessListener);
-        mUserFavoriteProvider.addHairstyleFavoriteAndCreateGroup(product, progressBar);
+        userFavoriteProvider.setAddFavoritesSuccessListener(addFavoritesSuccessListener);
+        userFavoriteProvider.addHairstyleFavoriteAndCreateGroup(product, progressBar);
     }
 
     @Override
     protected void executeRemoveFavoritesRequest(Product product, ProgressBar progressBar) {
-        UserFavoriteProvider mUserFavoriteProvider = getUserFavoriteProvider();
+        UserFavoriteProvider userFavoriteProvider = getUserFavoriteProvider();
         // No success listener is set for removal.
-        mUserFavoriteProvider.removeFavoriteWithNewAPI(product, progressBar);
+        userFavoriteProvider.removeFavoriteWithNewAPI(product, progressBar);
     }
 }

@@ -375,7 +375,7 @@ public class HairstylesProductAnimationFragment extends LookBookFragment impleme
         FavoriteDataObject favoriteDataObject = new FavoriteDataObject();
         favoriteDataObject.setObject(searchableItem);
         favoriteDataObject.setProgressBar(progressBar);
-        favoriteDataObject.setType(0);
+        favoriteDataObject.setType(FavoriteDataObject.PRODUCT_TYPE);
         favoriteDataObject.setListener(favoriteActionListener);
         getMainActivity().navigateToPromptJoinLoginFragment(favoriteDataObject);
     }
@@ -430,7 +430,7 @@ public class HairstylesProductAnimationFragment extends LookBookFragment impleme
     }
 
     @Override
-    public void onUserFavoriteChange(String eTag, ArrayList<String> deletedFavoritesIds, ArrayList<String> deletedFavoritesReferenceId, ArrayList<String> mNewFavoriteIds) {
+    public void onUserFavoriteChange(String eTag, ArrayList<String> deletedFavoritesIds, ArrayList<String> deletedFavoritesReferenceId, ArrayList<String> newFavoriteIds) {
 
     }
 

@@ -847,7 +847,7 @@ public abstract class LookBookFragment extends Fragment implements UiThread, OnS
 
 	public void backToFavoritesPage() {
 
-		final LookBookFragment preFragment = (LookBookFragment)getBaseFragmentManager().getPreviousFragment();
+		final LookBookFragment preFragment = getBaseFragmentManager().getPreviousFragment();
 		if (preFragment == null || !(preFragment instanceof FavoritesFragment)) {
 			navigateToPreviousScreen();
 		}else {
@@ -881,9 +881,9 @@ public abstract class LookBookFragment extends Fragment implements UiThread, OnS
 					}
 				});
 
-		AlertDialog alert11 = builder.create();
+		AlertDialog alertDialog = builder.create();
 
-		LookBookApplication.getInstance().showAlertDialog(alert11);
+		LookBookApplication.getInstance().showAlertDialog(alertDialog);
 	}
 	public boolean shouldUpdateStatus(){
 		return false;
@@ -1045,17 +1045,17 @@ public abstract class LookBookFragment extends Fragment implements UiThread, OnS
 	}
 
 	@Override
-	public void navigateToProductAnimationScreen(Product product, int scrollPosition, int animationPosition,
+	public void navigateToProductAnimationScreen(Product product, int showViewType, int animationPosition,
 			boolean isFilteredResult, ProductViewBuilder.OnFavoriteToggleStatusChangesListener listener) {
-		navigateToProductAnimationScreen(product, scrollPosition, animationPosition, isFilteredResult, listener, null);
+		navigateToProductAnimationScreen(product, showViewType, animationPosition, isFilteredResult, listener, null);
 	}
 
 	@Override
-	public void navigateToProductAnimationScreen(Product product, int scrollPosition, int animationPosition,
+	public void navigateToProductAnimationScreen(Product product, int showViewType, int animationPosition,
 			boolean isFilteredResult, ProductViewBuilder.OnFavoriteToggleStatusChangesListener listener, OnRecommendationChangeListener changeListener) {
 
 		LookBookFragment fragment
-				= product.getProductTypes().getProductAnimationFragment(product, scrollPosition, animationPosition, isFilteredResult, listener, changeListener);
+				= product.getProductTypes().getProductAnimationFragment(product, showViewType, animationPosition, isFilteredResult, listener, changeListener);
 		displayFragment(fragment, true);
 	}
 
@@ -1152,8 +1152,8 @@ public abstract class LookBookFragment extends Fragment implements UiThread, OnS
 
 	@Override
 	public void navigeteToDefaultTab() {
-		LookBookFragment preFragment = (LookBookFragment) getBaseFragmentManager().getPreviousFragment();
-		LookBookFragment currentFragment = (LookBookFragment) getBaseFragmentManager().getCurrentFragment();
+		LookBookFragment preFragment = getBaseFragmentManager().getPreviousFragment();
+		LookBookFragment currentFragment = getBaseFragmentManager().getCurrentFragment();
 		// With no previous fragment, this goes to the default tab. When the previous fragment has
 		// the same tag as the current one, the back stack is popped first. In that branch
 		// getCurrentFragment must be non-null.
@@ -1379,8 +1379,7 @@ public abstract class LookBookFragment extends Fragment implements UiThread, OnS
         // During a tab change, or when coming from the more tab, the default Fragment animation is
         // used, which is normally none. getMainActivity must be non-null here.
         if (getMainActivity().getIsChangeTab() || !TextUtils.isEmpty(getMainActivity().getPreviousTabTag()) && getMainActivity().getPreviousTabTag().equals("tab_id_more")) {
-            Animation noAnimation = super.onCreateAnimation(transit, enter, nextAnim);
-            return noAnimation;
+            return super.onCreateAnimation(transit, enter, nextAnim);
         } else {
                 Animation animation = null;
                 int styleId = getAnimationStyle();

@@ -93,7 +93,7 @@ public class MyAccountFragment extends AbstractTabHostAppFragment implements Use
 
 	private Typeface mRobotoLightTypeface;
 	private Typeface mOsloLightTypeface;
-	private Typeface mOsloBoldTypeface;
+	private Typeface mRobotoBoldTypeface;
 	private TextView mTvEmail;
 
 	/**
@@ -143,7 +143,7 @@ public class MyAccountFragment extends AbstractTabHostAppFragment implements Use
 		super.onAttach(activity);
 		mRobotoLightTypeface = LookBookApplication.getInstance().getTypefaceRobotoLight();
 		mOsloLightTypeface = LookBookApplication.getInstance().getTypefaceOsloLight();
-		mOsloBoldTypeface = LookBookApplication.getInstance().getTypefaceRobotoBold();
+		mRobotoBoldTypeface = LookBookApplication.getInstance().getTypefaceRobotoBold();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class MyAccountFragment extends AbstractTabHostAppFragment implements Use
 		tx_more_khot_info.setTypeface(mRobotoLightTypeface);
 
 		TextView tx_more_khot_info1 = (TextView) view.findViewById(R.id.tx_more_knot_info1);
-		tx_more_khot_info1.setTypeface(mOsloBoldTypeface);
+		tx_more_khot_info1.setTypeface(mRobotoBoldTypeface);
 
 		TextView tx_more_khot_and = (TextView) view.findViewById(R.id.tv_and);
 		tx_more_khot_and.setTypeface(mRobotoLightTypeface);
@@ -303,8 +303,8 @@ public class MyAccountFragment extends AbstractTabHostAppFragment implements Use
 	 * Only ever sets mIsChange to true and switches the save button to its active look. Both are
 	 * reset only after a successful save in onUserProfileDataReady.
 	 */
-	private void checkFieldChange(String weddingData, TextView resultField) {
-		if (!weddingData.equals(resultField.getText())) {
+	private void checkFieldChange(String newValue, TextView resultField) {
+		if (!newValue.equals(resultField.getText())) {
 			mBtnSaveChange.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_shape));
 			mIsChange = true;
 		}
@@ -516,7 +516,7 @@ public class MyAccountFragment extends AbstractTabHostAppFragment implements Use
 	 *********************************************************************************/
 	@Override
 	protected int getAnimationStyle() {
-		return 0;
+		return NO_ANIMATION;
 	}
 
 	@Override
@@ -558,8 +558,8 @@ public class MyAccountFragment extends AbstractTabHostAppFragment implements Use
 	private void showSetWeddingLocation(MainActivity mainActivity) {
 		// The prompt opens only when an application profile exists with an empty wedding location
 		// and the screen was reached from login.
-		boolean isPopUpFrist = (LookBookApplication.getUserProfile() == null ? false : android.text.TextUtils
-				.isEmpty(LookBookApplication.getUserProfile().getWeddingLocation()));
+		boolean isPopUpFrist = LookBookApplication.getUserProfile() != null && android.text.TextUtils
+				.isEmpty(LookBookApplication.getUserProfile().getWeddingLocation());
 		if (isPopUpFrist) {
 			Bundle arguments = getArguments();
 			if (arguments != null && arguments.getInt(BUNDLE_KEY_NAV_FROM) == NAV_FROM_LOGIN) {

@@ -33,6 +33,7 @@ import com.torrovo.lbapp.utils.TextUtils;
 import com.torrovo.lookbook.LookBookApplication;
 import com.torrovo.lookbook.R;
 import com.torrovo.lookbook.activity.MainActivity;
+import com.torrovo.lookbook.constants.LookBookConstant;
 import com.torrovo.lookbook.controller.AnimationController;
 import com.torrovo.lookbook.findshop.FindBridalShopsFragment;
 import com.torrovo.lookbook.fragment.tab.BaseFragmentManager;
@@ -95,7 +96,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
 
     private TextView mTvWeddingLocation;
     private View mWeddingLocationErrorLayout;
-    private TextView mIvWeddingLocationErrorMsg;
+    private TextView mTvWeddingLocationErrorMsg;
 
     private boolean mIsLoveSpam;
     private boolean mIsSinglePageJoin;
@@ -254,7 +255,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
                         datePickerFragment = DatePickerFragment.newInstance(OnBoardingJoinFragment.this, mEditWeddingDate);
                         datePickerFragment.show(getMainActivity().getSupportFragmentManager(), "date_picker");
                     }
-                } else if (actionId == EditorInfo.IME_ACTION_NEXT && checkFieldValid1()) {
+                } else if (actionId == EditorInfo.IME_ACTION_NEXT && checkPageOneFieldsValid()) {
                     showPartTwoScreen();
                 }
                 return false;
@@ -306,7 +307,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
         mIvWeddingLocationErrorTriangle = (ImageView) mRootView.findViewById(R.id.iv_wedding_date_location_triangle);
         mIvWeddingLocationValidated = (ImageView) mRootView.findViewById(R.id.iv_wedding_location_error);
         mWeddingLocationErrorLayout = (View) mRootView.findViewById(R.id.ll_location_error);
-        mIvWeddingLocationErrorMsg = (TextView) mRootView.findViewById(R.id.tv_location_error_message);
+        mTvWeddingLocationErrorMsg = (TextView) mRootView.findViewById(R.id.tv_location_error_message);
         mEmailLine = mRootView.findViewById(R.id.rl_email);
         mPasswordLine = mRootView.findViewById(R.id.rl_password);
         mWeddingDateLine = mRootView.findViewById(R.id.rl_wedding_date);
@@ -386,7 +387,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
             @Override
             public void onClick(View v) {
                 hideKeyboard(getIBinder());
-                if (checkFieldValid1()) {
+                if (checkPageOneFieldsValid()) {
                     showPartTwoScreen();
                 }
             }
@@ -471,8 +472,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
     @Override
     public int getNavigationType() {
         // 0 means no favorite action is waiting; 1 means a favorite is waiting for the account.
-        int navigationType = mFavoriteDataObject == null ? 0 : 1;
-        return navigationType;
+        return mFavoriteDataObject == null ? 0 : LookBookConstant.NAVIGATION_TYPE_FROM_FAVORITE;
     }
 
 
@@ -775,7 +775,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
         }
     }
 
-    private boolean checkFieldValid1() {
+    private boolean checkPageOneFieldsValid() {
         if (TextUtils.isEmpty(getEmail())) {
             return invalidEmailView(R.string.email_empty, -1);
         } else if (!isEmailValidate(getEmail())) {
@@ -969,7 +969,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
         // action that required an account.
         if (mFavoriteDataObject != null) {
             int type = mFavoriteDataObject.getType();
-            if (type == 0) {
+            if (type == FavoriteDataObject.PRODUCT_TYPE) {
                 ProductListAdapter.OnProductViewListener listener = (ProductListAdapter.OnProductViewListener) mFavoriteDataObject.getListener();
                 listener.onAddProductFavorite((Product) mFavoriteDataObject.getObject(), mFavoriteDataObject.getProgressBar(), null);
             } else {
@@ -987,7 +987,7 @@ public class OnBoardingJoinFragment extends AbstractJoinAndLoginFragment impleme
             this.navigateToCoachMarksPage();
         } else {
             // navigate to the account screen
-            navigateToMyAccountScreen(userProfile, 2);
+            navigateToMyAccountScreen(userProfile, MyAccountFragment.NAV_FROM_JOIN);
         }
     }
 

@@ -474,12 +474,12 @@ public class OnBoardingLoginFragment extends AbstractJoinAndLoginFragment implem
         setUserProfile(userProfile);
         if (mFavoriteDataObject != null) {
             LookBookEvent.getAttemptToFavoriteLogInEvent().track();
-            int actionPosition = mFavoriteDataObject.getType();
+            int favoriteType = mFavoriteDataObject.getType();
             // Type 0 means the listener is a ProductListAdapter.OnProductViewListener and the
             // object is a Product. Any other type is cast to FavoriteActionListener and
             // ShopProfile. A type that does not match its listener and object throws
             // ClassCastException.
-            if (actionPosition == 0) {
+            if (favoriteType == FavoriteDataObject.PRODUCT_TYPE) {
                 ((ProductListAdapter.OnProductViewListener) mFavoriteDataObject.getListener())
                         .onAddProductFavorite((Product) mFavoriteDataObject.getObject(),
                                 mFavoriteDataObject.getProgressBar(), this);
@@ -572,7 +572,7 @@ public class OnBoardingLoginFragment extends AbstractJoinAndLoginFragment implem
         navigateScreenAfterLogin(userProfile);
         // The favourite tips and the wedding-location prompt only apply when login began from a
         // product favourite (type 0).
-        if (mFavoriteDataObject != null && mFavoriteDataObject.getType() == 0) {
+        if (mFavoriteDataObject != null && mFavoriteDataObject.getType() == FavoriteDataObject.PRODUCT_TYPE) {
             TipsMessageController controller = TipsMessageController.getInstance(getActivity(), getActivity().getSupportFragmentManager());
             controller.setUp();
             int count = LookBookApplication.getInstance().getSharedPreferences().getInt(LookBookApplication.PREFERENCES_USER_WEDDING_DRESS_FAVORITES_COUNT, 0);
@@ -628,7 +628,7 @@ public class OnBoardingLoginFragment extends AbstractJoinAndLoginFragment implem
         if ((lastShowMessageCount < 3 || lastShowUnLockMessageCount < 3) && !isAccessRecommendation) {
             mUserFavoriteProvider = new UserFavoriteProvider(getActivity(), userProfile);
             mUserFavoriteProvider.setLoadWeddingDressFavoritesCountListener(this);
-            mUserFavoriteProvider.getWeddingDressFavoritesCount(50,
+            mUserFavoriteProvider.getWeddingDressFavoritesCount(LookBookApplication.WEDDING_DRESS_FAVORITES_LIMIT_COUNT,
                     userProfile, new AbstractHttpRequestTask.OnDefaultHttpRequestTaskListener(true, false, null));
         } else {
             setLoginFailedView();
@@ -649,7 +649,7 @@ public class OnBoardingLoginFragment extends AbstractJoinAndLoginFragment implem
             LookBookApplication.getInstance().setIsAtOnBoarding(false);
             navigateToCoachMarksPage();
         } else {
-            navigateToMyAccountScreen(userProfile, 1);
+            navigateToMyAccountScreen(userProfile, MyAccountFragment.NAV_FROM_LOGIN);
         }
     }
 
@@ -707,7 +707,7 @@ public class OnBoardingLoginFragment extends AbstractJoinAndLoginFragment implem
         // ArrayIndexOutOfBoundsException. The status bar view is hidden only when the first
         // parameter is the Integer 11.
         if (params[0] != null && params[0] instanceof Integer) {
-            if ((Integer) params[0] == 11) {
+            if ((Integer) params[0] == BACK_TO_JOIN_OR_LOGIN) {
                 if (getBaseFragmentManager() != null) {
                     getBaseFragmentManager().getViewStatusBar().setVisibility(View.GONE);
                 }

@@ -129,7 +129,7 @@ public class OtherSalonsFragment extends DialogFragment implements
 	 * Number of checked salons. getCheckedCount adds to it, so it must be 0 before each count; it
 	 * stays 0 after the whoops path and is reset after sending.
 	 */
-	private int mRecord;
+	private int mCheckedCount;
 	/**
 	 * Id of the salon being sent to right now; getProfileId returns it to the email provider.
 	 */
@@ -215,11 +215,11 @@ public class OtherSalonsFragment extends DialogFragment implements
 
 		case R.id.btn_send: {
 			getCheckedCount();
-			if (mRecord == 0) {
+			if (mCheckedCount == 0) {
 				showWhoopsDialog();
 			} else {
 				sendEmail();
-				mRecord = 0;
+				mCheckedCount = 0;
 			}
 			break;
 		}
@@ -240,7 +240,7 @@ public class OtherSalonsFragment extends DialogFragment implements
 					.findViewById(SALONS_LAYOUT_RESID[i]);
 			CheckBox cb = (CheckBox) ll.findViewById(R.id.cb);
 			if (cb.isChecked()) {
-				mRecord++;
+				mCheckedCount++;
 			}
 		}
 
@@ -279,14 +279,14 @@ public class OtherSalonsFragment extends DialogFragment implements
 		TextView tvTip = (TextView) rootView.findViewById(R.id.tv_tip);
 		tvTip.setTypeface(LookBookApplication.getInstance()
 				.getTypefaceRobotoLight());
-		Button btnOnThanks = (Button) rootView.findViewById(R.id.btn_no_thanks);
-		btnOnThanks.setTypeface(LookBookApplication.getInstance()
+		Button btnNoThanks = (Button) rootView.findViewById(R.id.btn_no_thanks);
+		btnNoThanks.setTypeface(LookBookApplication.getInstance()
 				.getTypefaceOsloLight());
-		btnOnThanks.setOnClickListener(this);
-		Button btnOk = (Button) rootView.findViewById(R.id.btn_send);
-		btnOk.setTypeface(LookBookApplication.getInstance()
+		btnNoThanks.setOnClickListener(this);
+		Button btnSend = (Button) rootView.findViewById(R.id.btn_send);
+		btnSend.setTypeface(LookBookApplication.getInstance()
 				.getTypefaceOsloLight());
-		btnOk.setOnClickListener(this);
+		btnSend.setOnClickListener(this);
 
 		mLinearLayoutSalons = (LinearLayout) rootView
 				.findViewById(R.id.ll_salons);

@@ -24,7 +24,7 @@ public class PrivacyPolicyFragment extends UserAgreementFragment {
 		boolean isOnBoardingProcess = LookBookApplication.getInstance()
 				.getIsAtOnBoarding();
 		// During onboarding no animation is used (0); otherwise the parent's style applies.
-		return isOnBoardingProcess ? 0 : super.getAnimationStyle();
+		return isOnBoardingProcess ? NO_ANIMATION : super.getAnimationStyle();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class PrivacyPolicyFragment extends UserAgreementFragment {
 		if (isAtOnBoarding) {
 			// During onboarding, back goes to the previous screen instead of the parent's
 			// handling.
-			navigateToPreviousScreen(11);
+			navigateToPreviousScreen(BACK_TO_JOIN_OR_LOGIN);
 		} else {
 			super.onBackButtonClick();
 		}
@@ -86,7 +86,7 @@ public class PrivacyPolicyFragment extends UserAgreementFragment {
 			boolean isAtOnBoarding = LookBookApplication.getInstance()
 					.getIsAtOnBoarding();
 			if (isAtOnBoarding) {
-				navigateToPreviousScreen(11);
+				navigateToPreviousScreen(BACK_TO_JOIN_OR_LOGIN);
 				return false;
 			} else {
 				return super.onBackPressed();

@@ -195,8 +195,8 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
                     // still displayed.
                     if(location != null && location.getLatLng() != null){
                         Double dist = LocationUtils.getDistanceDouble(location.getLatLng().latitude, location.getLatLng().longitude,
-                                Double.valueOf(entity.getLatitude()), entity.getLongitude());
-                        if(Double.valueOf(dist)>=100){
+                                entity.getLatitude(), entity.getLongitude());
+                        if(dist>=100){
                             error = String.format(getActivity().getResources().getString(R.string.salon_no_found_within_100), productTypes);
                         }
                     }
@@ -364,8 +364,8 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
      * replaces both the caption and value typefaces, and a caption id of 0 means there is no
      * caption view.
      */
-    private void setProductInfo(View parent, String label, int labelCaptionId, int labelValueId, boolean isBoolean, Typeface tp) {
-        if (TextUtils.isEmpty(label) || isBoolean == false) {
+    private void setProductInfo(View parent, String label, int labelCaptionId, int labelValueId, boolean isVisible, Typeface tp) {
+        if (TextUtils.isEmpty(label) || !isVisible) {
             parent.setVisibility(View.GONE);
             return;
         }
@@ -503,7 +503,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
             // This is the photo panel's own params object, so setting its height also resizes the
             // panel. The pager then gets separate match-parent params when it is added to the
             // frame.
-            ViewGroup.LayoutParams photoParams = (ViewGroup.LayoutParams) photo.getLayoutParams();
+            ViewGroup.LayoutParams photoParams = photo.getLayoutParams();
             photoParams.height = mProduct.getProductTypes().getProductDetailViewPageHeight();
             mViewPager.setLayoutParams(photoParams);
             ImagePagerAdapter mPagerAdapter = new ImagePagerAdapter(mContext);
@@ -512,9 +512,9 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
             mViewPagerIndicator = (CirclePageIndicator) mRootView.findViewById(R.id.view_pager_indicator_dress);
             dressImage = (ImageView) mRootView.findViewById(R.id.image_dress);
             mPagerAdapter.setProduct(mProduct);
-            // The count is stored as the last page index, and the animation is placed on that last
+            // The last page index is stored in lastImageIndex, and the animation is placed on that last
             // page. Both values go to the zoom screen.
-            imagePagerCount = mPagerAdapter.getCount() - 1;
+            lastImageIndex = mPagerAdapter.getCount() - 1;
             mPagerAdapter.setAnimationPosition(mPagerAdapter.getCount() - 1);
             mViewPager.setAdapter(mPagerAdapter);
             // The requested page index comes from the arguments and defaults to 0.
@@ -674,21 +674,21 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
                     }
                     priceView.requestFocus();
 
-                    final Dialog b = new Dialog(mContext, R.style.DressPriceDialog);
-                    b.setContentView(priceView);
-                    b.setCanceledOnTouchOutside(false);
-                    b.show();
+                    final Dialog priceDialog = new Dialog(mContext, R.style.DressPriceDialog);
+                    priceDialog.setContentView(priceView);
+                    priceDialog.setCanceledOnTouchOutside(false);
+                    priceDialog.show();
                     // The size is applied after show() because the dialog window's layout is set
                     // once it is displayed. Width and height are dp integers converted with the
                     // screen density.
-                    b.getWindow().setLayout(dip2px(mContext, getResources().getInteger(R.integer.price_layout_width)), dip2px(mContext, getResources().getInteger(R.integer.price_layout_height)));
+                    priceDialog.getWindow().setLayout(dip2px(mContext, getResources().getInteger(R.integer.price_layout_width)), dip2px(mContext, getResources().getInteger(R.integer.price_layout_height)));
 
                     final Button close = (Button) priceView.findViewById(R.id.button_close);
                     close.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            b.dismiss();
+                            priceDialog.dismiss();
                         }
                     });
                 }
@@ -760,7 +760,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // A value of 1 is the touch-scroll state: focus leaves the scroll view as soon
                     // as the user drags the list.
-                    if (scrollState == 1) {
+                    if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                         scrollViewClearFocus();
                     }
                 }
@@ -826,28 +826,28 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
             if(v.getId() == R.id.button_actionbar_left){
                 navigateToPreviousScreen();
             }else{
-                navigateToDressZoomScreen(ProductAnimationFragment.this, mProduct, mViewPager.getCurrentItem(), imagePagerCount);
+                navigateToDressZoomScreen(ProductAnimationFragment.this, mProduct, mViewPager.getCurrentItem(), lastImageIndex);
             }
         }
     };
 
-    private int imagePagerCount = 0;
+    private int lastImageIndex = 0;
 
     /**
      * The icon follows the local favorite state, not the profile argument. The shared listener is
      * told the same state so the list card stays in step.
      */
     private void updateFavoriteToggle(UserProfile userProfile) {
-        boolean sign_in = false;
+        boolean isFavorited = false;
         if(FavoriteActionHelper.isFavorited(mProduct)) {
             mBtnFavoriteToggle.setBackgroundResource(R.drawable.btn_fav_on);
-            sign_in = true;
+            isFavorited = true;
         } else {
             mBtnFavoriteToggle.setBackgroundResource(R.drawable.btn_fav_off);
         }
 
         if (mOnFavoriteToggleStatusChangesListener != null) {
-            mOnFavoriteToggleStatusChangesListener.resetFavoriteToggleStatus(sign_in);
+            mOnFavoriteToggleStatusChangesListener.resetFavoriteToggleStatus(isFavorited);
         }
     }
 
@@ -855,11 +855,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
      * True only for type 2.
      */
     private boolean returnShowViewFlag() {
-        if (type == BUNDLE_KEY_SHOW_INFO_VIEW_ON_PRODUCT_LIST) {
-            return true;
-        } else {
-            return false;
-        }
+        return type == BUNDLE_KEY_SHOW_INFO_VIEW_ON_PRODUCT_LIST;
     }
 
     @Override
@@ -904,7 +900,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
         object.setProgressBar(progressBar);
         // Type 0 on the favorite data object identifies this pending action to the join and login
         // prompt.
-        object.setType(0);
+        object.setType(FavoriteDataObject.PRODUCT_TYPE);
         object.setListener(listener);
         getMainActivity().navigateToPromptJoinLoginFragment(object);
     }
@@ -994,7 +990,7 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
     public void onLogoutChangeListener() {
         // The root view's parent must be a FrameLayout that holds the loading progress bar.
         FrameLayout parentView = (FrameLayout)mRootView.getParent();
-        ProgressBar progressBar = (ProgressBar)((FrameLayout)parentView).findViewById(R.id.loading_progress_info);
+        ProgressBar progressBar = (ProgressBar)parentView.findViewById(R.id.loading_progress_info);
         onNoUser(mProduct, progressBar, this);
     }
 

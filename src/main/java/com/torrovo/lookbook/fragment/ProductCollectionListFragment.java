@@ -140,9 +140,9 @@ public class ProductCollectionListFragment extends LookBookFragment {
 		// count. getListViewHeightForCollectionList subtracts them.
 		mCollectionListView.addHeaderView(inflater.inflate(
 				R.layout.item_list_header_product, null));
-		View view2 = inflater.inflate(R.layout.item_list_header_product, null);
-		view2.setVisibility(View.INVISIBLE);
-		mCollectionListView.addFooterView(view2);
+		View footerView = inflater.inflate(R.layout.item_list_header_product, null);
+		footerView.setVisibility(View.INVISIBLE);
+		mCollectionListView.addFooterView(footerView);
 		// Set after the header and footer are added, as older ListView versions require
 		// addHeaderView before setAdapter.
 		mCollectionListView.setAdapter(mNewDressCollectionAdapter);

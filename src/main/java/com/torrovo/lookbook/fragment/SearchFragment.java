@@ -71,7 +71,7 @@ public class SearchFragment extends LookBookFragment implements SearchableItemPr
      */
     @Override
     protected int getAnimationStyle() {
-        return (isSearchTitleBar) ? 1 : 0;
+        return isSearchTitleBar ? SHOW_RIGHT_IN : NO_ANIMATION;
     }
 
     @Override
@@ -255,23 +255,23 @@ public class SearchFragment extends LookBookFragment implements SearchableItemPr
 
                     // The old bound is captured before the cache is overwritten; the loop starts
                     // after it.
-                    int firstPosition = mCacheLastViewPosition;
+                    int previousLastPosition = mCacheLastViewPosition;
 
                     setCacheFirstViewPosition(firstVisibleItem);
                     setCacheLastViewPosition(lastVisibleItem);
 
-                    for (int i = firstPosition + 1; i <= lastVisibleItem; i++) {
+                    for (int i = previousLastPosition + 1; i <= lastVisibleItem; i++) {
                         trackVendorImpression(i);
                     }
                 } else if (firstVisibleItem < mCacheFirstViewPosition) {
 
                     // The old first position is captured before the cache is overwritten.
-                    int lastPosition = mCacheFirstViewPosition;
+                    int previousFirstPosition = mCacheFirstViewPosition;
 
                     setCacheFirstViewPosition(firstVisibleItem);
                     setCacheLastViewPosition(lastVisibleItem);
                     // Only the rows that newly appeared above the previously first visible one
-                    for (int i = lastPosition - 1; i >= firstVisibleItem; i--) {
+                    for (int i = previousFirstPosition - 1; i >= firstVisibleItem; i--) {
                         trackVendorImpression(i);
                     }
                 }
@@ -355,7 +355,7 @@ public class SearchFragment extends LookBookFragment implements SearchableItemPr
 
     @Override
     public void onDressClick(Product dress) {
-        navigateToProductAnimationScreen(dress, 3, 0, false, null);
+        navigateToProductAnimationScreen(dress, ProductAnimationFragment.BUNDLE_KEY_SHOW_INFO_VIEW_ON_SEARCH_LIST, 0, false, null);
     }
 
     /**

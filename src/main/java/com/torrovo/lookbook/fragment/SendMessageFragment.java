@@ -183,13 +183,12 @@ public class SendMessageFragment extends LookBookFragment implements SendEmailPr
      * as filled.
      */
     private boolean isFieldsAllFilled() {
-        boolean isEmptyEmailContent = !TextUtils.isEmpty(getEmailContent()) ? true : false;
-        boolean isEmptyEmail = !TextUtils.isEmpty(getEmail()) ? true : false;
-        boolean isEmptyFirstName = !TextUtils.isEmpty(getFirstName()) ? true : false;
-        boolean isEmptyLastName = !TextUtils.isEmpty(getLastName()) ? true : false;
-        boolean isEmptyWeddingDate = getWeddingDate() != null ? true : false;
-        return isEmptyEmail && isEmptyEmailContent && isEmptyFirstName && isEmptyLastName && isEmptyWeddingDate && isEmailValidate(getEmail()) ?
-                true : false;
+        boolean hasEmailContent = !TextUtils.isEmpty(getEmailContent());
+        boolean hasEmail = !TextUtils.isEmpty(getEmail());
+        boolean hasFirstName = !TextUtils.isEmpty(getFirstName());
+        boolean hasLastName = !TextUtils.isEmpty(getLastName());
+        boolean hasWeddingDate = getWeddingDate() != null;
+        return hasEmail && hasEmailContent && hasFirstName && hasLastName && hasWeddingDate && isEmailValidate(getEmail());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SendTipsDialogFragment extends DialogFragment implements View.OnCli
         final Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         // -1 is MATCH_PARENT, so the transparent window fills the screen in both directions.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

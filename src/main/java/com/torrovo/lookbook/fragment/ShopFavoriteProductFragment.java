@@ -184,7 +184,7 @@ public class ShopFavoriteProductFragment extends AbstractProductFragment {
         Bundle arguments = getArguments();
         // All four arrays are indexed up to the ids length, so they must be at least that long.
         if ((arguments != null) && !arguments.isEmpty()) {
-            setShowInfoViewtype(4);
+            setShowInfoViewtype(ProductAnimationFragment.BUNDLE_KEY_SHOW_INFO_VIEW_ON_FAVORITES_LIST);
             final String[] userFavoriteIds = arguments.getStringArray(BUNDLE_KEY_BRIDAL_SHOP_FAVORITE_PRODUCT_FAVORITE_IDS);
             final String[] userFavoritePaths = arguments.getStringArray(BUNDLE_KEY_BRIDAL_SHOP_FAVORITE_PRODUCT_FAVORITE_PATHS);
             final String[] userFavoriteFullPaths = arguments.getStringArray(BUNDLE_KEY_BRIDAL_SHOP_FAVORITE_PRODUCT_FAVORITE_FULL_PATHS);

@@ -74,7 +74,7 @@ public class ShopFragment extends LookBookFragment implements
     private static final String BUNDLE_KEY_ID = "shop_id";
     private static final String BUNDLE_KEY_NAME = "shop_name";
     private static final String BUNDLE_KEY_RATING = "shop_rating";
-    private static final String BUNDLE_KEY_ADPRODUCT = "shop_full_address";
+    private static final String BUNDLE_KEY_FULL_ADDRESS = "shop_full_address";
     private static final String BUNDLE_KEY_PHONE_FORMATTED = "shop_phone_formatted";
     private static final String BUNDLE_KEY_WEBSITE_URL = "bridal_shop_website_url";
 
@@ -110,7 +110,7 @@ public class ShopFragment extends LookBookFragment implements
         args.putString(BUNDLE_KEY_ID, dataObject.getId());
         args.putString(BUNDLE_KEY_NAME, dataObject.getName());
         args.putInt(BUNDLE_KEY_RATING, dataObject.getRating());
-        args.putString(BUNDLE_KEY_ADPRODUCT, dataObject.getFullAddress());
+        args.putString(BUNDLE_KEY_FULL_ADDRESS, dataObject.getFullAddress());
         args.putString(BUNDLE_KEY_PHONE_FORMATTED, dataObject.getPhoneFormatted());
         args.putString(BUNDLE_KEY_WEBSITE_URL, dataObject.getWebsiteUrl());
 
@@ -346,7 +346,7 @@ public class ShopFragment extends LookBookFragment implements
                 mRating = args.getInt(BUNDLE_KEY_RATING);
                 mBridalShopWebsiteUrl = args.getString(BUNDLE_KEY_WEBSITE_URL);
                 mPath = args.getString(BUNDLE_KEY_PATH);
-                String fullAddressText = args.getString(BUNDLE_KEY_ADPRODUCT);
+                String fullAddressText = args.getString(BUNDLE_KEY_FULL_ADDRESS);
                 if (mTitle != null) {
                     TextView labelTitle = (TextView)rootView.findViewById(R.id.label_shop_name);
                     labelTitle.setText(mTitle);
@@ -1144,7 +1144,7 @@ public class ShopFragment extends LookBookFragment implements
         FavoriteDataObject favoriteDataObject = new FavoriteDataObject();
         favoriteDataObject.setObject(mShopProfile);
         favoriteDataObject.setProgressBar(progressBar);
-        favoriteDataObject.setType(1);
+        favoriteDataObject.setType(FavoriteDataObject.VENDOR_TYPE);
         favoriteDataObject.setListener(listener);
         getMainActivity().navigateToPromptJoinLoginFragment(favoriteDataObject);
     }

@@ -53,7 +53,7 @@ public class TermsOfUseFragment extends UserAgreementFragment {
             // During onboarding, it navigates back with its own argument and reports the press as
             // not handled.
             if (application.getIsAtOnBoarding()) {
-                this.navigateToPreviousScreen(11);
+                this.navigateToPreviousScreen(BACK_TO_JOIN_OR_LOGIN);
                 isHandled = false;
             } else {
                 isHandled = super.onBackPressed();
@@ -68,7 +68,7 @@ public class TermsOfUseFragment extends UserAgreementFragment {
         LookBookApplication application = LookBookApplication.getInstance();
 
         if (application.getIsAtOnBoarding()) {
-            this.navigateToPreviousScreen(11);
+            this.navigateToPreviousScreen(BACK_TO_JOIN_OR_LOGIN);
         } else {
             super.onBackButtonClick();
         }
@@ -78,6 +78,6 @@ public class TermsOfUseFragment extends UserAgreementFragment {
     protected int getAnimationStyle() {
         LookBookApplication application = LookBookApplication.getInstance();
         // During onboarding it returns 0 instead of the inherited style.
-        return application.getIsAtOnBoarding() ? 0 : super.getAnimationStyle();
+        return application.getIsAtOnBoarding() ? NO_ANIMATION : super.getAnimationStyle();
     }
 }

@@ -22,7 +22,7 @@ public abstract class AbstractTabHostAppFragment extends LookBookFragment {
 
     @Override
     protected int getAnimationStyle() {
-        return 0;
+        return NO_ANIMATION;
     }
 
     /**

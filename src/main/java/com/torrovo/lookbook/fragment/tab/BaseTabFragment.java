@@ -171,7 +171,7 @@ public abstract class BaseTabFragment extends Fragment
             if (controller.getObservers() == null && lookBookFragment instanceof BrideDressesFragment) {
                 controller.setUp();
             }
-            isShowRecommendationMsgDialog();
+            showRecommendationMsgDialog();
 
         } catch (IllegalStateException e) {
         }
@@ -246,11 +246,11 @@ public abstract class BaseTabFragment extends Fragment
         List<Fragment> fragments = getFragmentList();
         int count = fragments.size();
         if (count != 0){
-            int count1 = 0;
-            lookBookFragment = (LookBookFragment) fragments.get(count1++);
+            int nextIndex = 0;
+            lookBookFragment = (LookBookFragment) fragments.get(nextIndex++);
             while (!(lookBookFragment instanceof AbstractProductFragment)|| lookBookFragment.isDetached()){
-                if (count1 < count){
-                    lookBookFragment =(LookBookFragment) fragments.get(count1++);
+                if (nextIndex < count){
+                    lookBookFragment =(LookBookFragment) fragments.get(nextIndex++);
                     if (lookBookFragment != null && lookBookFragment.isDetached()){
                         lookBookFragment = null;
                     }
@@ -270,7 +270,7 @@ public abstract class BaseTabFragment extends Fragment
         try {
             // Pops at once, then lets the new top fragment show its recommendation dialog.
             mFragmentManager.popBackStackImmediate();
-            isShowRecommendationMsgDialog();
+            showRecommendationMsgDialog();
         } catch (IllegalStateException e) {
         }
     }
@@ -279,7 +279,7 @@ public abstract class BaseTabFragment extends Fragment
     /**
      * Asks the current top fragment, if there is one, to show its recommendation message dialog.
      */
-    private void isShowRecommendationMsgDialog() {
+    private void showRecommendationMsgDialog() {
         LookBookFragment lookBookFragment = getCurrentFragment();
         if (lookBookFragment != null) {
             lookBookFragment.showRecommendationMessageDialog();

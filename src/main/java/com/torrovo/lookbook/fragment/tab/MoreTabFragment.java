@@ -36,8 +36,8 @@ public class MoreTabFragment extends BaseTabFragment {
         sTargetFragment = targetFragment;
     }
 
-    public static final void setLoginParams(FavoriteDataObject ngordFavoriteDataObject) {
-        sFavoriteDataObject = ngordFavoriteDataObject;
+    public static final void setLoginParams(FavoriteDataObject favoriteDataObject) {
+        sFavoriteDataObject = favoriteDataObject;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MoreTabFragment extends BaseTabFragment {
 
         // MYACCOUNT shares the value 0, so an explicit MYACCOUNT request is also decided here:
         // with no user profile it becomes LOGIN.
-        if (0 == sTargetFragment) {
+        if (MYACCOUNT == sTargetFragment) {
             sTargetFragment = (null == userProfile) ? LOGIN : MYACCOUNT;
         }
 
@@ -62,7 +62,7 @@ public class MoreTabFragment extends BaseTabFragment {
                 break;
 
             case MYACCOUNT:
-                moreFragment = MyAccountFragment.getNewMyAccountFragment(userProfile, GATE);
+                moreFragment = MyAccountFragment.getNewMyAccountFragment(userProfile, MyAccountFragment.NAV_FROM_DEFAULT);
                 ((MainActivity) getActivity()).getCategorySelectionEvent();
                 break;
 

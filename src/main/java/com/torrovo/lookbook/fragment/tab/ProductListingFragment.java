@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.torrovo.lookbook.LookBookApplication;
 import com.torrovo.lookbook.R;
 import com.torrovo.lookbook.activity.MainActivity;
+import com.torrovo.lookbook.constants.LookBookConstant;
 import com.torrovo.lookbook.model.LookBookEvent;
 import com.torrovo.lookbook.model.ProductType;
 import com.torrovo.lookbook.widget.ActionBarRightButtonType;
@@ -90,9 +91,9 @@ public class ProductListingFragment extends AbstractTabHostAppFragment {
         Log.d("deviceType", String.valueOf(deviceType));
         // Only these device types are resized. All other types keep the height set in the layout.
         switch (deviceType) {
-            case 1010:
-            case 1020:
-            case 2160:
+            case LookBookConstant.DEVICE_TYPE_LARGE_XHDPI:
+            case LookBookConstant.DEVICE_TYPE_XLARGE_HDPI:
+            case LookBookConstant.DEVICE_TYPE_XLARGE_XXHDPI:
                 // scale the height to the display width, keeping the image aspect ratio
                 int width = LookBookApplication.getInstance()
                         .getDisplayWidth();
