@@ -54,7 +54,7 @@ public class FeedBackActivity extends Activity {
 					this.getSharedPreferences(
 							"uv_"
 									+ userVoiceConfig.getSite().replaceAll(
-											"\\W", "_"), 0).edit().clear()
+											"\\W", "_"), MODE_PRIVATE).edit().clear()
 							.commit();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -96,6 +96,7 @@ import com.torrovo.lookbook.provider.XOGeoLocationProvider;
 import com.torrovo.lookbook.recommendation.controller.TipsMessageController;
 import com.torrovo.lookbook.recommendation.fragment.MessageDialogFragment;
 import com.torrovo.lookbook.recommendation.fragment.RecommendationFragment;
+import com.torrovo.lookbook.recommendation.model.AbstractCountObserver;
 import com.torrovo.lookbook.service.LocaleChangeReceiver;
 import com.torrovo.lookbook.utils.FastBlur;
 import com.torrovo.lookbook.widget.FragmentTabHost;
@@ -220,17 +221,17 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
         @Override
         public boolean onMoreMenuClickListener(int selectedItem) {
             switch (selectedItem) {
-                case 1:
+                case MoreMenuView.MOREMENU_MYACCOUNT:
                     saveBlurBitmap();
                     LookBookEvent.getMenuInteractionEvent(EVENT_SELECTION_MYACCOUNT).track();
                     sTabHost.setCurrentTabByTag(MoreTabController.TABTAG);
                     mPrevTab = MoreTabController.TABTAG;
                     return true;
-                case 2:
+                case MoreMenuView.MOREMENU_SUPPORT:
                     LookBookEvent.getMenuInteractionEvent(EVENT_SELECTION_SUPPORT).track();
                     navigateToSupportFragment();
                     return false;
-                case 3:
+                case MoreMenuView.MOREMENU_FEEDBACK:
                     LookBookEvent.getMenuInteractionEvent(EVENT_SELECTION_FEEDBACK).track();
                     navigateToFeedbackFragment();
                     return false;
@@ -385,8 +386,8 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
      * dialog; 0, 1, 2 and 4 do not. With no profile there is no dialog.
      */
     private boolean isPopUpWeddingLocationDialog() {
-        boolean isFirstOpen = LookBookApplication.getInstance().queryBooleanSetting(LookBookApplication.PREFERENCES_IS_GATE_MAIN_SHOWED, false);
-        if(isFirstOpen) {
+        boolean isGateMainShowed = LookBookApplication.getInstance().queryBooleanSetting(LookBookApplication.PREFERENCES_IS_GATE_MAIN_SHOWED, false);
+        if(isGateMainShowed) {
             boolean isNoLocation = LookBookApplication.getUserProfile() != null && TextUtils.isEmpty(LookBookApplication.getUserProfile().getWeddingLocation());
             boolean isNeedShowing = false;
             int count = LookBookApplication.getInstance().getWeddingLocationCount();
@@ -956,14 +957,14 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
     public List<Fragment> getFragments() {
         FragmentManager fm = getSupportFragmentManager();
 
-        List<Fragment> catchList = new ArrayList<>();
+        List<Fragment> backStackFragments = new ArrayList<>();
         int size = fm.getBackStackEntryCount();
         for (int i = 0; i < size; i++) {
             FragmentManager.BackStackEntry backStackEntry = fm.getBackStackEntryAt(i);
             Fragment fragment = fm.findFragmentByTag(backStackEntry.getName());
-            catchList.add(fragment);
+            backStackFragments.add(fragment);
         }
-        return catchList;
+        return backStackFragments;
     }
 
     @Override
@@ -1000,8 +1001,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
      * which is cast to BaseFragmentManager. Returns null if that tab has not been created yet.
      */
     public BaseFragmentManager getSpecifiedFragmentManager(String tabTag) {
-        BaseFragmentManager baseFragmentManager = (BaseFragmentManager) getSupportFragmentManager().findFragmentByTag(tabTag);
-        return baseFragmentManager;
+        return (BaseFragmentManager) getSupportFragmentManager().findFragmentByTag(tabTag);
     }
 
     public void setIsHomePage(boolean enable) {
@@ -1010,8 +1010,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
 
     public boolean isHomePage() {
 
-        boolean b = getBaseFragmentManager().isHomePage();
-        return b;
+        return getBaseFragmentManager().isHomePage();
     }
 
     /**
@@ -1053,7 +1052,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
 
     public void navigateToGatePageFragment() {
         // The target must be set before the tab switch so the More tab opens on it.
-        MoreTabFragment.setTargetFragment(3);
+        MoreTabFragment.setTargetFragment(MoreTabFragment.GATE);
         sTabHost.setCurrentTabByTag(MoreTabController.TABTAG);
     }
 
@@ -1086,7 +1085,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
         // The blur is captured while the old tab is still current. mPrevTwoTab keeps the tab to
         // come back to.
         saveBlurBitmap();
-        MoreTabFragment.setTargetFragment(4);
+        MoreTabFragment.setTargetFragment(MoreTabFragment.PROMPT);
         MoreTabFragment.setLoginParams(favoriteDataObject);
         sTabHost.setCurrentTabByTag(MoreTabController.TABTAG);
         mPrevTwoTab = mPrevTab;
@@ -1188,7 +1187,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
         mMobileAppTracker.setReferralSources(this);
 
         UserProfile user = LookBookApplication.getUserProfile();
-        boolean isLoggedIn = (user == null) ? false : true;
+        boolean isLoggedIn = user != null;
         if (isLoggedIn) {
             mMobileAppTracker.setExistingUser(true);
         }
@@ -1290,8 +1289,8 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
             intent.setPackage(packageName);
             ResolveInfo resolveInfo = getPackageManager().queryIntentActivities(intent, 0).iterator().next();
             if (resolveInfo != null) {
-                String pacakageName = resolveInfo.activityInfo.name;
-                ComponentName componentName = new ComponentName(packageName, pacakageName);
+                String activityClassName = resolveInfo.activityInfo.name;
+                ComponentName componentName = new ComponentName(packageName, activityClassName);
                 intent.setComponent(componentName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -1494,14 +1493,14 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
     private void restartTimeCountObserver(String currentTag) {
         TipsMessageController tipsMessageController = TipsMessageController.getInstance(this, getSupportFragmentManager());
         if (tipsMessageController.getObservers() != null) {
-            tipsMessageController.notifyAllObservers(3);
+            tipsMessageController.notifyAllObservers(AbstractCountObserver.TIME_COUT_OBSERVER_DATA_CANCEL);
             // mPrevTab holds a TABTAG constant, so == matches as equals would here. The extra
             // notification goes out only when the newly selected tab is Categories and its current
             // fragment wants the recommendation message.
             if (mPrevTab == CategoriesTabController.TABTAG) {
                 LookBookFragment lookFragment = getBaseFragmentManager().getCurrentFragment();
                 if (lookFragment != null && lookFragment.isShowRecommendationMessage()) {
-                    TipsMessageController.getInstance(this, getSupportFragmentManager()).notifyAllObservers(2);
+                    TipsMessageController.getInstance(this, getSupportFragmentManager()).notifyAllObservers(AbstractCountObserver.TIME_COUT_OBSERVER_DATA_START);
                 }
             }
         }
@@ -1521,7 +1520,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
 
         @Override
         public void onClick(View v) {
-            TipsMessageController.getInstance(MainActivity.this, MainActivity.this.getSupportFragmentManager()).dismissCurrentDialog(12);
+            TipsMessageController.getInstance(MainActivity.this, MainActivity.this.getSupportFragmentManager()).dismissCurrentDialog(TipsMessageController.SWITCHED_TAB_DISMISS);
             final String currentTag = getTabTag();
             final BaseFragmentManager mBaseFragmentManager = getBaseFragmentManager();
 
@@ -1574,7 +1573,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
      */
     public void getCategorySelectionEvent() {
         BaseFragmentManager baseFragmentManager = getCategoriesFragmentManager();
-        boolean isCategoryFragment = baseFragmentManager == null ? false : baseFragmentManager.getCurrentFragment() instanceof ProductListingFragment;
+        boolean isCategoryFragment = baseFragmentManager != null && baseFragmentManager.getCurrentFragment() instanceof ProductListingFragment;
         if (isCategoryFragment) {
             LookBookEvent.getCategorySelectionEvent("", sEventSource).track();
             sEventSource = "Category Landing Page";
@@ -1615,7 +1614,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
                 mIsChangeTab = true;
             }
 
-            TipsMessageController.getInstance(MainActivity.this, MainActivity.this.getSupportFragmentManager()).dismissCurrentDialog(12);
+            TipsMessageController.getInstance(MainActivity.this, MainActivity.this.getSupportFragmentManager()).dismissCurrentDialog(TipsMessageController.SWITCHED_TAB_DISMISS);
 
             if (sMoreMenu.isShowing()) {
                 sMoreMenu.dismiss();
@@ -1623,7 +1622,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
                 // Held back for 600 ms after a scroll.
                 if (isCanShowMoreMenu) {
                     UserProfile user = LookBookApplication.getUserProfile();
-                    boolean isLoggedIn = (user == null) ? false : true;
+                    boolean isLoggedIn = user != null;
                     sMoreMenu.show(isLoggedIn, false);
                 }
             }

@@ -14,7 +14,7 @@ public class LookBookConstant {
     public static final String  INEXPENSIVE = "inexpensive";
     public static final String  UNDER5000 = "under-5000-dollars";
     public static final String  UNDER3000 = "under-3000-dollars";
-    public static final String  UNDER1000 = "under-1500-dollars";
+    public static final String  UNDER1500 = "under-1500-dollars";
     /**
      * "%24" is the percent-encoded "$", so the ring price tiers run from one sign (inexpensive) to
      * five (expensive) and can go into a URL without further encoding.

@@ -313,19 +313,17 @@ public class AnimationController {
     {
         TranslateAnimation animationTH = getTabHostTranslateAnimationOut(THview);
         TranslateAnimation animationHD = getProductListHeaderTranslateAnimationOut(HDview);
-        View THviews = THview;
-        View HDviews = HDview;
         
-        tabwidgetOut(THviews, animationTH);
-        dressListHeaderOut(HDviews, animationHD);
+        tabwidgetOut(THview, animationTH);
+        dressListHeaderOut(HDview, animationHD);
         
         // Listeners are attached before this check, so they are replaced even when nothing starts.
         // The check stops a repeat call from restarting a hide that is running or already done.
         if(!tabwidgetInProgress && !tabwidgetHidden)
         {
             tabwidgetInProgress = true;
-            THviews.startAnimation(animationTH);
-            HDviews.startAnimation(animationHD);
+            THview.startAnimation(animationTH);
+            HDview.startAnimation(animationHD);
         }
     }
     
@@ -333,16 +331,14 @@ public class AnimationController {
     {
         TranslateAnimation animationTH = getTabHostTranslateAnimationIn(THview);
         TranslateAnimation animationHD = getProductListHeaderTranslateAnimationIn(HDview);
-        View THviews = THview;
-        View HDviews = HDview;
         
-        tabwidgetIn(THviews, animationTH);
-        dressListHeaderIn(HDviews, animationHD);
+        tabwidgetIn(THview, animationTH);
+        dressListHeaderIn(HDview, animationHD);
         if(!tabwidgetInProgress && tabwidgetHidden)
         {
             tabwidgetInProgress = true;
-            THviews.startAnimation(animationTH);
-            HDviews.startAnimation(animationHD);
+            THview.startAnimation(animationTH);
+            HDview.startAnimation(animationHD);
         }
 
     }
@@ -355,9 +351,8 @@ public class AnimationController {
      */
     public void dressCardInfoUp(final View IFview) {
         TranslateAnimation animationIF = getProductCardInfoTranslateAnimation(IFview);
-        View IFviews = IFview;
         dressCardInfoUpAction(IFview, animationIF);
-        IFviews.startAnimation(animationIF);
+        IFview.startAnimation(animationIF);
         
     }
     

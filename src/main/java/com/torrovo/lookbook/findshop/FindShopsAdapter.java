@@ -92,7 +92,7 @@ public class FindShopsAdapter extends LookBookBaseAdapter {
         if(centerLatLng != null) {
             String distanceStr = LocationUtils.getDistanceString(
                     centerLatLng.latitude, centerLatLng.longitude,
-                    Double.valueOf(shopProfile.getLatitude()), shopProfile.getLongitude());
+                    shopProfile.getLatitude(), shopProfile.getLongitude());
             // A "NaN" distance string hides the view rather than showing "NaN mi".
             if (distanceStr.equals(DEFAULTLATLNG)) {
                 holder.mDist.setVisibility(View.GONE);

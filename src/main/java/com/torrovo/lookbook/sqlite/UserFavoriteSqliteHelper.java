@@ -99,7 +99,7 @@ public class UserFavoriteSqliteHelper extends SQLiteOpenHelper {
      * Only 1 reads as true; every other stored value reads as false.
      */
     private boolean getSQLiteBooleanValue(int intValue) {
-        return intValue == 1 ? true : false;
+        return intValue == 1;
     }
     
     private int getSQLiteBooleanValue(boolean booleanValue) {

@@ -47,7 +47,7 @@ public class RateThisApp {
 
 	public static SharedPreferences getRateThisAppSharedPreferences(Context context) {
 		// Mode 0 is Context.MODE_PRIVATE.
-		return context.getSharedPreferences(PREF_NAME, 0);
+		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void onStart(Context context) {
@@ -89,10 +89,10 @@ public class RateThisApp {
 	 * * 24 * 60 * 60 * 1000 = 432,000,000 ms). The test flag drops the wait to 0.
 	 */
 	private static boolean shouldShowRateDialog() {
-		if (mOptOut == false &&
+		if (!mOptOut &&
 			mLaunchTimes >= LAUNCH_TIMES) {
 			return true;
-		} else if (mOptOut == false) {
+		} else if (!mOptOut) {
             long threashold = mOnlyForTest ? 0 : REOPEN_DAYS * 24L * 60 * 60 * 1000;
             Date now = new Date();
             long pastTime = now.getTime() - mFirstLaunchDate.getTime();

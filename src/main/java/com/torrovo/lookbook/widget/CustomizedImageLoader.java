@@ -313,10 +313,10 @@ public class CustomizedImageLoader {
 		Bitmap bitmap = getBitmapFromCache(url);
 		if (bitmap == null) {
 			// The stored value is the local file name, which decodeBitmap passes to openFileInput.
-			String localAbsolutePath = mDownloadedImageUrls.get(convertToLocalName(url));
+			String localName = mDownloadedImageUrls.get(convertToLocalName(url));
 			//the image has been downloaded into local disk, so just decode it, not download...
-			if (!TextUtils.isEmpty(localAbsolutePath)) {
-				bitmap = decodeBitmap(localAbsolutePath);
+			if (!TextUtils.isEmpty(localName)) {
+				bitmap = decodeBitmap(localName);
 			} else {
 				try {
 					mLoadingImageHashMap.put(url, url);
@@ -324,9 +324,9 @@ public class CustomizedImageLoader {
 					// Records the local name when the file was written and reads back the bitmap
 					// that downloadImageToCache put into memory.
 					if (!TextUtils.isEmpty(url)) {
-						localAbsolutePath = convertToLocalName(url);
-						if (mContext.getFileStreamPath(localAbsolutePath).exists()) {
-							mDownloadedImageUrls.put(localAbsolutePath, localAbsolutePath);
+						localName = convertToLocalName(url);
+						if (mContext.getFileStreamPath(localName).exists()) {
+							mDownloadedImageUrls.put(localName, localName);
 						}
 						bitmap = getBitmapFromCache(url);
 					}
@@ -647,11 +647,10 @@ public class CustomizedImageLoader {
 		int[] delays = null;
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				String tempJson = json;
 
 				// Returns null for empty or malformed JSON. Numeric strings are accepted by
 				// getInt.
-				JSONArray jsonArray = new JSONArray(tempJson);
+				JSONArray jsonArray = new JSONArray(json);
 				int length = jsonArray.length();
 				delays = new int[length];
 				for (int i = 0; i < length; i++) {

@@ -304,8 +304,8 @@ public class FavoritesListAdapter extends LookBookBaseAdapter {
      * StringIndexOutOfBoundsException.
      */
     protected String parseHairstyleUrl(String url){
-        String tempString = "https://www.wed.example/real-weddings/";
-        return url.substring(tempString.length());
+        String hairstyleUrlPrefix = "https://www.wed.example/real-weddings/";
+        return url.substring(hairstyleUrlPrefix.length());
     }
 
     /**

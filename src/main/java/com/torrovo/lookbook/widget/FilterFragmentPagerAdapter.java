@@ -68,8 +68,7 @@ public abstract class FilterFragmentPagerAdapter extends FragmentPagerAdapter im
     @Override
     public Fragment getItem(int position) {
         if (position == 0 && isShowSearchFragment()) {
-            Fragment searchFragment = new SearchFragment();
-            return searchFragment;
+            return new SearchFragment();
         } else {
             if (isShowSearchFragment()) {
                 // Skips the search page. For example, page 3 maps to category index 2.

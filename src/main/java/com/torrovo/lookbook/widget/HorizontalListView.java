@@ -63,7 +63,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private final GestureDetector mGestureDetector;
     private final Rect mHitRect = new Rect();
 
-    private int mCartCount;
+    private int mCardPosition;
     private boolean mSwiped;
     /**
      * Products waiting to be reported, by id, and the ids already reported since the last reset.
@@ -157,8 +157,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     /**
      * The carousel's card position in the gallery, sent with its impressions.
      */
-    public void setCartCount(int cartCount) {
-        mCartCount = cartCount;
+    public void setCartCount(int cardPosition) {
+        mCardPosition = cardPosition;
     }
 
     public void resetEventMap() {
@@ -182,7 +182,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
      */
     public void pushEventOnScrollList() {
         for (Map.Entry<String, Product> entry : mEventMap.entrySet()) {
-            LookBookEvent.getCarouselImpressionEvent(entry.getValue(), mSwiped, mCartCount, false).track();
+            LookBookEvent.getCarouselImpressionEvent(entry.getValue(), mSwiped, mCardPosition, false).track();
             mPushedIds.add(entry.getKey());
         }
         mEventMap.clear();

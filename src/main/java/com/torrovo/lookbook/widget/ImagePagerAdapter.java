@@ -77,7 +77,7 @@ public class ImagePagerAdapter extends AbstractImagePagerAdapter {
     }
 
     @Override
-    protected View getImageView(Context context, final int position, final String imgUrl) {
+    protected View getImageView(Context context, final int position, final String source) {
         ImageView imageView;
         // getAnimationImageUrl, like getImageUrls, needs a product to have been set.
         final String aniamtedUrl = getAnimationImageUrl();

@@ -35,7 +35,7 @@ public class ImageZoomPagerAdapter extends ImagePagerAdapter {
      * Template for String.format: each "%%" becomes a literal "%", so width="100%%" renders as
      * 100%, and the single %s receives the image URL.
      */
-    public String animationUrl = "<html><head></head><body style=\"background-color: black;\"><table style=\"margin: 0px auto;\" width=\"100%%\" height=\"100%%\"><tbody><tr><td><img width=\"100%%\" src=\"%s\"></td></tr></tbody></table></body></html>";
+    public String animationHtmlTemplate = "<html><head></head><body style=\"background-color: black;\"><table style=\"margin: 0px auto;\" width=\"100%%\" height=\"100%%\"><tbody><tr><td><img width=\"100%%\" src=\"%s\"></td></tr></tbody></table></body></html>";
 
     public ProductAnimationFragment getProductAnimationFragment() {
         return dressAnimationFragment;
@@ -91,7 +91,7 @@ public class ImageZoomPagerAdapter extends ImagePagerAdapter {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    protected View getImageView(Context context, int position, String url) {
+    protected View getImageView(Context context, int position, String source) {
         PhotoView photoView = new PhotoView(mZoomNotify, context);
         if (mOnTapListener != null) {
             photoView.setOnPhotoTapListener(mOnTapListener);
@@ -139,7 +139,7 @@ public class ImageZoomPagerAdapter extends ImagePagerAdapter {
                 settings.setUseWideViewPort(true);
                 settings.setLoadWithOverviewMode(true);
                 content.setOnTapListener(mOnTapListener);
-                String html = String.format(animationUrl, animationImageUrl);
+                String html = String.format(animationHtmlTemplate, animationImageUrl);
                 ((ViewGroup) content.getParent()).removeView(content);
                 content.loadDataWithBaseURL(null, html, "text/html", "UTF-8", "");
                 // mode counts pointers: DOWN sets 1, each extra pointer adds one, a pointer going

@@ -47,7 +47,7 @@ public abstract class ProductListAdapter extends LookBookBaseAdapter implements 
      */
     public void startToLoadData() {
         if (mProductCursor != null) {
-            mProductCursor.getProducts(0);
+            mProductCursor.getProducts(DEFAULT_OFFSET);
         }
     }
 
@@ -158,15 +158,13 @@ public abstract class ProductListAdapter extends LookBookBaseAdapter implements 
     public View getView(final int position, View convertView, ViewGroup parent) {
         try {
             Product product = mProductCursor.getProduct(position);
-            View publisherAdView;
             ProductViewBuilder productViewBuilder;
             int type = getItemViewType(position);
             // Ad and carousel rows supply their own prebuilt views and ignore convertView. Only
             // plain product rows reuse it.
             switch (type) {
                 case TYPE_WITH_AD:
-                    publisherAdView = ((DfpProduct) product).getPublisherAdView();
-                    convertView = publisherAdView;
+                    convertView = ((DfpProduct) product).getPublisherAdView();
                     break;
                 case TYPE_CAROUSEL:
                     Carousel carousel = (Carousel) product;

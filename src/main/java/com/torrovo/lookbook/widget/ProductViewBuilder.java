@@ -279,7 +279,7 @@ public class ProductViewBuilder extends AbstractViewBuilder implements View.OnCl
             // tracking impression when swipe image pager
             LookBookEvent event = LookBookEvent.getProductImpressionEvent(mImagePagerAdapter.getProduct().getPosition(),
                     mImagePagerAdapter.getProduct(), mImagePagerAdapter.getFilterFlag(),
-                    position == 0 ? false : true, isAniamtedShow);
+                    position != 0, isAniamtedShow);
             event.track();
 
             // Stores the selected page on the product and in the shared map keyed by product id,

@@ -169,21 +169,19 @@ public class SearchableItemListAdapter extends LookBookBaseAdapter {
                         holder.mGifView.setAnimatedUrl(animatedImgUrl);
                         if (bitmaps == null) {
                             holder.mGifView.setGifImageType(GifView.GifImageType.COVER);
-                            final String url = animatedImgUrl;
                             mGifExecutorService.submit(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    gifviewcopy.loadGifFromNet(url, null);
+                                    gifviewcopy.loadGifFromNet(animatedImgUrl, null);
                                 }
                             });
                         } else {
-                            final List<Bitmap> copy = bitmaps;
                             mGifExecutorService.submit(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                        gifviewcopy.setGifDecoderBitmaps(copy.toArray(new Bitmap[copy.size()]));
+                                        gifviewcopy.setGifDecoderBitmaps(bitmaps.toArray(new Bitmap[bitmaps.size()]));
                                 }
                             });
                         }

@@ -206,7 +206,7 @@ public class ShopListAdapter extends LookBookBaseAdapter {
 		if (mLatLng != null) {
 			String distString = LocationUtils.getDistanceString(
 					mLatLng.latitude, mLatLng.longitude,
-					Double.valueOf(item.getLatitude()), item.getLongitude());
+					item.getLatitude(), item.getLongitude());
 			if (distString.equals(DEFAULTLATLNG)) {
 				holder.mDist.setVisibility(View.GONE);
 			} else {

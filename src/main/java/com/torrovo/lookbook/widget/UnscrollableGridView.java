@@ -33,7 +33,7 @@ public class UnscrollableGridView extends GridView{
     public void setNumColumns(final int numColumns) {
         // AUTO_FIT (-1) becomes 2 columns so the column width and row count below work with a
         // concrete count.
-        mNumColumns = (numColumns == -1) ? 2 : numColumns; //deal with AUTO_FIT case
+        mNumColumns = (numColumns == AUTO_FIT) ? 2 : numColumns; //deal with AUTO_FIT case
         super.setNumColumns(mNumColumns);
     }
 

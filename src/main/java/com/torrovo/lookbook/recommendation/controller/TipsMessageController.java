@@ -12,6 +12,7 @@ import com.torrovo.lookbook.fragment.LookBookFragment;
 import com.torrovo.lookbook.model.LookBookEvent;
 import com.torrovo.lookbook.model.UserProfile;
 import com.torrovo.lookbook.recommendation.fragment.MessageDialogFragment;
+import com.torrovo.lookbook.recommendation.fragment.RecommendationFragment;
 import com.torrovo.lookbook.recommendation.model.AbstractCountObserver;
 import com.torrovo.lookbook.recommendation.model.DressImpressionCountObserver;
 import com.torrovo.lookbook.recommendation.model.FavoritesCountObserver;
@@ -333,10 +334,10 @@ public class TipsMessageController extends Observable implements MessageDialogFr
         sIsShowing = false;
         resetOnTouch();
         switch (dismissReason) {
-            case 1:
+            case MessageDialogFragment.TAP_CLOSE_DISMISS_DIALOG:
                 getRecommendationMessageInteractionEvent(RECOMMENDATION_MESSAGE_INTERACTION_TAPPED_TO_DISMISS);
                 break;
-            case 2:
+            case MessageDialogFragment.TAP_BACK_KEY_DISMISS_DIALOG:
                 getRecommendationMessageInteractionEvent(RECOMMENDATION_MESSAGE_INTERACTION_TAPPED_BACK_DIMISS);
                 break;
         }
@@ -398,11 +399,11 @@ public class TipsMessageController extends Observable implements MessageDialogFr
                     "has_access_to_recommendation", false);
 
             if (isUnLock) {
-                viewType = 1;
+                viewType = RecommendationFragment.UNLOCK_VIEW_TYPE;
             } else if (isHadAccess || mIsShowMessageID3) {
-                viewType = 0;
+                viewType = RecommendationFragment.UNLOCKED_LESS_FAVORITE_VIEW_TYPE;
             } else {
-                viewType = 2;
+                viewType = RecommendationFragment.LOGIN_NO_ACTIVATE_VIEW_TYPE;
             }
         }
         return viewType;

@@ -16,6 +16,7 @@ import com.torrovo.lbapp.net.HttpRequestTaskResult;
 import com.torrovo.lookbook.LookBookApplication;
 import com.torrovo.lookbook.R;
 import com.torrovo.lookbook.activity.MainActivity;
+import com.torrovo.lookbook.fragment.ProductAnimationFragment;
 import com.torrovo.lookbook.fragment.tab.AbstractTabHostAppFragment;
 import com.torrovo.lookbook.model.LookBookEvent;
 import com.torrovo.lookbook.model.Product;
@@ -375,7 +376,7 @@ public class RecommendationFragment extends AbstractTabHostAppFragment
 			// Does nothing without a profile. mProduct is whatever setNextProduct stored last and
 			// may be null.
 			navigateToProductAnimationScreen(mProduct,
-					6,
+					ProductAnimationFragment.BUNDLE_KEY_SHOW_INFO_VIEW_ON_RECOMMENDATION,
 					0, false, null, mRecommendationAdapter);
 		}
 	}

@@ -154,17 +154,17 @@ public class RecommendationAdapter implements OnRecommendationChangeListener {
         // The flags make each icon call fire once per zone change. Exactly 12 or -12 matches no
         // branch and keeps the current state. For example, 13 shows favorite, 12 keeps it, 11
         // hides both.
-        if (degree > 12 && !isRight) {
+        if (degree > RecommendationView.TRANSLATE_DEGREES && !isRight) {
             mOnRecommendationPageChangeListener.showFavoriteIcon();
             isRight = true;
             isCenter = false;
             isLeft = false;
-        } else if (degree < -12 && !isLeft) {
+        } else if (degree < -RecommendationView.TRANSLATE_DEGREES && !isLeft) {
             mOnRecommendationPageChangeListener.showRemoveIcon();
             isLeft = true;
             isCenter = false;
             isRight = false;
-        } else if (degree < 12 && degree > -12 && !isCenter) {
+        } else if (degree < RecommendationView.TRANSLATE_DEGREES && degree > -RecommendationView.TRANSLATE_DEGREES && !isCenter) {
             mOnRecommendationPageChangeListener.hideFavoriteIcon();
             mOnRecommendationPageChangeListener.hideRemoveIcon();
             isCenter = true;

@@ -266,8 +266,8 @@ public class RecommendationView extends RelativeLayout implements SwipeListener 
 	public void pressRelease() {
 
 		// The threshold is strict: a release at exactly 12 degrees rolls the card back.
-		boolean isRight = mDegrees > TRANSLATE_DEGREES ? true : false;
-		boolean isLeft = mDegrees < -TRANSLATE_DEGREES ? true : false;
+		boolean isRight = mDegrees > TRANSLATE_DEGREES;
+		boolean isLeft = mDegrees < -TRANSLATE_DEGREES;
 
 		if (isRight || isLeft) {
 			// While a first-time tip is open, the card stays tilted. The dialog's buttons then
@@ -334,8 +334,8 @@ public class RecommendationView extends RelativeLayout implements SwipeListener 
 		btCancel.setText(R.string.recommendation_cancel_tips_bt);
 		btCancel.setOnClickListener(mCancelOnClickListener);
 
-		RecommendationRegularButton bt2 = (RecommendationRegularButton) dialogView.findViewById(R.id.button2);
-		bt2.setOnClickListener(onClickListener);
+		RecommendationRegularButton btConfirm = (RecommendationRegularButton) dialogView.findViewById(R.id.button2);
+		btConfirm.setOnClickListener(onClickListener);
 
 		// Favorite wins when the card is tilted right or the favorite button was pressed.
 		// Otherwise the remove tip is used while it has not been shown.
@@ -345,7 +345,7 @@ public class RecommendationView extends RelativeLayout implements SwipeListener 
 			tvMessage01.setVisibility(View.VISIBLE);
 			tvMessage02.setText(R.string.recommendation_loveit_tips_02);
 			tvMessage02.setVisibility(View.VISIBLE);
-			bt2.setText(R.string.recommendation_loveit_tips_bt);
+			btConfirm.setText(R.string.recommendation_loveit_tips_bt);
 			mHasShowFavoriteTips = true;
 			// The flag is saved when the tip is shown, not when it is confirmed, so Cancel still
 			// keeps it from showing again.
@@ -359,7 +359,7 @@ public class RecommendationView extends RelativeLayout implements SwipeListener 
 			tvMessage01.setVisibility(View.VISIBLE);
 			tvMessage02.setVisibility(View.VISIBLE);
 			tvMessage03.setVisibility(View.VISIBLE);
-			bt2.setText(R.string.recommendation_remove_tips_bt);
+			btConfirm.setText(R.string.recommendation_remove_tips_bt);
 			mHasShowRemoveTips = true;
 			mTipsDialogEditor.putBoolean(HAS_SHOW_REMOVE_DIALOG, mHasShowRemoveTips);
 			mTipsDialogEditor.commit();
