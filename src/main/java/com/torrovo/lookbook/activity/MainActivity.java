@@ -456,7 +456,7 @@ public class MainActivity extends InstrumentedFragmentActivity implements LookBo
         sMoreMenu.dismiss();
         final Intent intent = LookBookApplication.getInstance().getFilterIntent();
         if(intent != null) {
-            String value = ProductCollectionFragment.removeDesignerIdExtra(intent);
+            String value = ProductCollectionFragment.getDesignerIdExtra(intent);
             final String designerId;
             if(TextUtils.isEmpty(value)){
                 designerId = LookBookApplication.getInstance().getFilterForPush();

@@ -66,9 +66,8 @@ public class ProductCollectionFragment extends AbstractProductFragment {
 	 * Only reads the extra and leaves the Intent unchanged. It returns null when the extra is
 	 * absent.
 	 */
-	public static String removeDesignerIdExtra(final Intent intent) {
-		final String extra = intent.getStringExtra("designer_id");
-		return extra;
+	public static String getDesignerIdExtra(final Intent intent) {
+		return intent.getStringExtra("designer_id");
 	}
 
 	public static void setDesignerIdExtra(final Intent intent,

@@ -34,7 +34,7 @@ public class LookBookGCMBoardcastReceiver extends BroadcastReceiver {
 
         // The designer id is read before the intent is reused for the notification, then handed to
         // the application after posting.
-        String designerId = ProductCollectionFragment.removeDesignerIdExtra(intent);
+        String designerId = ProductCollectionFragment.getDesignerIdExtra(intent);
 
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         String messageType = gcm.getMessageType(intent);
