@@ -73,7 +73,6 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
     private TextView tvNoFavTitle;
     private TextView tvNoFavDetailMsg;
     private Dialog mProgressDialog;
-    private TipsDialog mTipsDialog;
 
     private JSONArray mLegacyData;
     private ImageView mImportbutton;
@@ -464,10 +463,9 @@ public class FavoritesFragment extends AbstractTabHostAppFragment implements Fav
             }
         });
 
-        mTipsDialog = tipsDialog;
         // Not cancelable, so only the button closes the tip.
-        mTipsDialog.setCancelable(false);
-        mTipsDialog.show();
+        tipsDialog.setCancelable(false);
+        tipsDialog.show();
     }
 
     @Override
