@@ -292,11 +292,6 @@ public abstract class AbstractProductFilterFragment extends LookBookFragment imp
 
         mFilterCategoryAdapter.loadFilter();
 
-        // Gives later option clicks a Bundle to write to.
-        if (mSelectedFilters == null) {
-            mSelectedFilters = new Bundle();
-        }
-
         setViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         return rootView;
