@@ -32,10 +32,8 @@ public class FixedViewPager extends ViewPager {
 
         @Override
         public void onPageSelected(int position) {
-            if (mOnPageChangeListenersList.size() >= 1) {
-                for (OnPageChangeListener onPageChangeListener : mOnPageChangeListenersList) {
-                    onPageChangeListener.onPageSelected(position);
-                }
+            for (OnPageChangeListener onPageChangeListener : mOnPageChangeListenersList) {
+                onPageChangeListener.onPageSelected(position);
             }
         }
 
