@@ -65,24 +65,15 @@ public class ErrorMessageDialog {
     }
 
     /**
-     * Same rules as setTitle, applied to the message, except that the first message also cancels
-     * any dialog already built.
+     * A message that differs from the current one, the first included, is set on the builder
+     * and cancels any dialog already built, so the next show() rebuilds.
      */
     public void setMessage(String msg) {
         if (null == mBuilder) {
             buildDialog(mContext);
         }
 
-        if (null == message) {
-            message = msg;
-            if (mBuilder != null) {
-                mBuilder.setMessage(msg);
-            }
-            if (mDialog != null) {
-                mDialog.cancel();
-                mDialog = null;
-            }
-        } else if (!message.equals(msg)) {
+        if (null == message || !message.equals(msg)) {
             message = msg;
             if (mBuilder != null) {
                 mBuilder.setMessage(msg);
