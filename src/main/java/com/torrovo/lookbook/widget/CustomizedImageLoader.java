@@ -388,8 +388,7 @@ public class CustomizedImageLoader {
 					inputStream = entity.getContent();
 					// Writes the raw response bytes. The URL is returned only when a 200 response
 					// with an entity was written, otherwise null.
-					cacheImage(mContext, inputStream, convertToLocalName(url));
-					if (mContext.getFileStreamPath(convertToLocalName(url)).exists()) {
+					if (cacheImage(mContext, inputStream, convertToLocalName(url))) {
 						returnUrl = url;
 					}
 				}
@@ -434,7 +433,8 @@ public class CustomizedImageLoader {
 		}
 	}
 
-	private void cacheImage(Context context, InputStream inputStream, String localName) {
+	private boolean cacheImage(Context context, InputStream inputStream, String localName) {
+		boolean written = false;
 		byte[] buffer;
 		synchronized (this) {
 			OutputStream fos = null;
@@ -446,6 +446,7 @@ public class CustomizedImageLoader {
 					fos.write(buffer, 0, len);
 				}
 				fos.flush();
+				written = true;
 			} catch (Exception e) {
 				context.deleteFile(localName);
 			} finally {
@@ -459,6 +460,7 @@ public class CustomizedImageLoader {
 			}
 			buffer = null;
 		}
+		return written;
 	}
 
 	public static void clearImagesFromRAM(final Context context, final long timeInterval) {
