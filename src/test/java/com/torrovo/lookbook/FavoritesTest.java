@@ -118,8 +118,13 @@ public class FavoritesTest extends AppTestCase {
 
         tapFavorite(activity, 0);
         waitForScreen(activity, ProductAnimationFragment.class, "Tulle a-line gown with a v-neck neckline and a sweep train.");
+        Object detail = current(activity);
         activity.onBackPressed();
         waitForScreen(activity, FavoritesFragment.class, "Maison Blanche Bridal");
+        // the closed detail screen no longer hears profile changes
+        java.lang.reflect.Field listeners = MainActivity.class.getDeclaredField("mOnUserProfileChangeListeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(activity)).contains(detail));
 
         tapFavorite(activity, 1);
         waitForScreen(activity, ShopFragment.class, "120 W 20th St, Floor 3\nNew York, NY 10011");

@@ -443,6 +443,14 @@ public class HairstylesProductAnimationFragment extends LookBookFragment impleme
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered with the main activity when the view is created; a closed screen stops
+        // hearing profile changes.
+        getMainActivity().removeOnUserProfileChangeListener(this);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

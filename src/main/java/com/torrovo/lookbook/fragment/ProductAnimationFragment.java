@@ -866,6 +866,14 @@ public class ProductAnimationFragment extends LookBookFragment implements Produc
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered with the main activity when the view is created; a closed screen stops
+        // hearing profile changes.
+        getMainActivity().removeOnUserProfileChangeListener(this);
+    }
+
+    @Override
     public void onAddProductFavorite(SearchableItem searchableItem, ProgressBar progressBar, UserFavoriteProvider.AddFavoritesSuccessListener listener) {
         Product product = (Product)searchableItem;
 
