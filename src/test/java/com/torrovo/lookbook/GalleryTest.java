@@ -92,6 +92,28 @@ public class GalleryTest extends AppTestCase {
         });
     }
 
+    /** A gallery whose server can't be reached says so instead of loading forever. */
+    @Test
+    public void galleryWhenTheServerCannotBeReachedSaysSo() throws Exception {
+        MainActivity activity = home();
+        // the web service's port is closed, as when its server is down
+        java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        socket.close();
+        java.lang.reflect.Field host = LookBookConfiguration.class.getDeclaredField("lookbookWebServiceHost");
+        host.setAccessible(true);
+        host.set(LookBookConfiguration.getInstance(), "localhost:" + socket.getLocalPort());
+
+        tap(activity.findViewById(R.id.categories_weddingdress));
+        waitUntil("the error", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog.isShowing() && visibleTexts(dialog.getWindow().getDecorView())
+                        .contains("No network connection. Please check your connection and try again.");
+            }
+        });
+    }
+
     @Test
     public void filterByFacetAndDesignerShowsCountDesignerCardAndClears() {
         final MainActivity activity = home();

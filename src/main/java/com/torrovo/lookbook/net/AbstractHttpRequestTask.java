@@ -431,9 +431,10 @@ public abstract class AbstractHttpRequestTask extends AsyncTask<Void, Void, Http
                             );
                         }
                         break;
-                    // Any other status only produces a callback when the body is a JSON object
-                    // whose "errors" array has a first entry with a non-empty "message". Otherwise
-                    // no listener method is called at all.
+                    // Any other status with a body only produces a callback when the body is a
+                    // JSON object whose "errors" array has a first entry with a non-empty
+                    // "message". A request that failed without a response (an I/O error, a
+                    // timeout or another exception) has no body and reports its error message.
                     default:
                         String responseBody = httpRequestTaskResult.getResponseBody();
                         if (responseBody != null) {
@@ -450,6 +451,8 @@ public abstract class AbstractHttpRequestTask extends AsyncTask<Void, Void, Http
                                     }
                                 }
                             }
+                        } else if (webServiceRespondListener != null) {
+                            webServiceRespondListener.onFailed(null, httpRequestTaskResult.getErrorMessage(), httpRequestTaskResult.getException());
                         }
                 }
 
