@@ -208,8 +208,11 @@ public final class LocationTracker implements LocationListener {
         LookBookApplication.getInstance().showAlertDialog(alertDialog);
     }
 
+    /**
+     * Removes both the GPS and the network registration; the next getLocation requests them again.
+     */
     public void stopUsingGPS() {
-
+        mLocationManager.removeUpdates(this);
     }
 
     /**
