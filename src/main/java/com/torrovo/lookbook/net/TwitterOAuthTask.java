@@ -19,6 +19,7 @@ public class TwitterOAuthTask extends AsyncTask<Integer, Void, RequestToken> {
     public static final int REQUEST_OAUTH_VERIFIER_REQUEST_CODE = 1;
 
     private TwitterOAuthClient mTwitterOAuthClient;
+    private String mErrorMessage;
 
     public TwitterOAuthTask(TwitterOAuthClient twitterOAuthClient) {
         super();
@@ -39,7 +40,8 @@ public class TwitterOAuthTask extends AsyncTask<Integer, Void, RequestToken> {
             // once the user approves.
             requestToken = twitter.getOAuthRequestToken(mTwitterOAuthClient.getCallbackUrl());
         } catch (TwitterException te) {
-            Log.d("Twitter", String.format("Cannot get request token: %s", te.getMessage()));
+            mErrorMessage = String.format("Cannot get request token: %s", te.getMessage());
+            Log.d("Twitter", mErrorMessage);
         }
         return requestToken;
     }
@@ -48,5 +50,6 @@ public class TwitterOAuthTask extends AsyncTask<Integer, Void, RequestToken> {
     protected void onPostExecute(RequestToken requestToken) {
         Log.d("Twitter", "onPostExecute(RequestToken) is called");
         if (requestToken != null) mTwitterOAuthClient.onAuthenticationUrlReceived(requestToken);
+        else mTwitterOAuthClient.debug(mErrorMessage);
     }
 }
