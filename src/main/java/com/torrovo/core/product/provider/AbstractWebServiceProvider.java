@@ -61,13 +61,8 @@ public abstract class AbstractWebServiceProvider <T> extends GenericWebServicePr
             AssetManager assetManager = baseApplication.getAssets();
             if (assetManager != null) {
                 Properties properties = new Properties();
-                try {
-                    InputStream stream = assetManager.open("xoproductlib.properties");
-                    try {
-                        properties.load(stream);
-                    } finally {
-                        stream.close();
-                    }
+                try (InputStream inputStream = assetManager.open("xoproductlib.properties")) {
+                    properties.load(inputStream);
                     host = properties.getProperty("xo_product_api_host");
                 } catch (IOException e) {
                 }
